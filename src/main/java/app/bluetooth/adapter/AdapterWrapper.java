@@ -1,0 +1,91 @@
+package app.bluetooth.adapter;
+
+import android.bluetooth.BluetoothAdapter;
+
+import app.net.channel.ChannelListener;
+import app.net.channel.ChannelOpener;
+import app.net.channel.Marker;
+import app.ble.exception.BleOperationException;
+import app.ble.model.GattConnectionSettings;
+import ble.client.ScanSettings2;
+import ble.client.core.AdapterProvider;
+import ble.client.core.scan.ScannerFactory;
+import ble.platform.client.core.scanner.Scanner;
+import ble.session.api.Server;
+import ble.data.store.AdvertisementDataFactory;
+import codec.util.Preconditions;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Exposes one BluetoothAdapter as an AdapterProvider and forwards all scan control to the shared
+ * Scanner, passing itself as the scan source.
+ */
+public class AdapterWrapper implements AdapterProvider {
+
+   protected final BluetoothAdapter adapter;
+
+   protected final Scanner scanner;
+
+   protected final ScannerFactory scannerFactory;
+
+   protected final AtomicReference<ScanSettings2> stateRef;
+
+   public AdapterWrapper(final BluetoothAdapter adapter, final Marker clock, final Scanner scanner, final ScannerFactory scannerFactory, final Server server) {
+      super();
+      new AdvertisementDataFactory();
+      // Set once here to default-built settings. Every opener created below receives this value.
+      this.stateRef = new AtomicReference<>(new ScanSettings2.Builder().build());
+      Preconditions.checkNotNull(adapter);
+      Preconditions.checkNotNull(clock);
+      Preconditions.checkNotNull(scanner);
+      Preconditions.checkNotNull(scannerFactory);
+      Preconditions.checkNotNull(server);
+
+      this.adapter = adapter;
+      this.scanner = scanner;
+      this.scannerFactory = scannerFactory;
+   }
+
+   @Override
+   public boolean isScanning() {
+      return this.scanner.isScanning();
+   }
+
+   @Override
+   public boolean stopScan() {
+      return this.scanner.stopScan();
+   }
+
+   @Override
+   public boolean tryStart() {
+      // Only checks whether a scan could start; it does not start one.
+      return this.scanner.tryStart(this);
+   }
+
+   @Override
+   public void startScan(final ChannelListener callback) throws BleOperationException {
+      this.scanner.startScan(this, callback);
+   }
+
+   @Override
+   public synchronized ChannelOpener createOpener(final GattConnectionSettings settings) {
+      Preconditions.checkNotNull(settings);
+
+      return this.scannerFactory.create(this.adapter, settings, this.stateRef.get());
+   }
+
+   @Override
+   public BluetoothAdapter getBluetoothAdapter() {
+      return this.adapter;
+   }
+
+   @Override
+   public boolean isEnabled() {
+      try {
+         return this.adapter.isEnabled();
+      } catch (final SecurityException e) {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,9 @@
+package app.buffer2;
+
+/**
+ * Serves as tag interface.
+ *
+ */
+public interface Tagged {
+	
+}

@@ -1,0 +1,16 @@
+package app.codec;
+
+import io.ralmefen.HexDecoder;
+
+/**
+ * Base64 decoder Android implementation
+ */
+public class Base64Decoder implements HexDecoder {
+
+  @Override
+  public byte[] decode(final String input) {
+    // DEFAULT flags accept line breaks in the input; malformed Base64 throws
+    // IllegalArgumentException.
+    return android.util.Base64.decode(input, android.util.Base64.DEFAULT);
+  }
+}

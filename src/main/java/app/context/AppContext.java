@@ -1,0 +1,34 @@
+package app.context;
+
+import android.content.Context;
+
+import java.util.logging.Logger;
+
+public class AppContext {
+  static {
+    Logger.getLogger("AndroidContext");
+  }
+
+  private static Context context;
+
+  /**
+   * Fails instead of returning null, so setContext must run first; ScanPresenter does this in its
+   * constructor.
+   */
+  public static Context getContext() throws ContextException {
+    if (context == null) {
+      throw new ContextException("Update the App context in AndroidContext");
+    } else {
+      return context;
+    }
+  }
+
+  /**
+   * Sets the Android context
+   *
+   * @param appContext a {@link android.content.Context} object.
+   */
+  public static void setContext(final Context appContext) {
+    context = appContext;
+  }
+}

@@ -1,0 +1,94 @@
+package app.crypto.keys;
+
+import codec.util.Equality;
+import codec.util.Preconditions;
+import app.util.timer.Clock;
+import app.util.timer.TimerFactory;
+import app.util.timer.TimerProvider;
+import app.core.protocol.stack.handshake.ProtocolFactory;
+import app.handshake.frame.UnsignedShort;
+import crypto.error.KeyException;
+import crypto.keys.KeyManager;
+import crypto.keys.KeyPurpose;
+import protocol.frames.ProtocolVersion;
+import app.core.protocol.stack.handshake.frames.spi.ProtocolSpec;
+import app.core.protocol.stack.handshake.frames.spi.payload.ProtocolSpecImpl;
+import app.handshake.session.SessionFactory;
+import app.handshake.session.impl.SessionFactoryImpl;
+
+import java.util.Map;
+
+public abstract class BaseKeyManager implements ProtocolFactory
+{
+    protected Clock keyParameters = TimerFactory.createMillisClock();
+    protected TimerProvider keyFormat = TimerFactory.createProvider();
+    protected final ProtocolVersion protocolVersion;
+    
+    
+    public BaseKeyManager(ProtocolVersion version)
+    {
+        Preconditions.checkNotNull(version);
+        this.protocolVersion = version;
+    }
+    
+    private void checkRequiredKey(UnsignedShort index, KeyManager key, KeyPurpose purpose)
+            throws KeyException
+    {
+        Preconditions.checkNotNull(index);
+        Preconditions.checkNotNull(key);
+        Preconditions.checkNotNull(purpose);
+        if(key.containsKey(purpose) == false){
+            throw new KeyException("mandatory ckp key not available: "
+                    + index +" - "+ purpose);
+        }
+    }
+    
+    @Override
+    public SessionFactory createSessionFactory(ProtocolSpec cipher)
+    {
+        Preconditions.checkNotNull(cipher);
+        if(Equality.deepEquals(this.protocolVersion, cipher.getVersion()) == false){
+            throw new IllegalArgumentException("protocol version mismatch"
+                + " - exp: "+ protocolVersion +"; got: " + cipher.getVersion());
+        }
+        return new SessionFactoryImpl(cipher, keyFormat, keyParameters);
+    }
+    
+    @Override
+    public ProtocolSpec getLocalKey()
+    {
+        ProtocolSpec factory = new ProtocolSpecImpl(this.protocolVersion);
+        return factory;
+    }
+    
+    
+    
+    protected KeyManager getAsymmetricKey(Map<UnsignedShort, KeyManager> map, UnsignedShort index)
+            throws KeyException
+    {
+        Preconditions.checkNotNull(index);
+        Preconditions.checkNotNull(map);
+        KeyManager key = map.get(index);
+        if(key == null){
+            throw new KeyException("mandatory ckp not available: "+ index);
+        }
+        checkRequiredKey(index, key, KeyPurpose.ASYMMETRIC_SHS_PUBLIC);
+        checkRequiredKey(index, key, KeyPurpose.ASYMMETRIC_SHS_PRIVATE);
+        return key;
+    }
+    
+    protected KeyManager getSymmetricKey(Map<UnsignedShort, KeyManager> map, UnsignedShort index)
+            throws KeyException
+    {
+        Preconditions.checkNotNull(index);
+        Preconditions.checkNotNull(map);
+        KeyManager key = map.get(index);
+        if(key == null){
+            throw new KeyException("mandatory ckp not available: "+ index);
+        }
+        checkRequiredKey(index, key, KeyPurpose.SYMMETRIC_PAYLOAD);
+        checkRequiredKey(index, key, KeyPurpose.SYMMETRIC_SIGNATURE);
+        return key;
+    }
+    
+}

@@ -1,0 +1,108 @@
+package app.crypto.keys;
+
+import crypto.factory.EcKeys;
+import codec.util.Preconditions;
+import codec.bytes.ByteString;
+import app.handshake.frame.UnsignedShort;
+import crypto.error.CryptoException;
+import crypto.keys.KeyManager;
+import crypto.keys.KeyParams;
+import crypto.keys.KeyPurpose;
+import crypto.keys.memory.InMemoryKeyManager;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.SecretKey;
+
+public final class KeyMapFactory
+{
+    
+
+    public static Map<UnsignedShort, KeyManager> buildMixedKeyMap(
+            SecretKey payloadKey, SecretKey signatureKey, KeyPair keypair)
+    {
+        Preconditions.checkNotNull(payloadKey);
+        Preconditions.checkNotNull(signatureKey);
+        Preconditions.checkNotNull(keypair);
+        InMemoryKeyManager mainKey = new InMemoryKeyManager();
+        mainKey.putKey(KeyPurpose.SYMMETRIC_PAYLOAD, payloadKey);
+        mainKey.putKey(KeyPurpose.SYMMETRIC_SIGNATURE, signatureKey);
+        InMemoryKeyManager protocolKey = new InMemoryKeyManager();
+        protocolKey.putKey(KeyPurpose.ASYMMETRIC_SHS_PUBLIC, keypair.getPublic());
+        protocolKey.putKey(KeyPurpose.ASYMMETRIC_SHS_PRIVATE, keypair.getPrivate());
+        // starts from a fresh double symmetric map; its MID_VALUE entry is replaced below
+        Map<UnsignedShort, KeyManager> map = createDoubleSymmetricKeyMap();
+        map.put(UnsignedShort.MID_VALUE, mainKey);
+        map.put(UnsignedShort.SEVENTEEN, protocolKey);
+        return map;
+    }
+    
+    public static Map<UnsignedShort, KeyManager> buildDoubleSymmetricKeyMap(
+            SecretKey payloadKey0, SecretKey signatureKey0,
+            SecretKey payloadKey1, SecretKey signatureKey1)
+    {
+        Preconditions.checkNotNull(payloadKey0);
+        Preconditions.checkNotNull(signatureKey0);
+        Preconditions.checkNotNull(payloadKey1);
+        Preconditions.checkNotNull(signatureKey1);
+        InMemoryKeyManager mainKey = new InMemoryKeyManager();
+        mainKey.putKey(KeyPurpose.SYMMETRIC_PAYLOAD, payloadKey0);
+        mainKey.putKey(KeyPurpose.SYMMETRIC_SIGNATURE, signatureKey0);
+        InMemoryKeyManager other = new InMemoryKeyManager();
+        other.putKey(KeyPurpose.SYMMETRIC_PAYLOAD, payloadKey1);
+        other.putKey(KeyPurpose.SYMMETRIC_SIGNATURE, signatureKey1);
+        Map<UnsignedShort, KeyManager> map = new HashMap<UnsignedShort, KeyManager>();
+        map.put(UnsignedShort.MID_VALUE, mainKey);
+        map.put(UnsignedShort.SIXTEEN, other);
+        return map;
+    }
+
+    public static Map<UnsignedShort, KeyManager> createMixedKeyMap()
+            throws CryptoException
+    {
+        return buildMixedKeyMap(newPayloadKey(), newSignatureKey(), generateKeyPair());
+    }
+    
+    public static Map<UnsignedShort, KeyManager> createDoubleSymmetricKeyMap()
+    {
+        return buildDoubleSymmetricKeyMap(newPayloadKey(), newSignatureKey(), newPayloadKey(), newSignatureKey());
+    }
+    
+
+    public static SecretKey newPayloadKey()
+    {
+        return EcKeys.aesKey(new byte[]{});
+    }
+
+    public static SecretKey newSignatureKey()
+    {
+        return EcKeys.aesKey(new byte[]{});
+    }
+    
+    
+    
+    public static KeyParams createKeyParameters()
+    {
+        KeyParams.Builder builder = new KeyParams.Builder();
+        builder.setEncryptionKey(ByteString.wrap(new byte[]{}));
+        builder.setSigningKey(ByteString.wrap(new byte[]{}));
+        KeyParams parameters = builder.build();
+        return parameters;
+    }
+    
+    public static KeyPair generateKeyPair()
+            throws CryptoException
+    {
+        try{
+            KeyPair pair = EcKeys.generateSecp224r1KeyPair();
+            return pair;
+        }
+        catch(GeneralSecurityException gse){
+            throw new CryptoException("failed to create random key pair", gse);
+        }
+    }
+    
+}

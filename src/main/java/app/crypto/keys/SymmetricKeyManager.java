@@ -1,0 +1,50 @@
+package app.crypto.keys;
+
+import codec.util.Preconditions;
+import app.core.protocol.stack.handshake.ProtocolFactory;
+import app.handshake.frame.UnsignedShort;
+import crypto.error.KeyException;
+import crypto.keys.KeyManager;
+import crypto.keys.KeyParams;
+import crypto.provider.SessionProvider;
+import crypto.provider.impl.BaseSessionProvider;
+import protocol.frames.ProtocolVersion;
+import app.core.protocol.stack.handshake.frames.spi.ProtocolSpec;
+
+import java.util.Map;
+
+public class SymmetricKeyManager extends BaseKeyManager
+        implements ProtocolFactory
+{
+    public static final ProtocolVersion DEFAULT_VARIANT = ProtocolVersion.DEFAULT;
+    
+    protected final KeyManager payloadKey;
+    protected final KeyManager signatureKey;
+    protected final KeyParams parameters;
+    
+    
+    public SymmetricKeyManager(Map<UnsignedShort, KeyManager> map, KeyParams parameters)
+             throws KeyException
+    {
+        super(DEFAULT_VARIANT);
+        Preconditions.checkNotNull(map);
+        Preconditions.checkNotNull(parameters);
+        this.payloadKey = getSymmetricKey(map, UnsignedShort.MID_VALUE);
+        this.signatureKey = getAsymmetricKey(map, UnsignedShort.SEVENTEEN);
+        this.parameters = parameters;
+    }
+    
+    
+    
+    @Override
+    public SessionProvider createHandshakeFactory(ProtocolSpec cipher)
+    {
+        Preconditions.checkNotNull(cipher);
+        return new BaseSessionProvider(cipher,
+                this.payloadKey, this.signatureKey,
+                this.parameters, this.keyParameters);
+    }
+    
+    
+    
+}

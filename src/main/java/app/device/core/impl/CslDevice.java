@@ -1,0 +1,183 @@
+package app.device.core.impl;
+
+import app.ble.model.AddressType;
+import app.ble.model.AddressWithType;
+import app.ble.model.DeviceAddress;
+import app.ble.model.GattConnectionSettings;
+import codec.bytes.AbstractBytes;
+import codec.bytes.ByteString;
+import app.device.core.Device;
+import app.session.api.RequestChannel;
+import app.session.api.SessionFactory;
+import app.session.api.error.SessionClosedException;
+import app.session.api.error.ShsException;
+import app.session.api2.Session;
+import app.session.api2.SessionManager;
+import app.session.error.HandshakeException;
+import app.session.error.SessionBaseException;
+import app.session.error.TransportException;
+import app.session.error.ValidationException;
+import app.transport.config.LinkSettings;
+import app.transport.factory.spi.LinkFactory;
+import protocol.frames.ChannelId;
+
+import java.util.logging.Logger;
+
+/**
+ * Device that carries traffic through a secured session over a GATT link. Every I/O call returns
+ * null or false until connect has created the link.
+ */
+public class CslDevice implements Device {
+	private final Logger logger = Logger.getLogger("BtleCslV364Device");
+	private static int TIMEOUT = 5000;
+
+	protected String address;
+	protected LinkFactory securityContext;
+	protected LinkSettings ioSettings;
+	protected org.ble.comm.Session session;
+	protected app.session.Session cslFactory;
+	protected RequestChannel cryptoSession;
+	protected ChannelId lastResponse;
+
+	protected Session sessionInfo;
+
+	public CslDevice(String address, LinkFactory securityContext, LinkSettings ioSettings, app.session.Session cslFactory) {
+		this.address = address;
+		this.securityContext = securityContext;
+		this.ioSettings = ioSettings;
+		this.cslFactory = cslFactory;
+	}
+
+	/**
+	 * The peer is always given with the PUBLIC address type.
+	 */
+	private GattConnectionSettings buildMessage(int timeout) {
+		DeviceAddress target = DeviceAddress.parse(address);
+		AddressWithType peripheral = new AddressWithType(AddressType.PUBLIC, target);
+		GattConnectionSettings.Builder builder = new GattConnectionSettings.Builder();
+		builder.setAddress(peripheral);
+		builder.setTimeout(timeout);
+		return builder.build();
+	}
+
+
+	private boolean initSession() {
+		try {
+			SessionManager cslHandler = cslFactory.getFrameHandler();
+			SessionFactory cslSession = cslFactory.getSecurityContext();
+
+			// Controlla che la sessione sia aperta, altrimenti ne apre una nuova
+
+			if (sessionInfo == null || !sessionInfo.isOpen()) {
+				// A new session is opened only when none exists or the last one is closed;
+				// otherwise the open one is reused.
+				sessionInfo = cslHandler.open(session);
+				cryptoSession = cslSession.createSession(session, sessionInfo);
+				logger.info("CSL - Initialized session: " + sessionInfo.getInfo());
+			}
+			return true;
+		}
+		catch (InterruptedException | ValidationException | ShsException | SessionClosedException ex) {
+			// Session setup errors are logged, and connect then reports false.
+			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
+		}
+		return false;
+	}
+
+
+	@Override
+	public byte[] read() {
+		AbstractBytes result = readResponse();
+		return (result != null) ? result.toArray() : null;
+	}
+
+	@Override
+	public boolean write(byte[] data) {
+		return sendRequest(ByteString.wrap(data));
+	}
+
+	@Override
+	public boolean isConnected() {
+		if (session == null)
+			return false;
+		return session.isReady();
+	}
+
+	@Override
+	public boolean connect(int timeout) {
+		try  {
+			// Each connect builds a new link and replaces any previous one. finish() runs before
+			// the session layer is started on it.
+			session = securityContext.createLink(ioSettings, buildMessage(timeout));
+			session.finish();
+
+			return initSession();
+		}
+		catch (TransportException | HandshakeException ex) {
+			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
+		}
+		return false;
+	}
+
+	@Override
+	public void disconnect() {
+		if (session != null)
+			session.reset();
+	}
+
+	@Override
+	public byte[] transceive(byte [] data) {
+		// Sends the request and waits for its reply in one call, unlike write followed by read.
+		AbstractBytes result = exchange(ByteString.wrap(data));
+		return (result != null) ? result.toArray() : null;
+	}
+
+	@Override
+	public String getAddress() {
+		return address;
+	}
+
+	protected ByteString readResponse() {
+		if (session == null)
+			return null;
+		try {
+			// Waits up to TIMEOUT ms for the reply matching the id kept from the last send or
+			// exchange.
+			return cryptoSession.waitForResponse(TIMEOUT, lastResponse);
+		}
+		catch (InterruptedException | ValidationException | SessionBaseException ex) {
+			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
+		}
+		return null;
+	}
+
+	protected ByteString exchange(ByteString data) {
+		if (session == null)
+			return null;
+		try {
+			ByteString result = cryptoSession.exchange(data, TIMEOUT);
+			// The request counter has already moved past this exchange, so the id of the request
+			// just sent is one less. For example, a counter of 8 gives id 7.
+			lastResponse = new ChannelId(cryptoSession.getContext().getRequestCounter().getValue() - 1);
+			return result;
+		}
+		catch (InterruptedException | ValidationException | SessionBaseException ex) {
+			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
+		}
+		return null;
+	}
+
+	protected boolean sendRequest(ByteString frame) {
+		if (session == null)
+			return false;
+		try {
+			// Kept so that a later read waits for the reply to this request.
+			lastResponse = cryptoSession.sendRequest(frame);
+			return true;
+		}
+		catch (InterruptedException | ValidationException | SessionBaseException ex) {
+			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
+		}
+		return false;
+	}
+}

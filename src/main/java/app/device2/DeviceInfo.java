@@ -1,0 +1,35 @@
+package app.device2;
+
+import android.bluetooth.BluetoothAdapter;
+import android.provider.Settings;
+
+import app.ble.transport.BleDevice;
+import app.context.AppContext;
+import app.context.ContextException;
+
+public class DeviceInfo implements BleDevice {
+
+  public DeviceInfo() {
+  }
+
+  @Override
+  public String getAddress() throws ContextException {
+    // Android ID, truncated to at most 12 characters
+    final String tablet =
+        Settings.Secure.getString(
+            AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    // For example, a 16-character Android ID is cut to its first 12 characters, and shorter IDs
+    // come back unchanged.
+    if (tablet.length() > 12) {
+      return tablet.substring(0, 12);
+    } else {
+      return tablet;
+    }
+  }
+
+  @Override
+  public String getName2() {
+    // The device name is the default Bluetooth adapter's name.
+    return BluetoothAdapter.getDefaultAdapter().getName();
+  }
+}

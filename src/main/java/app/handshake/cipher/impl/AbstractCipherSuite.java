@@ -1,0 +1,85 @@
+package app.handshake.cipher.impl;
+
+import static codec.util.Preconditions.checkNotNull;
+import static codec.util.Preconditions.checkPositive;
+
+import app.handshake.constants.ByteOrderConfig;
+import app.handshake.cipher.CipherSuite;
+import app.handshake.cipher.HandshakeParser;
+import crypto.error.KeyException;
+import crypto.error.SessionException;
+import crypto.keys.KeyManager;
+import protocol.frames.SessionCodec;
+import d.c.c.b.b.f.frames.SessionFrameBuilder;
+import protocol.spi.PayloadCodec;
+import protocol.spi.ProtocolNegotiator;
+import app.handshake.protocol.spi.ProtocolProvider;
+import protocol.spi.WindowLimiter;
+import d.c.c.b.b.f.o.padding.Padder;
+import d.c.c.b.b.f.o.padding.PaddingGenerator;
+import d.c.c.b.b.f.o.padding.impl.BlockPadder;
+import d.c.c.b.b.f.o.padding.impl.LengthFillPaddingGenerator;
+import d.c.c.b.b.f.o.padding.impl.PaddedFrameFactory;
+import d.c.c.b.b.f.o.padding.impl.RandomPaddingGenerator;
+import crypto.primitive.KeyedCipher;
+import codec.util.Endianness;
+
+public abstract class AbstractCipherSuite implements CipherSuite {
+	protected final int suiteId;
+	protected final int keyLength;
+	protected final ProtocolProvider provider;	
+	
+	public AbstractCipherSuite(int keyLength, int suiteId, ProtocolProvider provider) {
+		Endianness.LITTLE_ENDIAN.equals(ByteOrderConfig.BYTE_ORDER); // result is not used
+		checkNotNull(provider);
+		checkPositive(keyLength);
+		checkPositive(suiteId);
+		
+		this.suiteId = suiteId;
+		this.keyLength = keyLength;
+		this.provider = provider;
+	}
+	
+	@Override
+	public HandshakeParser getParser() {
+		return new HandshakeParamsCodec();
+	}
+
+	@Override
+	public ProtocolNegotiator createEnvelope(KeyManager keys)
+			throws SessionException, KeyException {
+		final KeyedCipher encryptionCipher = createPayloadCipher(keys);
+
+		final WindowLimiter channel = provider.openChannel(keyLength, encryptionCipher);
+
+		final PayloadCodec signCipher = createSignature(keys);
+		return provider.negotiate(channel, signCipher);
+	}
+	
+	@Override
+	public PaddingGenerator getCodec() {
+		return new RandomPaddingGenerator();
+	}
+	
+	@Override
+	public int getSuiteId() {
+		return suiteId;
+	}
+	
+	@Override
+	public SessionCodec getKeyExchange() {
+		final Padder codec = createKeyCodec();
+		final PaddingGenerator payloadGenerator = createDefaultCodec();
+		final PaddedFrameFactory frameFactory =	new PaddedFrameFactory(payloadGenerator, codec);
+
+		return new SessionFrameBuilder(frameFactory, provider.getSessionIds());
+	}
+	
+	public Padder createKeyCodec() {
+		return new BlockPadder(keyLength, new LengthFillPaddingGenerator());
+	}
+
+	public PaddingGenerator createDefaultCodec() {
+		return new RandomPaddingGenerator();
+	}
+}

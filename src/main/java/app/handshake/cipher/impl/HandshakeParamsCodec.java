@@ -1,0 +1,45 @@
+package app.handshake.cipher.impl;
+
+import app.handshake.constants.ByteOrderConfig;
+import app.handshake.frame.KeyExchangeParams;
+import app.handshake.frame.UnsignedShort;
+import app.handshake.cipher.HandshakeParser;
+import app.codec.base.GenericCodec;
+import app.buffer.core.Buffer;
+import app.buffer.core.WritableBuffer;
+import app.buffer.error.ConversionException;
+import app.buffer.error.SizeMismatchException;
+import codec.util.Endianness;
+import codec.bytes.ByteString;
+
+public class HandshakeParamsCodec extends GenericCodec<KeyExchangeParams> implements HandshakeParser {
+	private static final Endianness byteOrder = ByteOrderConfig.BYTE_ORDER;
+	
+	@Override
+	protected KeyExchangeParams doDecode(Buffer input)
+			throws SizeMismatchException, ConversionException {
+		checkAvailable(input, 2);
+		
+		UnsignedShort length;
+		try{
+			int v = input.readShort(byteOrder);
+			length = new UnsignedShort(v);
+		} catch (IllegalArgumentException ex) {
+			throw new ConversionException(ex);
+		}
+		
+		if(input.remaining() > 0) {
+			final ByteString key = input.readSlice(input.remaining());
+			return new KeyExchangeParams(length, key);
+		} else return new KeyExchangeParams(length);
+	}
+
+	@Override
+	protected void doEncode(KeyExchangeParams params,
+			WritableBuffer output) {
+		output.writeShort(params.getLength().getValue(), byteOrder);
+		if(params.hasKey()) {
+			output.append(params.getKey());
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package app.handshake.session;
+
+import crypto.provider.ProviderState;
+import protocol.frames.ErrorListener;
+import protocol.spi.DataFrameSink;
+import protocol.spi.SessionIdCallback;
+import app.util.timer.Clock;
+import app.util.timer.TimerProvider;
+
+public interface Session {
+	Clock getHandshake();
+	DataFrameSink getKeys();
+	ProviderState getPeer();
+	SessionIdCallback getByteOrder();
+	ErrorListener getRandom();
+	TimerProvider getPolicy();
+}

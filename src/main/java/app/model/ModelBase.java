@@ -1,0 +1,44 @@
+package app.model;
+
+import app.reflect.ReflectiveModel;
+
+/**
+ * A cloneable model object.
+ */
+public abstract class ModelBase extends ReflectiveModel implements Cloneable {
+
+    //--------------------------------------------------------------------------------
+    // Cloneable
+
+    /**
+     * Creates a clone of this instance.
+     *
+     * @return cloned instance
+     */
+    @Override
+    public ModelBase clone() {
+        try {
+            // The runtime class needs an accessible no-argument constructor, or clone throws
+            // IllegalStateException.
+            ModelBase copy = getClass().getDeclaredConstructor().newInstance();
+            // copyFrom always receives an instance of the same class as the copy.
+            copy.copyFrom(this);
+            return copy;
+        } catch (Exception e) {
+            // super.clone is not used, so implementing Cloneable alone is not enough to make clone
+            // work.
+            throw new IllegalStateException("clone failed", e);
+        }
+    }
+
+    //--------------------------------------------------------------------------------
+    // protected methods
+
+    /**
+     * Copy all property values or references from the specified source.
+     * The source is an instance of the same class.
+     *
+     * @param source value source
+     */
+    protected abstract void copyFrom(final ModelBase source);
+}

@@ -1,0 +1,64 @@
+package app.request;
+
+import d.a.a.a.o;
+import d.a.a.a.w;
+
+import app.task.base.BaseRequest;
+
+import java.io.Serializable;
+
+/**
+ * This sends the same "ACC" key as MissionRequest.account, here taken from lsaAccount.
+ */
+public class EncoderRequest extends BaseRequest implements Serializable {
+
+    /**
+     * encoderId is boxed, so it can be null when unset.
+     */
+    @w(value = "encoderId")
+    private Integer encoderId;
+
+    @w(value = "ACC")
+    private String lsaAccount;
+
+    /**
+     * The service uses lsaAddress as the URL base rather than as a parameter.
+     */
+    @o
+    private String lsaAddress;
+
+    @w(value = "gateId")
+    private String gateId;
+
+    public Integer getEncoderId() {
+        return encoderId;
+    }
+
+    public String getGateId() {
+        return gateId;
+    }
+
+    public String getLsaAccount() {
+        return lsaAccount;
+    }
+
+    public String getLsaAddress() {
+        return lsaAddress;
+    }
+
+    public void setEncoderId(Integer encoderId) {
+        this.encoderId = encoderId;
+    }
+
+    public void setGateId(String gateId) {
+        this.gateId = gateId;
+    }
+
+    public void setLsaAccount(String lsaAccount) {
+        this.lsaAccount = lsaAccount;
+    }
+
+    public void setLsaAddress(String lsaAddress) {
+        this.lsaAddress = lsaAddress;
+    }
+}

@@ -1,0 +1,14 @@
+package app.sdk.task;
+
+import app.mission.service.MissionService;
+import app.task.executor.Dispatcher;
+import app.task.executor.TaskSubmitter;
+
+import f.a.a;
+
+public final class ToggleTaskFactory implements a {
+
+    public static ToggleTask create(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
+        return new ToggleTask(submitter, dispatcher, service);
+    }
+}

@@ -1,0 +1,12 @@
+package app.session.api.error;
+
+/**
+ * Used when the remote error code equals SessionIds.DEFAULT.
+ */
+public class RemoteAuthException extends ShsException {
+
+	public RemoteAuthException(String message, Throwable cause, int version) {
+		super(message, cause, version);
+	}
+	
+}

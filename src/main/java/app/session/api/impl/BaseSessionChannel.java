@@ -1,0 +1,63 @@
+package app.session.api.impl;
+
+import app.transport.config.LinkOptions;
+import app.sdk.comm.stack.client.context.SessionContext;
+import app.session.api.error.SessionClosedException;
+import app.session.error.ProtocolException2;
+import app.session.error.SizeLimitException;
+import app.session.api.ContextHolder;
+import protocol.frames.FrameMessage;
+import d.c.c.b.b.f.error.FrameCreationException;
+import codec.util.Preconditions;
+import codec.bytes.ByteString;
+
+/**
+ * Shared base for session channels; the context is required and never null.
+ */
+public abstract class BaseSessionChannel implements ContextHolder {
+
+    protected final SessionContext context;
+
+    // constructor
+
+    public BaseSessionChannel(SessionContext context) {
+        Preconditions.checkNotNull(context);
+        this.context = context;
+    }
+
+    // contract
+
+    @Override
+    public SessionContext getContext() { return context; }
+
+    // utils
+
+    protected void checkLength(ByteString data)
+            throws SizeLimitException, SessionClosedException {
+        Preconditions.checkNotNull(data);
+        // Data longer than the context's token id is rejected; data of exactly that length passes.
+        int max = context.getTokenId();
+
+        int len = (data != null) ? data.length() : 0;
+
+        if (len > max) {
+            throw new SizeLimitException(max, len);
+        }
+    }
+
+    protected FrameMessage encodeFrame(ByteString data)
+            throws ProtocolException2, SizeLimitException,
+            SessionClosedException {
+        // Length is checked first, so oversize data never reaches sendData.
+        checkLength(data);
+        try {
+            return context.sendData(data);
+        } catch (FrameCreationException | RuntimeException e) {
+            throw new ProtocolException2(e);
+        }
+    }
+
+    protected LinkOptions getConfig() throws SessionClosedException {
+        return context.getSessionInfo().getOptions();
+    }
+}

@@ -1,0 +1,143 @@
+package app.session.api.impl2;
+
+import app.session.api.error.ChannelException;
+import app.session.api.error.SessionClosedException;
+import app.session.api2.Session;
+import app.transport.config.LinkSettings;
+import codec.bytes.ByteString;
+import codec.util.Preconditions;
+import protocol.frames.ChannelId;
+import protocol.frames.FrameMessage;
+import protocol.frames.SequenceNumber;
+import d.c.c.b.b.f.error.FrameCreationException;
+import protocol.spi.ProtocolNegotiator;
+import tls.handshake.errors.HandshakeInvalidatedException;
+
+/**
+ * Wraps a crypto session. Every method is synchronized, so TA numbering and close are serialized
+ * per instance.
+ */
+public class SessionImpl implements Session {
+
+	private final crypto.session.Session session;
+	private final LinkSettings sessionView;
+	private final boolean trusted;
+	private final int tokenId;
+	private final Object context;
+
+	/**
+	 * Null means no TA number has been issued yet; the first advanceTa returns ZERO.
+	 */
+	private ChannelId taState = null;
+	
+	public SessionImpl(crypto.session.Session session, LinkSettings sessionView, Object context) {
+		Preconditions.checkNotNull(session);
+		Preconditions.checkNotNull(sessionView);
+		
+		this.session = session;
+		this.sessionView = sessionView;
+		// The trust flag and token id are read once here. An invalidated handshake becomes
+		// IllegalArgumentException.
+		try {
+			this.trusted = session.getKeyStore().isTrusted();
+			int maxPayload = sessionView.getConfig().getMaxPayload();
+			this.tokenId = session.getSessionState().negotiate(maxPayload);
+		}
+		catch (HandshakeInvalidatedException e) {
+			throw new IllegalArgumentException(e);
+		}
+
+		this.context = context;
+	}
+	
+	public synchronized void close() {
+		session.close();
+	}
+	
+	public synchronized boolean isAlive() {
+		// A trusted session always counts as alive. An untrusted one stops being alive once the TA
+		// counter has no next value.
+		return trusted || (taState==null || taState.hasNext());
+	}
+	
+	@Override
+	public synchronized boolean isOpen() {
+		return session.isActive() && isAlive();
+	}
+
+	@Override
+	public synchronized SequenceNumber getInfo() throws SessionClosedException {
+		try {
+			return session.getKeyStore();
+		}
+		catch (HandshakeInvalidatedException e) {
+			throw new SessionClosedException(e);
+		}
+	}
+	
+	@Override
+	public synchronized FrameMessage sendData(ByteString payload) throws SessionClosedException, FrameCreationException {
+		Preconditions.checkNotNull(payload);
+		// An empty payload is rejected before advanceTa, so it consumes no TA number.
+		if (payload.length() == 0) {
+			throw new IllegalArgumentException("empty payload not supported");
+		}
+		try {
+			// Every frame consumes a fresh TA number. On overflow an untrusted session is closed
+			// and ChannelException propagates.
+			return session.getRecord().createFrame(session.getKeyStore(), advanceTa(), payload);
+		}
+		catch (HandshakeInvalidatedException e) {
+			throw new SessionClosedException(e);
+		}
+	}
+
+	@Override
+	public synchronized int getTokenId() throws SessionClosedException {
+		// The token id is cached but only returned while the session is active.
+		if (!session.isActive()) {
+			throw new SessionClosedException();
+		}
+		return tokenId;
+	}
+	
+	@Override
+	public synchronized LinkSettings getSessionInfo() throws SessionClosedException {
+		if (!session.isActive()) {
+			throw new SessionClosedException();
+		}
+		return sessionView;
+	}
+	
+	@Override
+	public synchronized ChannelId advanceTa() throws ChannelException {
+		if (taState == null) {
+			taState = ChannelId.ZERO;
+		}
+		else if (taState.hasNext()) {
+			taState = taState.next();
+		}
+		else {
+			// on overflow a trusted session wraps around, any other is closed
+			if (trusted) {
+				taState = ChannelId.ZERO;
+			}
+			else {
+				close();
+				throw new ChannelException("TA number overflow");
+			}
+		}
+		return taState;
+	}
+	
+	@Override
+	public synchronized ProtocolNegotiator getCounters() throws SessionClosedException {
+		try {
+			return session.getSessionState();
+		}
+		catch (HandshakeInvalidatedException e) {
+			throw new SessionClosedException(e);
+		}
+	}
+	
+}

@@ -1,0 +1,203 @@
+package app.session.api.impl2;
+
+import app.handshake.frame.HandshakeFrame;
+import app.handshake.frame.UnsignedShort;
+import app.handshake.session.Session;
+import app.session.api.error.LocalAuthException;
+import app.session.api.error.RemoteAuthException;
+import app.session.api.error.SessionTimeoutException;
+import app.session.api.error.ShsException;
+import app.session.api2.SessionManager;
+import app.session.error.ErrorCodeException;
+import app.session.error.SessionBaseException;
+import app.session.error.TimeoutException;
+import app.session.handshake.HandshakeHandler;
+import app.session.handshake.HandshakeProvider;
+import app.transport.config.LinkSettings;
+import app.transport.link.Link;
+import codec.util.Preconditions;
+import crypto.error.ConfigException;
+import crypto.error.CryptoException;
+import crypto.session.SessionConfig;
+import crypto.session.SessionContext;
+import crypto.session.SessionFactory;
+import crypto.session.SessionKeys;
+import lombok.SneakyThrows;
+import protocol.frames.SequenceNumber;
+import protocol.frames.SessionId;
+import protocol.frames.SessionIds;
+import tls.handshake.errors.HandshakeDataException;
+import tls.handshake.errors.HandshakeInvalidatedException;
+import tls.handshake.errors.HandshakeStepException;
+
+public class SessionManagerImpl implements SessionManager {
+	private static final j.b.b LOG = j.b.c_2.i(SessionManagerImpl.class);
+	
+	private final HandshakeProvider channelFactory;
+	
+	public SessionManagerImpl(HandshakeProvider channelFactory) {
+		Preconditions.checkNotNull(channelFactory);
+		this.channelFactory = channelFactory;
+	}
+	
+	/**
+	 * A DEFAULT error code maps to remote authentication failure; any other code maps to a generic
+	 * ShsException.
+	 */
+	private ShsException buildFailure(ErrorCodeException e, int version) {
+		SessionId ec = e.getErrorCode();
+		if (SessionIds.DEFAULT.equals(ec)) {
+			return new RemoteAuthException("remote session authentication failed", e, version);
+		}
+		return new ShsException("session initialization failed with remote EC", e, version);
+	}
+	
+	// exchanges SHS messages until the context is ready; returns the last SHS number
+	@SneakyThrows
+	private int runHandshake(HandshakeHandler channel, SessionContext context) {
+		Preconditions.checkNotNull(context);
+
+		HandshakeFrame message = null;
+		// Stays 0 if initiate fails, so early errors report SHS 0.
+		int v = 0;
+		try {
+			message = channel.initiate(context.getMode());
+			v = message.getState();
+			SequenceNumber sqn = message.getPayload();
+			LOG.o("processing handshake - {}", sqn);
+			
+			while (!context.isReady()) {
+				LOG.h("processing SHS: {}", v);
+				message = context.process(message);
+				// A null reply ends the exchange. If the context is not ready by then, an internal
+				// error is raised.
+				if (message == null) {
+					break;
+				}
+				v = message.getState();
+				
+				LOG.h("sending SHS: {}", v);
+				message = channel.respond(message);
+				v = message.getState();
+			}
+
+			if (context.isReady()) {
+				LOG.l("SHS done");
+				return v;
+			}
+			throw new ShsException("internal shs handling error", null, v);
+		}
+		catch (HandshakeDataException e) {
+			throw new LocalAuthException("local session authentication failed ", e, v);
+		}
+		catch (CryptoException e) {
+			throw new ShsException("internal session crypto error", e, v);
+		}
+		catch (TimeoutException e) {
+			throw new SessionTimeoutException("session initialization timeout", e, v);
+		}
+		catch (ErrorCodeException e) {
+			throw buildFailure(e, v);
+		}
+		catch (ShsException e) {
+			throw e;
+		}
+		catch (SessionBaseException e) {
+			throw new ShsException("session initialization failed with i/o error", e, v);
+		}
+		catch (RuntimeException e) {
+			throw new ShsException("session initialization failed (internal error)", e, v);
+		}
+		finally {
+			// Reset happens only on failure. On success openSession reads the config first and
+			// resets afterwards.
+			if (!context.isReady()) {
+				context.reset();
+			}
+		}
+	}
+
+	private UnsignedShort defaultCsid(Session handshakeSession) {
+		SessionKeys keys = handshakeSession.getPeer().getKeys();
+		return keys.getSuite();
+	}
+
+	@Override
+	public app.session.api2.Session open(Link link) throws ShsException {
+		return openSession(link, null, null);
+	}
+	
+	public app.session.api2.Session openSession(Link link, UnsignedShort csid, Object context) throws ShsException {
+		Preconditions.checkNotNull(link);
+		LOG.m("starting new session..");
+		
+		LinkSettings settings = link.getSettings();
+		final Session handshakeSession = settings.getCodec();
+		
+		// A missing CSID falls back to the peer's key suite; if that is also null, the call fails
+		// with SHS 0.
+		if (csid == null) {
+			csid = defaultCsid(handshakeSession);
+		}
+		if (csid == null) {
+			throw new ShsException("no default CSID available", null, 0);
+		}
+
+		final SessionKeys keys = handshakeSession.getPeer().getKeys();
+		
+		SessionFactory sessionFactory;
+		try {
+			sessionFactory = keys.getSession(csid);
+		}
+		catch (ConfigException e) {
+			throw new ShsException("cs factory not available :-(", e, 0);
+		}
+
+		SessionContext sessionContext;
+		try {
+			sessionContext = sessionFactory.createContext();
+		}
+		catch (CryptoException e) {
+			throw new ShsException("shs handler initialization failed", e, 0);
+		}
+
+		HandshakeHandler channel;
+		try {
+			channel = channelFactory.createHandshake(link);
+		}
+		catch (HandshakeInvalidatedException e) {
+			// A failure to create the handshake channel is not an ShsException and escapes as
+			// IllegalStateException.
+			throw new IllegalStateException("failed to create session data channel", e);
+		}
+		
+		int v = runHandshake(channel, sessionContext);
+
+		SessionConfig sessionConfig;
+		try {
+			sessionConfig = sessionContext.getSessionConfig();
+		}
+		catch (HandshakeStepException e) {
+			throw new ShsException("shs result initialization failed", e, v);
+		}
+		// The context is reset only after its session config has been taken.
+		sessionContext.reset();
+
+		crypto.session.Session session;
+		SequenceNumber sessionPeer;
+		try {
+			session = sessionFactory.openSession(sessionConfig);
+			sessionPeer = session.getKeyStore();
+		}
+		catch (CryptoException e) {
+			throw new ShsException("csession initialization failed", e, v);
+		}
+		// The config is reset only after the session has been opened from it.
+		sessionConfig.reset();
+		// Uses the link's own settings; the context is passed as given and may be null.
+		SessionImpl s = new SessionImpl(session, settings, context);
+		LOG.o("session established: {}", sessionPeer);
+		return s;
+	}
+
+}

@@ -1,0 +1,36 @@
+package app.session.api2;
+
+import app.session.api.error.ChannelException;
+import app.session.api.error.SessionClosedException;
+import app.transport.config.LinkSettings;
+import codec.bytes.ByteString;
+import protocol.frames.ChannelId;
+import protocol.frames.FrameMessage;
+import protocol.frames.SequenceNumber;
+import d.c.c.b.b.f.error.FrameCreationException;
+import protocol.spi.ProtocolNegotiator;
+
+/**
+ * An established session. Most accessors throw SessionClosedException once the session can no
+ * longer be used.
+ */
+public interface Session {
+
+	boolean isOpen();
+
+	SequenceNumber getInfo() throws SessionClosedException;
+
+	FrameMessage sendData(ByteString payload) throws SessionClosedException, FrameCreationException;
+
+	int getTokenId() throws SessionClosedException;
+
+	LinkSettings getSessionInfo() throws SessionClosedException;
+
+	/**
+	 * Returns the next TA number. It throws ChannelException when no further number can be issued.
+	 */
+	ChannelId advanceTa() throws ChannelException;
+
+	ProtocolNegotiator getCounters() throws SessionClosedException;
+
+}

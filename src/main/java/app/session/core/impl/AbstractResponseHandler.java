@@ -1,0 +1,135 @@
+package app.session.core.impl;
+
+import app.buffer.Encoder;
+import app.buffer.StreamCodec;
+import app.buffer.error.BufferException;
+import app.handshake.session.Session;
+import app.session.core.HandlerConfig;
+import app.session.error.ErrorCodeException;
+import app.session.error.IoException;
+import app.session.error.SessionException;
+import app.session.error.SessionFailureException;
+import app.util.timer.Timer;
+import codec.util.Preconditions;
+import protocol.frames.ChannelId;
+import protocol.frames.DataFrame;
+import protocol.frames.ErrorListener;
+import protocol.frames.Frame;
+import protocol.frames.FrameMessage;
+import protocol.frames.FrameType;
+import protocol.frames.SequenceNumber;
+import protocol.frames.SessionId;
+import d.c.c.b.b.f.error.InvalidHeaderException;
+import protocol.spi.ProtocolNegotiator;
+import tls.handshake.HandshakeManager;
+import tls.handshake.errors.HandshakeInvalidatedException;
+
+/**
+ * Validates and decodes responses against optional expectations for session ID, TA number and
+ * frame type. Each check is skipped while its field is null.
+ */
+public abstract class AbstractResponseHandler implements HandlerConfig {
+    protected final Session settings;
+    protected final ProtocolNegotiator encryptor;
+    protected int retryCount = 0;
+    protected SequenceNumber sessionId = null;
+    protected ChannelId taNumber = null;
+    protected FrameType frameType = null;
+
+    public AbstractResponseHandler(ProtocolNegotiator encryptor, Session settings) {
+        Preconditions.checkNotNull(settings);
+        Preconditions.checkNotNull(encryptor);
+        this.settings = settings;
+        this.encryptor = encryptor;
+    }
+
+    /**
+     * Error frames are decoded with the handshake manager's session state, not the negotiator, and
+     * the payload is read with the byte-order codec. An invalidated handshake becomes IoException;
+     * any decode failure becomes SessionFailureException.
+     */
+    private SessionId decodeError(DataFrame encryptedFrame) throws IoException, SessionFailureException {
+        Preconditions.checkNotNull(encryptedFrame);
+        HandshakeManager sm = this.settings.getPeer().getHandshakeManager();
+        StreamCodec ctx = this.settings.getByteOrder();
+
+        Encoder p;
+        try {
+            p = sm.getSessionState();
+        } catch (HandshakeInvalidatedException e) {
+            throw new IoException(e);
+        }
+
+        try {
+            FrameMessage decoded = (FrameMessage)p.encode(encryptedFrame);
+            return (SessionId)ctx.read(decoded.getPayload().getData());
+        } catch (RuntimeException | BufferException e) {
+            throw new SessionFailureException("failed to decode error frame: " + encryptedFrame.getHeader(), e);
+        }
+    }
+
+    @Override
+    public void setTaNumber(ChannelId taNumber) {
+        this.taNumber = taNumber;
+    }
+
+    @Override
+    public void setRetryCount(int retryCount) {
+        // Zero and negative values are rejected.
+        Preconditions.checkPositive(retryCount);
+        this.retryCount = retryCount;
+    }
+
+    @Override
+    public void setFrameType(FrameType type) {
+        this.frameType = type;
+    }
+
+    @Override
+    public void setSessionId(SequenceNumber sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    protected Timer createTimer(long timeout) {
+        return this.settings.getPolicy().newTimer(timeout);
+    }
+
+    /**
+     * Checks run in a fixed order: validator, session ID, TA number, ERROR type, expected type,
+     * then decoding. ERROR is tested before the type check, so an error response raises
+     * ErrorCodeException rather than an unexpected-type SessionException.
+     */
+    protected FrameMessage parseResponse(DataFrame encryptedResponse, ErrorListener validator)
+            throws SessionException, IoException, ErrorCodeException, SessionFailureException {
+        Preconditions.checkNotNull(validator);
+        Preconditions.checkNotNull(encryptedResponse);
+
+        try {
+            // Validator failures become SessionException, which ResponseReceiver retries.
+            validator.onError(encryptedResponse);
+        } catch (InvalidHeaderException | RuntimeException e) {
+            throw new SessionException("invalid response frame", e);
+        }
+
+        Frame h = encryptedResponse.getHeader();
+        if (this.sessionId != null && !this.sessionId.equals(h.getSequence())) {
+            throw new SessionException("unexpected session ID: " + h);
+        } else if (this.taNumber != null && !this.taNumber.equals(h.getChannelId())) {
+            throw new SessionException("unexpected TA number - exp: " + this.taNumber + "; got: " + h);
+        } else {
+            // An ERROR frame always throws, carrying the decoded error code; it is never returned.
+            if (FrameType.ERROR.equals(h.getFrameType())) {
+                SessionId error = this.decodeError(encryptedResponse);
+                throw new ErrorCodeException(error);
+            } else if (this.frameType != null && !this.frameType.equals(h.getFrameType())) {
+                throw new SessionException("unexpected type: " + h);
+            } else {
+                try {
+                    return (FrameMessage)this.encryptor.decode(encryptedResponse);
+                } catch (BufferException e) {
+                    throw new SessionFailureException("failed to decode: " + h, e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.session.core.impl;
+
+import app.buffer.error.BufferException;
+import app.session.error.ChainedException;
+import codec.util.Preconditions;
+import protocol.frames.DataFrame;
+import protocol.frames.FrameMessage;
+import protocol.spi.ProtocolNegotiator;
+
+public abstract class BaseEncryptor {
+    protected final ProtocolNegotiator encryptor;
+
+    public BaseEncryptor(ProtocolNegotiator protCodec) {
+        Preconditions.checkNotNull(protCodec);
+        this.encryptor = protCodec;
+    }
+
+    /**
+     * Only request frames are accepted. A response header throws IllegalArgumentException before
+     * the negotiator is called.
+     */
+    protected DataFrame encodeFrame(FrameMessage requestFrame) throws ChainedException {
+        Preconditions.checkNotNull(requestFrame);
+        if (requestFrame.getHeader().isResponse()) {
+            throw new IllegalArgumentException("got response frame");
+        } else {
+            // Buffer and runtime failures are both wrapped in ChainedException, so callers handle
+            // a single type.
+            try {
+                return (DataFrame)this.encryptor.encode(requestFrame);
+            } catch (BufferException | RuntimeException e) {
+                throw new ChainedException("failed to encrypt", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.session.core.impl;
+
+import app.session.core.Encryptor;
+import app.session.error.ChainedException;
+import app.session.error.IoException;
+import app.session.error.ValidationException;
+import app.transport.link.Link;
+import codec.util.Preconditions;
+import protocol.frames.DataFrame;
+import protocol.frames.FrameMessage;
+import protocol.spi.ProtocolNegotiator;
+
+public class RequestSender extends BaseEncryptor implements Encryptor {
+
+    private static final j.b.b log = j.b.c_2.i(RequestSender.class);
+    protected final Link context;
+
+    public RequestSender(Link context, ProtocolNegotiator encryptor) {
+        super(encryptor);
+        Preconditions.checkNotNull(context);
+        this.context = context;
+    }
+
+    @Override
+    public DataFrame encrypt(FrameMessage requestFrame) throws ValidationException, IoException, ChainedException {
+        DataFrame secFrame = this.encodeFrame(requestFrame);
+        log.h("sending request: {}", secFrame);
+        this.context.getAdapter().send(secFrame);
+        log.l("successfully sent request");
+        return secFrame;
+    }
+}

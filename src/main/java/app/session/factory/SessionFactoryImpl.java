@@ -1,0 +1,92 @@
+package app.session.factory;
+
+import app.handshake.session.HandshakeSessionFactory;
+import app.handshake.session.Session;
+import app.session.Protocol;
+import app.session.api.impl2.SessionManagerImpl;
+import app.session.api2.SessionManager;
+import app.session.context.SessionViewImpl;
+import app.session.core.impl.DefaultSessionFactory;
+import app.session.handshake.HandshakeProvider;
+import app.session.handshake.impl.HandshakeProviderImpl;
+import app.transport.config.LinkOptions;
+import app.transport.config.LinkSettings;
+import app.transport.config.SlipConfig;
+import app.util.timer.Clock;
+import codec.util.Preconditions;
+import crypto.error.SessionException;
+import crypto.provider.ProviderState;
+import crypto.provider.SessionProvider;
+import protocol.frames.SessionMarker;
+import d.c.c.b.b.f.frames.DefaultFrameDescriptor;
+import protocol.spi.LocalKey;
+import protocol.spi.ProtocolFactory;
+
+/**
+ * Builds session views, managers and factories from one ProtocolFactory.
+ */
+public class SessionFactoryImpl implements Protocol {
+	
+	/**
+	 * One config instance is shared by every view this factory creates; only the channel options
+	 * are copied.
+	 */
+	private SlipConfig config = new SlipConfig.Builder().build();
+	private final LinkOptions channelTemplate = new LinkOptions();
+	
+	protected final SessionProvider transportFactory;
+	protected final HandshakeSessionFactory sessionFactory;
+	
+	/**
+	 * The handshake factory and the session factory are both built from the same LocalKey.
+	 */
+	public SessionFactoryImpl(ProtocolFactory protocolFactory) {
+		Preconditions.checkNotNull(protocolFactory);
+		LocalKey localKey = protocolFactory.getLocalKey();
+		this.transportFactory = protocolFactory.createHandshakeFactory(localKey);
+		this.sessionFactory = protocolFactory.createSessionFactory(localKey);
+	}
+	
+	@Override
+  public SessionManager getFrameHandler() {
+		return new SessionManagerImpl(createChannelFactory());
+  }
+
+	@Override
+	public app.session.api.SessionFactory getSecurityContext() {
+		return new  app.session.api.impl.SessionFactoryImpl(new DefaultSessionFactory());
+	}
+
+	@Override
+  public LinkSettings getSession() throws SessionException {
+	  return openSessionWith(null);
+  }
+
+	/**
+	 * The order is fixed: provider state, then session, then a marker built from that session's
+	 * handshake clock.
+	 */
+	public LinkSettings openSessionWith(Object context) throws SessionException {
+		ProviderState providerState = transportFactory.create();
+		Session session = sessionFactory.createSession(providerState);
+		
+		SessionMarker marker = createPeerState(session.getHandshake());
+		// each view gets its own copy of the channel options
+	  return new SessionViewImpl(session, config, (LinkOptions) channelTemplate.clone(), marker, context);
+  }
+	
+	/**
+	 * Subclasses may override this to supply a different marker for each new session.
+	 */
+	protected SessionMarker createPeerState(Clock clock) {
+	  return new DefaultFrameDescriptor(clock);
+  }
+
+	/**
+	 * Subclasses may override this; a new provider is built on every getFrameHandler call.
+	 */
+	protected HandshakeProvider createChannelFactory() {
+	  return new HandshakeProviderImpl(new DefaultSessionFactory());
+  }
+	
+}

@@ -1,0 +1,27 @@
+package app.session.handshake;
+
+import app.session.error.ChainedException;
+import app.session.error.ErrorCodeException;
+import app.session.error.IoException;
+import app.session.error.ProtocolException2;
+import app.session.error.ValidationException;
+import app.handshake.frame.HandshakeFrame;
+import app.handshake.frame.KeyExchangeParams;
+
+public interface HandshakeHandler {
+
+    /**
+     * Sends a key exchange request and returns the parsed reply.
+     */
+    HandshakeFrame initiate(KeyExchangeParams request)
+            throws ProtocolException2, ValidationException,
+            IoException, ErrorCodeException, ChainedException;
+
+    /**
+     * Answers a received handshake frame and returns the reply that follows it.
+     */
+    HandshakeFrame respond(HandshakeFrame request)
+            throws ProtocolException2, ValidationException,
+            IoException, ErrorCodeException, ChainedException;
+
+}

@@ -1,0 +1,213 @@
+package app.session.handshake.impl;
+
+import app.transport.config.LinkOptions;
+import app.transport.config.LinkSettings;
+import app.session.error.ChainedException;
+import app.session.error.ErrorCodeException;
+import app.session.error.IoException;
+import app.session.error.ProtocolException2;
+import app.session.error.ValidationException;
+import app.session.core.Channel;
+import app.session.core.Encryptor;
+import app.session.core.Transport;
+import app.session.handshake.HandshakeHandler;
+import protocol.frames.ChannelId;
+import protocol.frames.FrameMessage;
+import protocol.frames.FrameType;
+import protocol.frames.SequenceNumber;
+import protocol.frames.SessionCodec;
+import d.c.c.b.b.f.error.FrameCreationException;
+import app.handshake.frame.HandshakeFrame;
+import app.handshake.frame.KeyExchangeParams;
+import app.buffer.Decoder;
+import app.buffer.error.BufferException;
+import codec.util.Preconditions;
+import codec.bytes.ByteString;
+
+/**
+ * Runs the two handshake steps; each sends one frame and returns the peer's reply.
+ */
+public class HandshakeHandlerImpl implements HandshakeHandler {
+
+    // static state
+
+    private static final j.b.b LOG = j.b.c_2.i(HandshakeHandlerImpl.class);
+
+    // instance state
+
+    private final Channel channel;
+    private final LinkSettings config;
+    private final SessionCodec serializer;
+
+    // constructor
+
+    public HandshakeHandlerImpl(Channel transport, LinkSettings config,
+                                SessionCodec serializer) {
+        Preconditions.checkNotNull(transport);
+        Preconditions.checkNotNull(config);
+        Preconditions.checkNotNull(serializer);
+
+        this.channel = transport;
+        this.config = config;
+        this.serializer = serializer;
+    }
+
+    // contract
+
+    @Override
+    public HandshakeFrame initiate(KeyExchangeParams request)
+            throws ProtocolException2, ValidationException,
+            IoException, ErrorCodeException, ChainedException {
+        Preconditions.checkNotNull(request);
+
+        try {
+            Encryptor handler = channel.getEncryptor();
+
+            LOG.h("creating session request - {}", request);
+
+            // Encoding comes first because its header supplies the channel id the reply is awaited
+            // on.
+            FrameMessage srl = encodeRequest(request);
+
+            // No session id exists yet when initiating, so null is passed.
+            Transport transport = createFrame(FrameType.SESSION_HANDSHAKE,
+                    null, srl.getHeader().getChannelId());
+
+            LOG.h("sending: {}", srl);
+
+            // The transport is configured before encrypt, so settings are in place ahead of the
+            // reply.
+            handler.encrypt(srl);
+
+            FrameMessage frame = transport.receive();
+
+            LOG.h("received: {}", frame);
+
+            return parseResponse(frame);
+
+        } catch (ErrorCodeException e) {
+            // Remote errors are logged and rethrown unchanged; other exceptions propagate
+            // unlogged.
+            LOG.o("SHR failed with remote error - {}", e.getErrorCode());
+            throw e;
+        }
+    }
+
+    @Override
+    public HandshakeFrame respond(HandshakeFrame request)
+            throws ProtocolException2, ValidationException,
+            IoException, ErrorCodeException, ChainedException {
+        Preconditions.checkNotNull(request);
+
+        try {
+
+            Encryptor handler = channel.getEncryptor();
+
+            // The request version doubles as the channel number base.
+            int number = request.getVersion();
+
+            LOG.h("creating session handshake - {}", number);
+
+            FrameMessage shs = buildFrame(request);
+
+            // the reply is awaited under the next number
+            ChannelId channelNo = new ChannelId(number + 1);
+
+            // E.g. version 4 waits on channel id 5, with the request payload as session id.
+            Transport transport = createFrame(FrameType.SESSION_HANDSHAKE,
+                    request.getPayload(), channelNo);
+
+            handler.encrypt(shs);
+
+            LOG.h("sent: {}", shs);
+
+            FrameMessage frame = transport.receive();
+
+            LOG.h("recv: {}", frame);
+
+            return parseResponse(frame);
+        } catch (ErrorCodeException e) {
+            LOG.o("SHS failed with remote error - {}", e.getErrorCode());
+            throw e;
+        }
+    }
+
+    // utils
+
+    private HandshakeFrame parseResponse(FrameMessage frame) {
+        HandshakeFrame response = HandshakeFrame.parse(frame);
+
+        // A reply must be an initiator frame; anything else is rejected.
+        if (!response.isInitiator()) {
+            throw new IllegalArgumentException(
+                    "invalid SHS frame: no response");
+        }
+
+        return response;
+    }
+
+    private FrameMessage buildFrame(HandshakeFrame request)
+            throws ProtocolException2 {
+        Preconditions.checkNotNull(request);
+
+        // An incoming request must not be an initiator frame; only replies are answered here.
+        if (request.isInitiator()) {
+            throw new IllegalArgumentException(
+                    "got invalid SHS: "+request);
+        }
+
+        try {
+
+            return serializer.sendData(request.getPayload(),
+                    request.getVersion(), request.getPublicKey());
+
+        } catch (FrameCreationException | RuntimeException e) {
+            throw new ProtocolException2("failed to create SHS frame ", e);
+        }
+    }
+
+    private FrameMessage encodeRequest(KeyExchangeParams request)
+            throws ProtocolException2, ChainedException {
+        Decoder binder = config.getCodec().getFactory().getDecoder();
+
+        ByteString data;
+
+        try {
+
+            // A decoder result that is not a byte array fails the cast and becomes a
+            // ChainedException.
+            byte[] bytes = (byte[]) binder.decode(request);
+            data = ByteString.wrap(bytes);
+
+        } catch (BufferException | RuntimeException e) {
+            throw new ChainedException("failed to encode SHR", e);
+        }
+
+        try {
+
+            return serializer.open(data);
+
+        } catch (FrameCreationException | RuntimeException e) {
+            throw new ProtocolException2("failed to create SHR frame ", e);
+        }
+    }
+
+    protected Transport createFrame(FrameType type,
+                                     SequenceNumber session,
+                                     ChannelId channel) {
+        Transport transport = this.channel.getTransport();
+
+        LinkOptions cfg = config.getOptions();
+
+        // Handshake retries come from the configured delay, not window plus attempts as in the
+        // data path.
+        transport.setRetryCount(cfg.getDelay());
+        transport.setReceiveAttempts(cfg.getMaxRetries());
+        transport.setFrameType(type);
+        // May be null, as in initiate.
+        transport.setSessionId(session);
+        transport.setTaNumber(channel);
+
+        return transport;
+    }
+}

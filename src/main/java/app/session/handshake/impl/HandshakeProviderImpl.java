@@ -1,0 +1,54 @@
+package app.session.handshake.impl;
+
+import app.transport.config.LinkSettings;
+import app.transport.link.Link;
+import app.session.core.Channel;
+import app.sdk.comm.stack.client.session.core.Provider;
+import app.session.handshake.HandshakeHandler;
+import app.session.handshake.HandshakeProvider;
+import protocol.frames.SessionCodec;
+import protocol.spi.ProtocolNegotiator;
+import app.sdk.comm.stack.protocol.handshake.session.Session;
+import tls.handshake.errors.HandshakeInvalidatedException;
+import codec.util.Preconditions;
+
+public class HandshakeProviderImpl implements HandshakeProvider {
+
+    private final Provider provider;
+
+    public HandshakeProviderImpl(Provider provider) {
+        Preconditions.checkNotNull(provider);
+        this.provider = provider;
+    }
+
+    @Override
+    public HandshakeHandler createHandshake(Link link)
+            throws HandshakeInvalidatedException {
+        Preconditions.checkNotNull(link);
+
+        // The session comes from the link's own codec factory.
+        Session session = link.getSettings().getCodec().getFactory().getSession();
+
+        return buildHandshake(session, link);
+    }
+
+    /**
+     * Public so a caller holding a session can build a handler for it directly.
+     */
+    public HandshakeHandler buildHandshake(Session session, Link link)
+            throws HandshakeInvalidatedException {
+        Preconditions.checkNotNull(link);
+        Preconditions.checkNotNull(session);
+
+        LinkSettings cfg = link.getSettings();
+        SessionCodec frameHandler = session.getRecord();
+        ProtocolNegotiator state = session.getSessionState();
+
+        // Unlike data channels, the core channel is built from the negotiator state rather than
+        // counters.
+        Channel channel = provider.create(link, state, cfg.getCodec());
+
+        // The handler serializes through the session's record codec.
+        return new HandshakeHandlerImpl(channel, cfg, frameHandler);
+    }
+}

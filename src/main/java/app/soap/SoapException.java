@@ -1,0 +1,9 @@
+package app.soap;
+
+public class SoapException extends Exception {
+	
+	public SoapException(int responseCode){
+		super("SoapException response code: " + responseCode);
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.task.base;
+
+/**
+ * Shared base for task requests; it holds no state.
+ */
+public abstract class BaseRequest {
+}

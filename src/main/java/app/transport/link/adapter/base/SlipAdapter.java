@@ -1,0 +1,102 @@
+package app.transport.link.adapter.base;
+
+import app.buffer.error.BufferException;
+import app.codec.error.DecodeException;
+import app.framing.channel.FrameChannel;
+import app.session.error.ChainedException;
+import app.session.error.IoException;
+import app.session.error.SessionFailureException;
+import app.session.error.ValidationException;
+import app.transport.link.adapter.Adapter;
+import codec.bytes.AbstractBytes;
+import codec.bytes.ByteString;
+import codec.util.Preconditions;
+import j.b.c_2;
+import protocol.frames.DataFrame;
+import protocol.spi.DataFrameSink;
+
+import java.io.IOException;
+
+/**
+ * Converts between DataFrame objects and raw bytes on a FrameChannel, mapping every failure to a
+ * session exception type.
+ */
+public class SlipAdapter implements Adapter {
+
+    private static final j.b.b LOG = c_2.i(SlipAdapter.class);
+
+    private final DataFrameSink codec;
+    private final FrameChannel channel;
+
+    public SlipAdapter(DataFrameSink codec, FrameChannel channel) {
+        Preconditions.checkNotNull(codec);
+        Preconditions.checkNotNull(channel);
+
+        this.codec = codec;
+        this.channel = channel;
+    }
+
+    @Override
+    public DataFrame receive() throws ValidationException, IoException, SessionFailureException, InterruptedException {
+
+        try {
+            // A result that is not a ByteString fails the cast and surfaces as IoException through
+            // the RuntimeException branch.
+            AbstractBytes buffer = (ByteString) channel.receive();
+            // Null or empty input yields null rather than an exception, so callers must treat null
+            // as no frame.
+            if (buffer == null || buffer.length() == 0)
+                return null;
+
+            if (LOG.n())
+                LOG.h("received: {}", buffer);
+            else if (LOG.e())
+                LOG.h("received {} bytes", buffer.length());
+
+            return (DataFrame) codec.decode(buffer);
+
+        } catch (BufferException ex) {
+            throw new SessionFailureException(ex);
+        } catch (DecodeException ex) {
+            throw new ValidationException("broken pipe", ex);
+        } catch (IOException ex) {
+            throw new IoException(ex);
+        } catch (RuntimeException ex) {
+            throw new IoException(new IOException("internal error", ex));
+        }
+    }
+
+    @Override
+    public void setTimeout(int timeout) {
+        // The timeout value is passed unchanged as the channel window.
+        channel.setWindow(timeout);
+    }
+
+    @Override
+    public void send(DataFrame message) throws ValidationException, IoException, ChainedException {
+
+        // Checked outside the try, so a null message is not reported as IoException.
+        Preconditions.checkNotNull(message);
+
+        try {
+            // encode must return byte[]. Any other type fails the cast and ends up as IoException.
+            AbstractBytes buffer = ByteString.wrap((byte[]) codec.encode(message));
+            if (LOG.n())
+                LOG.h("sending: {}", buffer);
+            else if (LOG.e())
+                LOG.h("sending {} bytes", buffer.length());
+
+            channel.send(buffer);
+        } catch (BufferException ex) {
+            throw new ChainedException(ex);
+        } catch (DecodeException ex) {
+            // Decode errors raised while encoding map to the same ValidationException as in
+            // receive.
+            throw new ValidationException("broken pipe", ex);
+        } catch (IOException ex) {
+            throw new IoException(ex);
+        } catch (RuntimeException ex) {
+            throw new IoException(new IOException("internal error", ex));
+        }
+    }
+}

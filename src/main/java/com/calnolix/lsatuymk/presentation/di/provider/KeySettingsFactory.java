@@ -1,0 +1,50 @@
+package com.calnolix.lsatuymk.presentation.di.provider;
+
+import android.bluetooth.BluetoothAdapter;
+import android.location.LocationManager;
+
+import com.calnolix.lsatuymk.presentation.modules.iseoKeySettings.IseoKeySettingsPresenter;
+
+/**
+ * Builds an IseoKeySettingsPresenter from the module plus two providers; no instance is cached.
+ */
+public final class KeySettingsFactory implements f.a.a {
+  private final KeySettingsModule module;
+
+  private final f.a.a<LocationManager> locationManagerProvider;
+
+  private final f.a.a<BluetoothAdapter> adapterProvider;
+
+  public KeySettingsFactory(
+      KeySettingsModule module,
+      f.a.a<LocationManager> locationManagerProvider,
+      f.a.a<BluetoothAdapter> adapterProvider) {
+    this.module = module;
+    this.locationManagerProvider = locationManagerProvider;
+    this.adapterProvider = adapterProvider;
+  }
+
+  @Override
+  public IseoKeySettingsPresenter get() {
+    // Each call queries both providers again, location manager first, then adapter, and creates a
+    // new presenter.
+    return provideKeySettings(module, locationManagerProvider.get(), adapterProvider.get());
+  }
+
+  public static KeySettingsFactory create(
+      KeySettingsModule module,
+      f.a.a<LocationManager> locationManagerProvider,
+      f.a.a<BluetoothAdapter> adapterProvider) {
+    return new KeySettingsFactory(module, locationManagerProvider, adapterProvider);
+  }
+
+  /**
+   * Usable without a factory when the caller already holds the location manager and adapter.
+   */
+  public static IseoKeySettingsPresenter provideKeySettings(
+      KeySettingsModule instance, LocationManager locationManager, BluetoothAdapter adapter) {
+    IseoKeySettingsPresenter presenter = instance.createKeySettings(locationManager, adapter);
+    e.a.b.c(presenter);
+    return presenter;
+  }
+}

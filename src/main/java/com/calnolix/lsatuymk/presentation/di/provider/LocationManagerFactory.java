@@ -1,0 +1,32 @@
+package com.calnolix.lsatuymk.presentation.di.provider;
+
+import android.location.LocationManager;
+
+/**
+ * Reads the location manager through KeySettingsModule, so it comes from that module's activity.
+ */
+public final class LocationManagerFactory implements f.a.a {
+  private final KeySettingsModule module;
+
+  public LocationManagerFactory(KeySettingsModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public LocationManager get() {
+    return provideLocationManager(module);
+  }
+
+  public static LocationManagerFactory create(KeySettingsModule module) {
+    return new LocationManagerFactory(module);
+  }
+
+  /**
+   * Static path that get() delegates to.
+   */
+  public static LocationManager provideLocationManager(KeySettingsModule instance) {
+    LocationManager manager = instance.getLocationManager();
+    e.a.b.c(manager);
+    return manager;
+  }
+}

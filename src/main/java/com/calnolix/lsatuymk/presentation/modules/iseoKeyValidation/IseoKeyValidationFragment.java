@@ -1,0 +1,432 @@
+package com.calnolix.lsatuymk.presentation.modules.iseoKeyValidation;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+
+import com.calnolix.lsatuymk.R;
+import com.calnolix.lsatuymk.presentation.di.MainApplication;
+import com.calnolix.lsatuymk.presentation.di.provider.ActivityModule;
+import com.calnolix.lsatuymk.presentation.modules.main.MainActivity;
+import com.calnolix.lsatuymk.presentation.modules.main.MainView;
+import com.calnolix.lsatuymk.presentation.util.ScreenSaverDialog;
+import com.calnolix.lsatuymk.presentation.util.UiHelper;
+
+import app.res.mvp.base.BaseFragment;
+
+/**
+ * Shows the key search and validation state (searching, validating, validated, stopped, error) in
+ * one frame, along with firmware update dialogs and a screen saver.
+ */
+public class IseoKeyValidationFragment extends BaseFragment implements
+        IseoKeyValidationView,
+        Animation.AnimationListener,
+        ScreenSaverDialog.ScreenSaverListener {
+    private final static String TAG = IseoKeyValidationFragment.class.getSimpleName();
+
+    @BindView(R.id.iseo_key_val_label)
+    TextView descriptionLabel;
+    @BindView(R.id.state_frame_ly)
+    LinearLayout stateFrameLayout;
+    @BindView(R.id.state_title_label)
+    TextView stateTitleLabel;
+    @BindView(R.id.key_icon)
+    ImageView keyIcon;
+    @BindView(R.id.state_icon)
+    ImageView stateIcon;
+
+    IseoKeyValidationPresenter presenter;
+
+    private MainView workListener;
+    private ScreenSaverDialog screenSaverDialog;
+    private FirmwareUpdateDialog firmwareDialog;
+    private Animation blinkAnimation;
+    private Animation rotateAnimation;
+    private AlertDialog confirmDialog = null;
+
+    /**
+     * Confirming the update retries the key search, and the dialog is dismissed after the
+     * presenter call.
+     */
+    private void onConfirmUpdate(DialogInterface dialog, int which) {
+        presenter.retryKeySearch();
+        dialog.dismiss();
+    }
+
+    private void onSkipUpdate(DialogInterface dialog, int which) {
+        presenter.skipFirmwareUpdate();
+        dialog.dismiss();
+    }
+
+    /**
+     * Passed as the REQUIRED dialog's close listener, where it replaces the dialog's own dismiss
+     * handler, so this method must dismiss the dialog itself.
+     */
+    private void onRequiredClose(View view) {
+        presenter.skipFirmwareUpdate();
+        firmwareDialog.dismiss();
+    }
+
+    public static IseoKeyValidationFragment newInstance() {
+        return new IseoKeyValidationFragment();
+    }
+
+    /**
+     * blinkAnimation is loaded only in p1; until then showLoading and hideLoading do nothing.
+     */
+    @Override
+    public void showLoading() {
+        if (blinkAnimation != null)
+            stateFrameLayout.startAnimation(blinkAnimation);
+    }
+
+    @Override
+    public void hideLoading() {
+        if (blinkAnimation != null)
+            stateFrameLayout.clearAnimation();
+    }
+
+    @Override
+    public void showConnected() {
+        // An existing dialog is switched to its progress layout, so a second dialog is never
+        // stacked on top.
+        if (firmwareDialog == null) {
+            firmwareDialog = new FirmwareUpdateDialog(X(), FirmwareUpdateDialog.DialogState.PROGRESS, null);
+            firmwareDialog.show();
+        }
+        else firmwareDialog.showState(FirmwareUpdateDialog.DialogState.PROGRESS);
+    }
+
+    @Override
+    public void showKeyReady() {
+        if (screenSaverDialog != null && screenSaverDialog.isShowing())
+            screenSaverDialog.dismiss();
+    }
+
+    /**
+     * Grey icons at half opacity with the search icon mark a stopped search. Both animations are
+     * cleared first, so nothing keeps blinking or rotating.
+     */
+    @Override
+    public void showStoppedState(String message, String state) {
+        stateIcon.clearAnimation();
+        stateFrameLayout.clearAnimation();
+        stateTitleLabel.setTextColor(t0().getColor(R.color.calnolix_grey));
+        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.calnolix_grey), PorterDuff.Mode.SRC_IN);
+        keyIcon.setImageDrawable(null);
+        keyIcon.setBackgroundResource(R.drawable.mechatronic_key);
+        keyIcon.setAlpha(.5f);
+        descriptionLabel.setText(message);
+        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_search));
+        stateTitleLabel.setText(state);
+    }
+
+    @Override
+    public void showError(String reason) {
+        stateFrameLayout.clearAnimation();
+        stateIcon.clearAnimation();
+        stateTitleLabel.setTextColor(t0().getColor(R.color.colorRed));
+        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorRed), PorterDuff.Mode.SRC_IN);
+        keyIcon.setImageDrawable(null);
+        keyIcon.setBackgroundResource(R.drawable.mechatronic_draw_on);
+        keyIcon.setAlpha(1f);
+        // reason fills the placeholder in error_state_description.
+        descriptionLabel.setText(String.format(z0(R.string.error_state_description), reason));
+        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_error_filled));
+        stateTitleLabel.setText(R.string.error_frame_title);
+    }
+
+    @Override
+    public void P0(Context context) {
+        super.P0(context);
+        // The host must implement MainView or this throws. The reference is dropped again in a1.
+        if (context instanceof MainView) {
+            workListener = (MainView) context;
+        } else {
+            throw new RuntimeException(context.toString() + " must implement WorkInteractionListener");
+        }
+    }
+
+    @Override
+    public void showProgress(int totalItems, int currentProgress) {
+        // Progress is dropped unless the firmware dialog is open. The dialog must already have
+        // shown PROGRESS, because only that state creates the bar.
+        if (firmwareDialog != null && firmwareDialog.isShowing()) firmwareDialog.setProgress(totalItems, currentProgress);
+    }
+
+    @Override
+    public void S0(Bundle savedInstanceState) {
+        super.S0(savedInstanceState);
+    }
+
+    @Override
+    public void showSearchFailed() {
+        if (firmwareDialog != null && firmwareDialog.isShowing())
+            firmwareDialog.showState(FirmwareUpdateDialog.DialogState.ERROR);
+        else
+            firmwareDialog = new FirmwareUpdateDialog(X(), FirmwareUpdateDialog.DialogState.ERROR, null);
+    }
+
+    @Override
+    public void showRetryPrompt() {
+        if (confirmDialog != null && firmwareDialog.isShowing()) confirmDialog.dismiss();
+    }
+
+    @Override
+    public void showSuccess() {
+        if (firmwareDialog.isShowing()) firmwareDialog.showState(FirmwareUpdateDialog.DialogState.SUCCESS);
+    }
+
+    @Override
+    public void Z0() {
+        Log.d(TAG, "onDestroy");
+        // The keep-screen-on flag added in p1 is cleared and the key search stopped before the
+        // superclass call.
+        X().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        presenter.stopKeySearch();
+        super.Z0();
+    }
+
+    @Override
+    public void showIdle() {
+        UiHelper.showLocationPermissionDialog(X());
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+        workListener = null;
+    }
+
+    @Override
+    public void showConnecting() {
+        UiHelper.showEnableBluetoothDialog(X());
+    }
+
+    @Override
+    public void showDisconnected() {
+        UiHelper.showGpsDisabledDialog(X());
+    }
+
+    @Override
+    public void showMessage(String message) {
+        UiHelper.showErrorMessage(X(), message);
+    }
+
+    @Override
+    public void showPermissionRequired() {
+        UiHelper.showSnackbar(X().findViewById(android.R.id.content), z0(R.string.network_error));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_iseo_validation;
+    }
+
+    @Override
+    protected void setupDependencies() {
+        MainApplication app = (MainApplication) X().getApplicationContext();
+        app.getComponent()
+                .activityComponent(new ActivityModule(X()))
+                .inject(this);
+    }
+
+    @Override
+    public void showNotReady() {
+        if (stateIcon != null) {
+            stateIcon.clearAnimation();
+            stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_search));
+        }
+        // Blue searching state; blinking starts only once p1 has loaded the animation.
+        if (blinkAnimation != null)
+            stateFrameLayout.startAnimation(blinkAnimation);
+        stateTitleLabel.setTextColor(t0().getColor(R.color.colorBlue));
+        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
+        keyIcon.setImageDrawable(null);
+        keyIcon.setBackgroundResource(R.drawable.mechatronic_key);
+        keyIcon.setAlpha(0.5f);
+        descriptionLabel.setText(R.string.search_state_description);
+        stateTitleLabel.setText(R.string.searching_frame_title);
+    }
+
+    @Override
+    protected void attachPresenter() {
+        this.basePresenter = presenter;
+        presenter.attachView(this);
+    }
+
+    /**
+     * Reached from the screen saver, because showSearchStopped registers this fragment as its
+     * listener; resumes the key search.
+     */
+    @Override
+    public void onTap() {
+        presenter.resumeKeySearch();
+    }
+
+    @Override
+    public void m1(int requestCode,
+                   String[] permissions,
+                   int[] grantResults) {
+        // Only request code 1 is handled. permissionDenied starts true only for a non-empty result
+        // and stays true only while g2 returns true for every refused permission. Example: two
+        // permissions, one granted and one refused with g2 false, gives the snackbar. Empty arrays
+        // count as all granted, since 0 equals 0.
+        if (requestCode == 1) {
+            int localized = 0;
+            boolean permissionDenied = permissions.length > 0;
+            for (int i = 0; i < permissions.length; i++) {
+                String permission = permissions[i];
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED){
+                    localized++;
+                    Log.d(TAG, permission + " permission granted");
+                    continue;
+                }
+                permissionDenied = permissionDenied && g2(permission);
+            }
+            if (localized == permissions.length)
+                X().startService(new Intent(X(), MainActivity.class));
+            else if (permissionDenied)
+                UiHelper.showPermissionDeniedDialog(X());
+            else
+                UiHelper.showPermissionSnackbar(X());
+        }
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    /**
+     * Animations are created here, so state methods called earlier skip animating. The main view
+     * is passed to the presenter here, and the screen stays on until q1 or Z0 clears the flag.
+     */
+    @Override
+    public void p1() {
+        super.p1();
+        UiHelper.hideKeyboard(X());
+        presenter.attachMainView(workListener);
+        blinkAnimation =
+                AnimationUtils.loadAnimation(X(), R.anim.blink_animation);
+        blinkAnimation.setAnimationListener(this);
+        rotateAnimation =
+                AnimationUtils.loadAnimation(X(), R.anim.rotate_animation);
+        X().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void showValidating() {
+        // The dialog is not cancelable, so the user must either confirm, which retries the search,
+        // or skip.
+        AlertDialog.Builder builder = new AlertDialog.Builder(X());
+        builder.setTitle(z0(R.string.info));
+        builder.setPositiveButton(R.string.ok, (dialog, which) ->  dialog.dismiss());
+        builder.setMessage(R.string.new_firmware_update_available);
+        builder.setPositiveButton(R.string.button_confirm_update, this::onConfirmUpdate);
+        builder.setNegativeButton(R.string.skip_button, this::onSkipUpdate);
+        builder.setCancelable(false);
+        confirmDialog = builder.create();
+        confirmDialog.show();
+    }
+
+    @Override
+    public void q1() {
+        X().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        presenter.stopKeySearch();
+        super.q1();
+    }
+
+    @Override
+    public void r1(View view, Bundle savedInstanceState) {
+        super.r1(view, savedInstanceState);
+    }
+
+    @Override
+    public void showSearchStopped() {
+        // The screen saver is created once and reused; its taps arrive in onTap.
+        if (screenSaverDialog == null) {
+            screenSaverDialog = new ScreenSaverDialog(X());
+            screenSaverDialog.listener = this;
+        }
+        screenSaverDialog.show();
+    }
+
+    @Override
+    public void showKey(String keyMark) {
+        // Validating state: orange with a rotating sync icon. keyMark fills the description
+        // placeholder.
+        stateFrameLayout.clearAnimation();
+        if (rotateAnimation != null)
+            stateIcon.startAnimation(rotateAnimation);
+        stateTitleLabel.setTextColor(t0().getColor(R.color.colorOrange));
+        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorOrange), PorterDuff.Mode.SRC_IN);
+        keyIcon.setImageDrawable(null);
+        keyIcon.setBackgroundResource(R.drawable.mechatronic_draw_on);
+        keyIcon.setAlpha(1f);
+        descriptionLabel.setText(String.format(z0(R.string.validation_state_description), keyMark));
+        stateIcon.setImageDrawable(null);
+        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_sync));
+        stateTitleLabel.setText(R.string.validating_frame_title);
+    }
+
+    @Override
+    public void showReadyToSearch() {
+        // Any open firmware dialog is closed and replaced by a REQUIRED one, whose close button
+        // skips the update through onRequiredClose.
+        if (firmwareDialog != null) firmwareDialog.dismiss();
+        firmwareDialog = new FirmwareUpdateDialog(
+                X(),
+                FirmwareUpdateDialog.DialogState.REQUIRED,
+                this::onRequiredClose
+        );
+        firmwareDialog.show();
+    }
+
+    @Override
+    public void showInProgress() {
+        if (confirmDialog != null && firmwareDialog.isShowing()) firmwareDialog.showState(FirmwareUpdateDialog.DialogState.DOWNLOADING_FW);
+    }
+
+    @Override
+    public void showValidatedKey(String serialNo) {
+        // Green success state: all animations stop, and serialNo fills the description
+        // placeholder.
+        stateFrameLayout.clearAnimation();
+        stateIcon.clearAnimation();
+        stateTitleLabel.setTextColor(t0().getColor(R.color.colorGreen));
+        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+        keyIcon.setImageDrawable(null);
+        keyIcon.setBackgroundResource(R.drawable.mechatronic_key);
+        keyIcon.setAlpha(1f);
+        descriptionLabel.setText(String.format(z0(R.string.success_state_description), serialNo));
+        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_done));
+        stateTitleLabel.setText(R.string.success_frame_title);
+    }
+}

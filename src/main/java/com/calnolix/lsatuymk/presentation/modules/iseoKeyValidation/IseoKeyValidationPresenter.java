@@ -1,0 +1,402 @@
+package com.calnolix.lsatuymk.presentation.modules.iseoKeyValidation;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import com.calnolix.lsatuymk.R;
+import com.calnolix.lsatuymk.presentation.modules.main.MainView;
+import com.calnolix.lsatuymk.presentation.util.LocationPermissionChecker;
+import com.calnolix.lsatuymk.presentation.util.PreferenceHelper;
+
+import app.core.common.base.mvp.BasePresenter;
+import app.core.common.base.mvp.Callback;
+import app.core.common.data.error.SdkError;
+import app.request.EncoderRequest;
+import app.request.IseoSdkRequest;
+import app.request.RegistrationRequest;
+import app.sdk.task.SdkCommandTask;
+import app.sdk.task.StringTask;
+import app.scan.ui.KeyProcessor;
+import app.scan.ui.ScanCommand;
+import app.scan.ui.SdkConfiguration;
+
+/**
+ * Drives key search and validation: gets a session token from the LSA, starts the SDK search with
+ * it, and restarts the search a few seconds after each outcome.
+ */
+public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationView> {
+
+    /**
+     * Delay before the retry prompt after a key disconnect: 28000 ms is 28 seconds.
+     */
+    private static final Long SEARCH_TIMEOUT_MS = 28000L;
+
+    private Activity activity;
+    /**
+     * Package-private so the members injector can assign it; it must be set before attachMainView
+     * runs.
+     */
+    StringTask lsaRequester;
+    private MainView mainView;
+
+    private Handler uiHandler;
+    private Handler searchHandler;
+
+    private String lsaAddress;
+    private String lsaAccount;
+    private String registrationCode;
+    private ValidationStateHolder progress;
+
+    private KeyProcessor keyCallback;
+    private String sessionToken;
+    private SearchStatusHolder statusHolder;
+
+    private SdkCommandTask sdk;
+
+    IseoKeyValidationPresenter(SdkCommandTask sdk, Activity activity) {
+        // Created on the constructing thread, so delayed retry prompts run on that thread's
+        // looper.
+        uiHandler = new Handler();
+        this.activity = activity;
+        this.keyCallback = new KeySearchCallback();
+        this.statusHolder = new SearchStatusHolder();
+        this.progress = new ValidationStateHolder();
+        this.sdk = sdk;
+        this.sdk.setListener(keyCallback);
+    }
+
+    private void cancelSearchTimer() {
+        // A no-op before the first timer has started.
+        if (searchHandler != null) {
+            searchHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private void startLsaRequest() {
+
+        // With no attached view nothing is requested, so the search is not started from here.
+        if (attached.get()) {
+            // Without location permission only the prompt is shown and no request is made.
+            if (!LocationPermissionChecker.hasPermission(activity)) {
+
+                getView().showPermissionRequired();
+
+            } else {
+
+                EncoderRequest encoderRequest = new EncoderRequest();
+                encoderRequest.setLsaAddress(lsaAddress);
+                encoderRequest.setLsaAccount(lsaAccount);
+
+                getView().showLoading();
+
+                lsaRequester.setResultCallback(new LsaRequestCallback());
+                lsaRequester.setKey(encoderRequest);
+            }
+        }
+    }
+
+    /**
+     * Handles the LSA token request; both outcomes restart the three-minute search timer.
+     */
+    private class LsaRequestCallback extends Callback<String> {
+
+        @Override
+        public void onResult(String error) {
+            if (attached.get()) {
+                getView().hideLoading();
+
+                // A null error falls back to the standard request error text.
+                if (error != null) {
+                    getView().showMessage(error);
+                } else {
+                    getView().showMessage(activity.getString(R.string.lsa_standard_request_error));
+                }
+            }
+            // Runs even when detached, so the timeout can still stop the search.
+            restartSearchTimer();
+        }
+
+        @Override
+        public void onSuccess(String msg) {
+            // A null token counts as failure; the search starts only with a non-null token.
+            if (msg != null) {
+                sessionToken = msg;
+                startKeySearch();
+            } else {
+                if (attached.get()) {
+                    getView().showMessage(activity.getString(R.string.lsa_standard_request_error));
+                }
+            }
+            restartSearchTimer();
+        }
+
+    }
+
+    /**
+     * STOP_SEARCH is sent whether or not a view is attached; only the UI update needs one.
+     */
+    private void onSearchTimeout() {
+        sdk.setRequest(new IseoSdkRequest(ScanCommand.STOP_SEARCH, null));
+        if (attached.get()) {
+            getView().showSearchStopped();
+        }
+    }
+
+    private void restartSearchTimer() {
+        // Cancel first: startSearchTimer replaces the handler, and callbacks left on the old one
+        // could no longer be removed.
+        cancelSearchTimer();
+        startSearchTimer();
+    }
+
+    // Stops the key search after three minutes
+    private void startSearchTimer() {
+        this.searchHandler = new Handler();
+        this.searchHandler.postDelayed(this::onSearchTimeout, 180000);
+    }
+
+    /**
+     * SDK listener; most error and success paths schedule a fresh search after 2000 ms so scanning
+     * continues.
+     */
+    private class KeySearchCallback extends KeyProcessor {
+
+        /**
+         * Last key id seen, minus its prefix; shown once validation completes, then cleared.
+         */
+        String lastKey = null;
+
+        @Override
+        public void setAutonomousMode(Boolean autonomousMode, int scanInterval) {
+
+        }
+
+        @Override
+        public void startKeepAlive() {
+            if (attached.get()) {
+                getView().showConnecting();
+            }
+        }
+
+        @Override
+        public void connectKey(SdkError error) {
+            if (attached.get()) {
+                getView().showSearchFailed();
+            }
+            progress.setState(KeyValidationState.ERROR);
+            // Retries the search 2 s later whether or not a view is attached.
+            Handler h = new Handler();
+            h.postDelayed(() -> startKeySearch(), 2000);
+        }
+
+        @Override
+        public void disconnectKey() {
+            if (attached.get()) {
+                getView().showValidating();
+                // Posted on uiHandler, which cancelSearchTimer does not clear; the prompt follows
+                // 28 s later.
+                uiHandler.postDelayed(this::onValidationRetry, SEARCH_TIMEOUT_MS);
+            }
+        }
+
+        @Override
+        public void stopKeepAlive() {
+            if (attached.get()) {
+                getView().showDisconnected();
+            }
+        }
+
+        @Override
+        public void setKeyId(String keyID) {
+            // keyID must not be null. Only the first "F9KS" is removed, e.g. "F9KS12AB" becomes
+            // "12AB"; an id without it passes through unchanged.
+            String key = keyID.replaceFirst("F9KS", "");
+            Log.d("onKeyFound", "Key found -> " + key);
+            this.lastKey = key;
+            if (attached.get()) {
+                // Only the first key after READY moves the state to IN_PROGRESS; later keys just
+                // refresh the shown key.
+                if (progress.getState() == KeyValidationState.READY) {
+                    progress.setState(KeyValidationState.IN_PROGRESS);
+                    getView().showInProgress();
+                }
+                getView().showKey(key);
+                getView().showKeyReady();
+            }
+            Handler h = new Handler();
+            // Validation is requested 500 ms after detection, even with no view attached.
+            h.postDelayed(this::requestKeyValidation, 500);
+        }
+
+        @Override
+        public void startPolling() {
+            if (attached.get()) {
+                getView().showIdle();
+            }
+
+        }
+
+        @Override
+        public void startFirmwareUpdate() {
+            if (attached.get()) {
+                // Within this class READY is set only by retryKeySearch.
+                if (progress.getState() == KeyValidationState.READY) {
+                    getView().showReadyToSearch();
+                } else {
+                    getView().showNotReady();
+                }
+            }
+        }
+
+        @Override
+        public void skipFirmware() {
+            progress.setState(KeyValidationState.IN_PROGRESS);
+            if (attached.get()) {
+                getView().showConnected();
+                getView().showLoading();
+            }
+        }
+
+        @Override
+        public void cancelFirmwareUpdate() {
+            // This event marks validation SUCCESS and restarts the search 2 s later.
+            progress.setState(KeyValidationState.SUCCESS);
+            statusHolder.setStatus(SearchStage.READY_TO_SEARCH);
+
+            if (attached.get()) {
+                getView().showSuccess();
+            }
+
+            Handler h = new Handler();
+            h.postDelayed(() -> startKeySearch(), 2000);
+        }
+
+        @Override
+        public void validateKey(SdkError error) {
+            // mainView must already be set through attachMainView, or this throws.
+            mainView.setSwipeEnabled(true);
+            statusHolder.setStatus(SearchStage.ERROR);
+            // error must not be null; its message is stored first so the view shows the stored
+            // text.
+            statusHolder.setErrorMessage(error.toMessage(activity));
+            if (attached.get()) {
+                getView().hideLoading();
+                getView().showError(statusHolder.getErrorMessage());
+            }
+            Handler h = new Handler();
+            h.postDelayed(() -> startKeySearch(), 2000);
+        }
+
+        @Override
+        public void resetState() {
+            // mainView must already be set through attachMainView, or this throws.
+            mainView.setSwipeEnabled(true);
+            if (attached.get()) {
+                statusHolder.setStatus(SearchStage.SUCCESS);
+                // Success gives scanning a fresh three-minute window, but only while a view is
+                // attached.
+                IseoKeyValidationPresenter.this.restartSearchTimer();
+                getView().showValidatedKey(this.lastKey);
+                // Cleared so a later validation does not show this key again.
+                this.lastKey = null;
+            }
+            Handler h = new Handler();
+            h.postDelayed(() -> startKeySearch(), 2000);
+        }
+
+        private void requestKeyValidation() {
+            sdk.setRequest(new IseoSdkRequest(ScanCommand.VALIDATE_KEY, null));
+        }
+
+        private void onValidationRetry() {
+            getView().showRetryPrompt();
+        }
+
+        @Override
+        public void updateProgress(int attemptNum, int progressPercentage) {
+            // Progress and attempt are stored before the view check, so they are kept while
+            // detached.
+            progress.onProgress(progressPercentage);
+            progress.onAttempt(attemptNum);
+            if (attached.get()) {
+                getView().showProgress(attemptNum, progressPercentage);
+            }
+        }
+
+        @Override
+        public void stopPolling() {
+
+        }
+    }
+
+    /**
+     * Uses the current sessionToken and registrationCode; they stay null until the LSA reply and
+     * loadLsaCredentials set them.
+     */
+    private void startKeySearch() {
+        statusHolder.setStatus(SearchStage.SDK_SEARCHING);
+        SdkConfiguration credentials = new SdkConfiguration(
+                sessionToken,
+                registrationCode,
+                false
+        );
+        this.sdk.setRequest(new IseoSdkRequest(ScanCommand.SEARCH_KEY, credentials));
+    }
+
+    public void stopKeySearch() {
+        // Timer is cancelled first so its timeout cannot send a second STOP_SEARCH.
+        cancelSearchTimer();
+        this.sdk.setRequest(new IseoSdkRequest(ScanCommand.STOP_SEARCH, null));
+    }
+
+    /**
+     * Restarts the search and gives it a fresh three-minute window.
+     */
+    public void resumeKeySearch() {
+        startKeySearch();
+        restartSearchTimer();
+    }
+
+    public void loadLsaCredentials() {
+        // Must run before the LSA request and any key search, which read these fields.
+        RegistrationRequest credentials = PreferenceHelper.loadCredentials(this.activity);
+        lsaAddress = credentials.getLsaAddress();
+        registrationCode = credentials.getRegistrationCode();
+        lsaAccount = credentials.getAccount();
+    }
+
+    /**
+     * Sends the same request as startKeySearch without touching the search status, and sets READY
+     * so the next key found moves the state to IN_PROGRESS.
+     */
+    public void retryKeySearch() {
+        SdkConfiguration credentials = new SdkConfiguration(
+                sessionToken,
+                registrationCode,
+                false
+        );
+        this.sdk.setRequest(new IseoSdkRequest(ScanCommand.SEARCH_KEY, credentials));
+        progress.setState(KeyValidationState.READY);
+    }
+
+    public void skipFirmwareUpdate() {
+        this.sdk.setRequest(new IseoSdkRequest(ScanCommand.SKIP_FW_UPDATE, null));
+    }
+
+    /**
+     * Entry point: stores mainView, which key callbacks need, then loads credentials and requests
+     * a session token.
+     */
+    public void attachMainView(MainView mainView) {
+        this.mainView = mainView;
+
+        if (attached.get()) {
+            getView().showStoppedState(activity.getString(R.string.stopped_state_description),
+                    activity.getString(R.string.stopped_frame_title));
+        }
+        // Credentials load first because the request reads lsaAddress and lsaAccount.
+        loadLsaCredentials();
+        startLsaRequest();
+    }
+}

@@ -1,0 +1,16 @@
+package com.calnolix.lsatuymk.presentation.modules.iseoKeyValidation;
+
+import app.sdk.task.StringTask;
+
+public final class IseoKeyValidationPresenter_MembersInjector {
+
+    /**
+     * Must run before attachMainView, whose LSA request uses this requester.
+     */
+    public static void injectLsaRequester(
+            IseoKeyValidationPresenter instance,
+            StringTask lsaRequester) {
+
+        instance.lsaRequester = lsaRequester;
+    }
+}

@@ -1,0 +1,11 @@
+package com.calnolix.lsatuymk.presentation.modules.termsConditions;
+
+import app.shared.core.presentation.base.BaseView;
+
+public interface TermsConditionsView extends BaseView {
+
+    /**
+     * The activity implements this by opening key settings and finishing itself.
+     */
+    void openKeySettings();
+}

@@ -1,0 +1,11 @@
+package com.valmerel.v364droidsdk.core.keychain;
+
+import com.valmerel.v364droidsdk.core.keychain.entity.MobileKey;
+
+/**
+ * Package-private, and KeyChainDatabase_Impl supplies MobileKeyDao_Impl as its implementation.
+ */
+abstract class KeyChainDao {
+
+    abstract MobileKey findPlant(String inId);
+}

@@ -1,0 +1,22 @@
+package crypto.primitive;
+
+import app.buffer.BinaryCodec;
+import app.buffer.error.BufferException;
+import codec.bytes.ByteSequence;
+
+import java.security.AlgorithmParameters;
+
+import javax.crypto.Cipher;
+
+/**
+ * Implementations here decrypt through read and encrypt through both encrypt and decode.
+ */
+public interface KeyedCipher extends BinaryCodec<byte[]> {
+
+	byte[] encrypt(ByteSequence data) throws BufferException;
+	
+	AlgorithmParameters getParameters();
+	
+	Cipher getCipher();
+	
+}

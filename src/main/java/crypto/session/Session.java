@@ -1,0 +1,22 @@
+package crypto.session;
+
+import tls.handshake.errors.HandshakeInvalidatedException;
+import protocol.frames.SequenceNumber;
+import protocol.frames.SessionCodec;
+import protocol.spi.ProtocolNegotiator;
+
+/**
+ * Accessors for the state, the key store and the record declare HandshakeInvalidatedException;
+ * isActive and close do not.
+ */
+public interface Session {
+  ProtocolNegotiator getSessionState() throws HandshakeInvalidatedException;
+
+  boolean isActive();
+
+  void close();
+
+  SequenceNumber getKeyStore() throws HandshakeInvalidatedException;
+
+  SessionCodec getRecord() throws HandshakeInvalidatedException;
+}

@@ -1,0 +1,39 @@
+package device.protocol.result;
+
+import device.protocol.model.RequestType;
+
+/**
+ * Result carrying an integer value, a request kind and an enabled flag.
+ */
+public class StatusResult extends ResultBase {
+    private int value;
+    private RequestType requestType;
+    private boolean enabled;
+
+    public StatusResult(int code, String Message, int param) {
+        super(code, Message, param);
+    }
+
+    /**
+     * Of the two flags only retry is kept; isEnabled reports it.
+     */
+    public StatusResult(int code, String Message, int param, int value, boolean _retry, boolean retry, String Message2,
+                        RequestType requestType) {
+        this(code, Message, param);
+        this.value = value;
+        this.requestType = requestType;
+        this.enabled = retry;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public RequestType getRequestType() {
+        return requestType;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

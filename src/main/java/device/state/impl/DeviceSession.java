@@ -1,0 +1,10 @@
+package device.state.impl;
+
+import app.device.core.Device;
+import device.transport.CsrDevice;
+
+public class DeviceSession extends CsrDevice {
+    public DeviceSession(String address, Device device) {
+        super(address, device);
+    }
+}

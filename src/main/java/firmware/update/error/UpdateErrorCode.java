@@ -1,0 +1,12 @@
+package firmware.update.error;
+
+public enum UpdateErrorCode {
+    GENERIC,
+    DEVICE_BOOT_CONNECTION_FAIL,
+    FIRMWARE_FILE_ERROR,
+    SAME_VERSION,
+    TRANSPORT_PROTOCOL_ERROR,
+    UPDATE_FAIL,
+    CONTEXT_ERROR,
+    V364_NO_CONNECTION
+}

@@ -1,0 +1,4 @@
+package firmware.update.listener;
+
+public interface DeviceHandle {
+}

@@ -1,0 +1,80 @@
+package handshake.session;
+
+import app.reflect.ReflectiveBase;
+import codec.util.Preconditions;
+import crypto.session.ProviderInfo;
+import crypto.session.Session;
+import protocol.frames.SequenceNumber;
+import protocol.frames.SessionCodec;
+import protocol.spi.ProtocolNegotiator;
+import tls.handshake.errors.HandshakeInvalidatedException;
+
+/**
+ * Session usable until close; afterwards every accessor except isActive throws
+ * HandshakeInvalidatedException.
+ */
+public class DefaultHandshakeResult extends ReflectiveBase implements Session {
+
+	protected final SequenceNumber session;
+	protected ProtocolNegotiator keyResult;
+	protected final SessionCodec connParams;
+	protected boolean valid = true;
+	
+	public DefaultHandshakeResult(
+			SequenceNumber session,
+			ProviderInfo params,
+			ProtocolNegotiator keyResult,
+			SessionCodec connParams
+	) {
+		Preconditions.checkNotNull(session);
+		Preconditions.checkNotNull(params);
+		Preconditions.checkNotNull(keyResult);
+		Preconditions.checkNotNull(connParams);
+		
+		this.session = session;
+		this.keyResult = keyResult;
+		this.connParams = connParams;
+	}
+	
+	@Override
+	public ProtocolNegotiator getSessionState()
+			throws HandshakeInvalidatedException {
+		checkValid();
+		return keyResult;
+	}
+
+	protected void checkValid() throws HandshakeInvalidatedException {
+		if (!valid) {
+			throw new HandshakeInvalidatedException();
+		}
+	}
+
+	/**
+	 * Never throws, so it can be polled after close.
+	 */
+	@Override
+	public boolean isActive() {
+		return valid;
+	}
+
+	@Override
+	public void close() {
+		// Drops the negotiator reference; calling close again changes nothing further.
+		this.valid = false;
+		this.keyResult = null;
+	}
+
+	@Override
+	public SequenceNumber getKeyStore() throws HandshakeInvalidatedException {
+		checkValid();
+		return session;
+	}
+
+	@Override
+	public SessionCodec getRecord()
+			throws HandshakeInvalidatedException {
+		checkValid();
+		return connParams;
+	}
+
+}

@@ -1,0 +1,56 @@
+package handshake.session;
+
+import app.handshake.frame.UnsignedShort;
+import d.c.c.b.b.f.o.padding.PaddingGenerator;
+import app.util.timer.Clock;
+import codec.util.Preconditions;
+import crypto.error.KeyException;
+import crypto.keys.KeyManager;
+import crypto.keys.KeyParams;
+import crypto.session.KeyGenerator;
+import crypto.session.SessionContext;
+import crypto.session.SessionFactory;
+import app.handshake.cipher.CipherSuite;
+
+/**
+ * Creates one SAS handshake per context. All contexts share the local keyset and curve parameters.
+ */
+public class EcdhSessionFactory extends HandshakeSessionBase implements SessionFactory {
+
+    /* shared key parameters */
+    private final KeyManager localKeyset;
+    private final KeyParams keyParams;
+
+    
+    public EcdhSessionFactory(UnsignedShort sessionId,
+                              CipherSuite keyProvider,
+                              KeyManager keysetHandle,
+                              KeyParams keyParams,
+                              Clock timer) {
+        super(sessionId, keyProvider, timer);
+        
+        Preconditions.checkNotNull(keysetHandle);
+        Preconditions.checkNotNull(keyParams);
+        
+        this.localKeyset = keysetHandle;
+        this.keyParams = keyParams;
+    }
+    
+    
+    /**
+     * The local keyParams shadows the field: the codec becomes the agreement's protocol params,
+     * and the field its curve params. Throws KeyException when the keyset lacks the shared-secret
+     * private key or its encoded public key is invalid.
+     */
+    @Override
+    public SessionContext createContext() throws KeyException {
+        PaddingGenerator keyParams = this.keyProvider.getCodec();
+
+        KeyGenerator keyGen = new EcdhKeyAgreement(sessionId,
+                keyParams,
+                localKeyset,
+                this.keyParams);
+
+        return new SasSessionBuilder(keyGen, keyProvider, clock);
+    }
+}

@@ -1,0 +1,85 @@
+package io.ralmefen;
+
+import card.exception.HexScriptException;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+/**
+ * Parses a text script. Lines starting with # are kept as comment text, and every other non-empty
+ * line is decoded to bytes and appended in order.
+ */
+public class RalmeFen {
+    private String text;
+    private HexDecoder decoder;
+    private ArrayList<String> commands = new ArrayList<String>();
+    private ArrayList<Byte> dataBytes = new ArrayList<Byte>();
+
+    public RalmeFen(byte[] contents, HexDecoder decoder) throws HexScriptException {
+        this.text = new String(contents, Charset.forName("UTF-8"));
+        this.decoder = decoder;
+        parse();
+    }
+
+    private static byte[] toByteArray(ArrayList<Byte> dataBytes) {
+        byte[] ret = new byte[dataBytes.size()];
+        for (int i=0; i < dataBytes.size(); i++) {
+            ret[i] = dataBytes.get(i).byteValue();
+        }
+        return ret;
+    }
+
+    private void parse() throws HexScriptException {
+        if (text == null || text.length() == 0) {
+            throw new HexScriptException("stream is empty");
+        }
+
+        // Splits on the platform's line separator. On a "\n" platform, a file with "\r\n" endings
+        // reaches the decoder with a trailing "\r" on each line. On a "\r\n" platform, a "\n" file
+        // stays one line.
+        String[] lineTokens = text.split(System.getProperty("line.separator"));
+
+        for (String currentLine : lineTokens) {
+            if (currentLine.length() == 0) {
+                continue;
+            }
+            if (isComment(currentLine)) {
+                // The # is dropped and surrounding whitespace trimmed, so "# step " is stored as
+                // "step".
+                String c = (currentLine.substring(1)).trim();
+                commands.add(c);
+            } else {
+                final byte[] bytes = decoder.decode(currentLine);
+                for (byte b: bytes) {
+                    dataBytes.add(b);
+                }
+            }
+        }
+    }
+
+    /** A line of RalmeFen is a comment if it begins with #.
+     *
+     * @param line The RalmeFen line.
+     * @return True if it's a comment, false otherwise.
+     */
+    private boolean isComment(String line) {
+        if (line.length() < 1) {
+            return false;
+        }
+        return (line.startsWith("#"));
+    }
+
+    /**
+     * Returns the live list, so changes a caller makes show up in later calls.
+     */
+    public ArrayList<String> getCommands() {
+        return commands;
+    }
+
+    /**
+     * Builds a new array on each call.
+     */
+    public byte[] getBytes() {
+        return toByteArray(dataBytes);
+    }
+}

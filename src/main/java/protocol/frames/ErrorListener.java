@@ -1,0 +1,11 @@
+package protocol.frames;
+
+import d.c.c.b.b.f.error.InvalidHeaderException;
+
+public interface ErrorListener
+{
+    /**
+     * An implementation may reject the frame by throwing InvalidHeaderException.
+     */
+    void onError( DataFrame dataFrame ) throws InvalidHeaderException;
+}

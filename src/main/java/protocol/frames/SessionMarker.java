@@ -1,0 +1,8 @@
+package protocol.frames;
+
+/**
+ * Marker interface.
+ */
+public interface SessionMarker
+{
+}

@@ -1,0 +1,12 @@
+package protocol.spi.errors;
+
+import app.buffer.error.BufferException;
+
+public class UnsupportedTypeException extends BufferException
+{
+    public UnsupportedTypeException( int ch )
+    {
+        // The int is written in decimal in the message.
+        super("unsupported type: " + ch);
+    }
+}
