@@ -151,11 +151,11 @@ public class ByteUtil {
             // Bytes are filled least significant first and reversed afterwards, so
             // longToBytes(0x1234, 3) gives {0x00, 0x12, 0x34}. Zero gives a buffer of zeros, and
             // 0x10000 with length 2 throws.
-            buf[j] = (byte)(i % 256L);
-            i /= 256L;
+            buf[j] = (byte)(i & 0xFFL);
+            i >>= 8;
         }
-        // did we run out of bytes converting the number
-        if (i != 0L)
+        // did we run out of bytes converting the number (a negative number leaves its sign bits)
+        if (i != 0L && i != -1L)
         {
             throw new ConversionException("The requested number can't be encoded in the specified number of bytes.");
         }

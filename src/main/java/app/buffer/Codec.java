@@ -1,9 +1,9 @@
 package app.buffer;
 
 /**
- * Adds size() to BinaryCodec; T is not passed on to the supertypes.
+ * Adds size() to BinaryCodec.
  */
-public interface Codec<T> extends BinaryCodec {
+public interface Codec<T> extends BinaryCodec<T> {
     
     int size();
 

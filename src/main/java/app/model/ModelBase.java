@@ -5,7 +5,7 @@ import app.reflect.ReflectiveModel;
 /**
  * A cloneable model object.
  */
-public abstract class ModelBase extends ReflectiveModel implements Cloneable {
+public abstract class ModelBase<T extends ModelBase<T>> extends ReflectiveModel implements Cloneable {
 
     //--------------------------------------------------------------------------------
     // Cloneable
@@ -16,13 +16,14 @@ public abstract class ModelBase extends ReflectiveModel implements Cloneable {
      * @return cloned instance
      */
     @Override
-    public ModelBase clone() {
+    @SuppressWarnings("unchecked")
+    public T clone() {
         try {
             // The runtime class needs an accessible no-argument constructor, or clone throws
             // IllegalStateException.
-            ModelBase copy = getClass().getDeclaredConstructor().newInstance();
+            T copy = (T) getClass().getDeclaredConstructor().newInstance();
             // copyFrom always receives an instance of the same class as the copy.
-            copy.copyFrom(this);
+            copy.copyFrom((T) this);
             return copy;
         } catch (Exception e) {
             // super.clone is not used, so implementing Cloneable alone is not enough to make clone
@@ -40,5 +41,5 @@ public abstract class ModelBase extends ReflectiveModel implements Cloneable {
      *
      * @param source value source
      */
-    protected abstract void copyFrom(final ModelBase source);
+    protected abstract void copyFrom(final T source);
 }

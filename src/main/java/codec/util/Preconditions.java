@@ -32,10 +32,10 @@ public final class Preconditions {
   }
 
   /**
-   * minLength is passed as both bounds of checkLengthRange.
+   * At least minLength bytes; no upper bound.
    */
   public static void checkMinLength(byte[] array, int minLength) {
-    checkLengthRange(array, minLength, minLength);
+    checkLengthRange(array, minLength, Integer.MAX_VALUE);
   }
 
   /**

@@ -17,7 +17,7 @@ import protocol.spi.errors.VersionMismatchException;
  * Codec for values that always occupy exactly length bytes; the encode buffer is allocated at that
  * same size.
  */
-public abstract class FixedSizeCodec extends StrictBase implements Codec, StreamCodec {
+public abstract class FixedSizeCodec<T> extends StrictBase implements Codec<T>, StreamCodec<T> {
 
 	protected final int length;
 	
@@ -35,7 +35,7 @@ public abstract class FixedSizeCodec extends StrictBase implements Codec, Stream
 	}
 
 	@Override
-	public final Object read(ByteSequence source) throws BufferException {
+	public final T read(ByteSequence source) throws BufferException {
 		Preconditions.checkNotNull(source);
 				
 		// Checked against the whole source before decoding, so doDecode can count on at least
@@ -45,7 +45,7 @@ public abstract class FixedSizeCodec extends StrictBase implements Codec, Stream
 		try {
 			Buffer buffer = createDecoder(source);
 		
-			Object result = doDecode(buffer);
+			T result = doDecode(buffer);
 			
 			return result;
 		
@@ -72,23 +72,23 @@ public abstract class FixedSizeCodec extends StrictBase implements Codec, Stream
 	}
 	
 	
-	protected abstract Object doDecode(Buffer source)
+	protected abstract T doDecode(Buffer source)
 		throws WriteException, ConversionException, UnsupportedTypeException,
 			VersionMismatchException;
 	
-	protected abstract void doEncode2(Object object, WritableBuffer target)
+	protected abstract void doEncode(T object, WritableBuffer target)
 		throws BufferException;
 		
 	@Override
-	public final byte[] encode(Object object) throws BufferException {
+	public final byte[] encode(T object) throws BufferException {
 		Preconditions.checkNotNull(object);
 		
 		try {
 			WritableBuffer encoder = createEncoder();
 			
-			this.doEncode2(object, encoder);
+			this.doEncode(object, encoder);
 			
-			// doEncode2 must write exactly length bytes; any other count is rejected here.
+			// doEncode must write exactly length bytes; any other count is rejected here.
 			if (encoder.size() != length) {
 				throw new BufferException("internal error: " 
 						+ "doEncode(..) returned too less/much data"

@@ -13,12 +13,12 @@ import codec.util.Preconditions;
  * {@link Object Objects}. 
  *
  */
-public abstract class ObjectCodecBase
-extends StrictBase implements BinaryCodec, StreamCodec 
+public abstract class ObjectCodecBase<T>
+extends StrictBase implements BinaryCodec<T>, StreamCodec<T> 
 {
 	
 	@Override
-	public final Object read(ByteSequence source)
+	public final T read(ByteSequence source)
 	throws BufferException 
 	{
 		Preconditions.checkNotNull(source);
@@ -26,7 +26,7 @@ extends StrictBase implements BinaryCodec, StreamCodec
 		try {
 			Buffer decoder = createDecoder(source);
 			
-			Object result = doDecode(decoder);
+			T result = doDecode(decoder);
 			
 			// Runs after decoding, so bytes the subclass left unread fail in strict mode;
 			// non-strict ignores them.
@@ -39,16 +39,16 @@ extends StrictBase implements BinaryCodec, StreamCodec
 		}
 	}
 	
-	protected abstract Object doDecode(Buffer buffer) 
+	protected abstract T doDecode(Buffer buffer) 
 		throws BufferException;
 	
 	
 	
-	protected abstract void doEncode(Object object, WritableBuffer encoder)
+	protected abstract void doEncode(T object, WritableBuffer encoder)
 		throws BufferException;
 	
 	@Override
-	public final byte[] encode(Object object) throws BufferException {
+	public final byte[] encode(T object) throws BufferException {
 		Preconditions.checkNotNull(object);
 		
 		try {
