@@ -1,6 +1,7 @@
 package crypto.factory;
 
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -53,8 +54,8 @@ public final class EcKeys {
      */
     private static ECParameterSpec getCurveParams(String curveName) {
         Preconditions.checkNotEmptyString(curveName);
-        j.a.d.b.a curve = j.a.d.a.a(curveName);
-        return new j.a.d.b.b(curve.d(), curve.a(), curve.b(), curve.c());
+        org.bouncycastle.jce.spec.ECNamedCurveParameterSpec curve = org.bouncycastle.jce.ECNamedCurveTable.getParameterSpec(curveName);
+        return new org.bouncycastle.jce.spec.ECNamedCurveSpec(curve.getName(), curve.getCurve(), curve.getG(), curve.getN());
     }
 
     private static PublicKey decodePublicKey(String curveName, byte[] publicKey)
@@ -95,7 +96,7 @@ public final class EcKeys {
         return kf.generatePublic(keySpec);
     }
 
-    public static byte[] encodePublicKey(PublicKey pk) {
+    public static byte[] encodePublicKey(PublicKey pk) throws GeneralSecurityException {
         Preconditions.checkNotNull(pk);
 
         if (!(pk instanceof ECPublicKey)) {

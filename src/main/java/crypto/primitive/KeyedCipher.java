@@ -1,6 +1,6 @@
 package crypto.primitive;
 
-import app.buffer.BinaryCodec;
+import app.buffer.Decoder;
 import app.buffer.error.BufferException;
 import codec.bytes.ByteSequence;
 
@@ -11,7 +11,9 @@ import javax.crypto.Cipher;
 /**
  * Implementations here decrypt through read and encrypt through both encrypt and decode.
  */
-public interface KeyedCipher extends BinaryCodec<byte[]> {
+public interface KeyedCipher extends Decoder<byte[], byte[]> {
+
+	byte[] read(ByteSequence data) throws BufferException;
 
 	byte[] encrypt(ByteSequence data) throws BufferException;
 	

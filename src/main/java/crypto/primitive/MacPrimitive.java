@@ -7,7 +7,7 @@ import codec.bytes.ByteSequence;
 /**
  * macAll tags its inputs as one concatenated message, in array order.
  */
-public interface MacPrimitive extends Decoder {
+public interface MacPrimitive extends Decoder<byte[], byte[]> {
 
 	byte[] mac(ByteSequence data) throws BufferException;
 	

@@ -28,7 +28,7 @@ import tls.handshake.errors.HandshakeStepException;
 public abstract class AbstractHandshake implements SessionContext {
 	
 	protected static final String className = SessionContext.class.getName();
-	private static final j.b.b logger = j.b.c_2.j(className);
+	private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(className);
 	
     /**
      * Indexes 0, 1 and 2 hold K0, K1 and K2, each blockSize bytes; reset sets all to null.
@@ -104,7 +104,7 @@ public abstract class AbstractHandshake implements SessionContext {
     	// Client mode starts at step 1, so the first process call runs handleStep1.
     	this.step = 1;
     	updateTimestamp();
-    	logger.l("client mode initialized..");
+    	logger.debug("client mode initialized..");
     	
         KeyExchangeParams result;
         final ByteString data = createInitialData();
@@ -116,7 +116,7 @@ public abstract class AbstractHandshake implements SessionContext {
         	result = new KeyExchangeParams(getSuite(), data);
         }
         
-        logger.h("sr: {}", result);
+        logger.debug("sr: {}", result);
         return result;
 	}
 
@@ -140,13 +140,13 @@ public abstract class AbstractHandshake implements SessionContext {
 						"; got: " + shs.getPayload());
 			}
 			
-			if (step != shs.getStep()) {
+			if (step != shs.getVersion()) {
 				throw new IllegalArgumentException("invalid step - exp: " + step +
-						"; got: " + shs.getStep());
+						"; got: " + shs.getVersion());
 			}
 		}
 		
-		logger.h("processing shs: {}", shs);
+		logger.debug("processing shs: {}", shs);
     	
 		HandshakeFrame result;
 		try {
@@ -162,7 +162,7 @@ public abstract class AbstractHandshake implements SessionContext {
     	
 		// Only a successful step refreshes the timestamp.
 		updateTimestamp();
-    	logger.h("returning shs: {}", result);
+    	logger.debug("returning shs: {}", result);
         return result;
 	}
 
@@ -203,9 +203,9 @@ public abstract class AbstractHandshake implements SessionContext {
         keys[0] = keygen.generate(blockSize);
         keys[1] = keygen.generate(blockSize);
         
-        if (logger.n()) {
-        	logger.h("K0: {}", keys[0]);
-        	logger.h("K1: {}", keys[1]);
+        if (logger.isDebugEnabled()) {
+        	logger.debug("K0: {}", keys[0]);
+        	logger.debug("K1: {}", keys[1]);
         }
         return digestPair(keys[0], keys[1]);
     }
@@ -220,7 +220,7 @@ public abstract class AbstractHandshake implements SessionContext {
         PaddingGenerator keygen = createKeyFactory();
         keys[2] = keygen.generate(blockSize);
         
-        logger.h("K2: {}", keys[2]);
+        logger.debug("K2: {}", keys[2]);
     	return digestPair(keys[2], keys[0]);
     }
 
@@ -307,9 +307,9 @@ public abstract class AbstractHandshake implements SessionContext {
         keys[0] = shsBlocks[0];
         keys[1] = shsBlocks[1];
         
-        if (logger.n()) {
-        	logger.h("K0: {}", keys[0]);
-        	logger.h("K1: {}", keys[1]);
+        if (logger.isDebugEnabled()) {
+        	logger.debug("K0: {}", keys[0]);
+        	logger.debug("K1: {}", keys[1]);
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class AbstractHandshake implements SessionContext {
         }
 
         keys[2] = shsBlocks[0];
-        logger.h("K2: {}", keys[2]);
+        logger.debug("K2: {}", keys[2]);
     }
 
 	protected void verifyFinalKeys(ByteString shs) throws HandshakeDataException {

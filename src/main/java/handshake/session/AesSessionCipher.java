@@ -140,7 +140,7 @@ public class AesSessionCipher implements KeyProtection {
 
     @Override
     public ByteString encrypt(ByteString message) throws BufferException {
-        byte[] payload = (byte[]) aeadFactory.transform(message);
+        byte[] payload = (byte[]) aeadFactory.read(message);
         return ByteString.wrap(payload);
     }
 

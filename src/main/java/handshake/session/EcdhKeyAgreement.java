@@ -15,7 +15,6 @@ import crypto.factory.EcKeys;
 import crypto.keys.KeyManager;
 import crypto.keys.KeyParams;
 import crypto.keys.KeyPurpose;
-import crypto.primitive.MacAlgorithm;
 import crypto.primitive.MacPrimitive;
 import crypto.primitive.impl.CmacMac;
 import crypto.session.KeyGenerator;
@@ -96,7 +95,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
         MacPrimitive cmacMac = newCmac(macKey);
 
         try {
-            return (byte[]) cmacMac.mac(sharedSecret);
+            return (byte[]) cmacMac.decode(sharedSecret);
         } catch (BufferException e) {
             throw new CryptoException("failed to calculate kdk", e);
         }
@@ -109,7 +108,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
     }
 
 
-    private MacAlgorithm newCmac(byte[] macKey) throws CryptoException {
+    private MacPrimitive newCmac(byte[] macKey) throws CryptoException {
         try {
             final SecretKey key = EcKeys.aesKey(macKey);
             return CmacMac.newAesCmac(key);
@@ -126,7 +125,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
      * and index 1 the signature key, each one CMAC tag long.
      */
     private byte[][] deriveKeyPair(final byte[] kdk) throws CryptoException {
-        final MacAlgorithm cmacMac = newCmac(kdk);
+        final MacPrimitive cmacMac = newCmac(kdk);
 
         byte[][] keyData = new byte[2][];
 
@@ -148,7 +147,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
             byte[] data = builder.toBytes();
             try {
-                keyData[i] = (byte[]) cmacMac.mac(data);
+                keyData[i] = (byte[]) cmacMac.decode(data);
             } catch (BufferException e) {
                 throw new CryptoException("failed to derive key: " + i, e);
             }

@@ -5,14 +5,12 @@ import codec.util.Preconditions;
 import app.util.timer.Clock;
 import app.util.timer.TimerFactory;
 import app.util.timer.TimerProvider;
-import app.core.protocol.stack.handshake.ProtocolFactory;
+import app.handshake.ProtocolFactory;
 import app.handshake.frame.UnsignedShort;
 import crypto.error.KeyException;
 import crypto.keys.KeyManager;
 import crypto.keys.KeyPurpose;
 import protocol.frames.ProtocolVersion;
-import app.core.protocol.stack.handshake.frames.spi.ProtocolSpec;
-import app.core.protocol.stack.handshake.frames.spi.payload.ProtocolSpecImpl;
 import app.handshake.session.SessionFactory;
 import app.handshake.session.impl.SessionFactoryImpl;
 
@@ -44,7 +42,7 @@ public abstract class BaseKeyManager implements ProtocolFactory
     }
     
     @Override
-    public SessionFactory createSessionFactory(ProtocolSpec cipher)
+    public SessionFactory createSessionFactory(protocol.spi.ProtocolFactory cipher)
     {
         Preconditions.checkNotNull(cipher);
         if(Equality.deepEquals(this.protocolVersion, cipher.getVersion()) == false){
@@ -55,9 +53,9 @@ public abstract class BaseKeyManager implements ProtocolFactory
     }
     
     @Override
-    public ProtocolSpec getLocalKey()
+    public protocol.spi.ProtocolFactory getLocalKey()
     {
-        ProtocolSpec factory = new ProtocolSpecImpl(this.protocolVersion);
+        protocol.spi.ProtocolFactory factory = new d.c.c.b.b.f.o.payload.ProtocolFactory(this.protocolVersion);
         return factory;
     }
     

@@ -74,12 +74,12 @@ public final class KeyMapFactory
 
     public static SecretKey newPayloadKey()
     {
-        return EcKeys.aesKey(new byte[]{});
+        return EcKeys.aesKey(new byte[]{20, 79, -18, 76, -25, 60, 76, 69, 82, 66, -9, 15, 6, -39, -41, -72});
     }
 
     public static SecretKey newSignatureKey()
     {
-        return EcKeys.aesKey(new byte[]{});
+        return EcKeys.aesKey(new byte[]{36, -87, -122, -21, -69, -13, 38, -47, -3, 11, -104, -31, -50, -77, -77, -3});
     }
     
     
@@ -87,8 +87,8 @@ public final class KeyMapFactory
     public static KeyParams createKeyParameters()
     {
         KeyParams.Builder builder = new KeyParams.Builder();
-        builder.setEncryptionKey(ByteString.wrap(new byte[]{}));
-        builder.setSigningKey(ByteString.wrap(new byte[]{}));
+        builder.setEncryptionKey(ByteString.wrap(new byte[]{-104, -51, -30, -94, -54, -114, -82, 53, 110, -61, -53, -80, 64, -127, 112, 89}));
+        builder.setSigningKey(ByteString.wrap(new byte[]{96, 65, 124, -76, 53, -109, 20, -4, -100, -85, 90, 117, -52, 66, -116, -125}));
         KeyParams parameters = builder.build();
         return parameters;
     }

@@ -1,7 +1,7 @@
 package app.crypto.keys;
 
 import codec.util.Preconditions;
-import app.core.protocol.stack.handshake.ProtocolFactory;
+import app.handshake.ProtocolFactory;
 import app.handshake.frame.UnsignedShort;
 import crypto.error.KeyException;
 import crypto.keys.KeyManager;
@@ -9,14 +9,13 @@ import crypto.keys.KeyParams;
 import crypto.provider.SessionProvider;
 import crypto.provider.impl.BaseSessionProvider;
 import protocol.frames.ProtocolVersion;
-import app.core.protocol.stack.handshake.frames.spi.ProtocolSpec;
 
 import java.util.Map;
 
 public class SymmetricKeyManager extends BaseKeyManager
         implements ProtocolFactory
 {
-    public static final ProtocolVersion DEFAULT_VARIANT = ProtocolVersion.DEFAULT;
+    public static final ProtocolVersion DEFAULT_VARIANT = ProtocolVersion.V2;
     
     protected final KeyManager payloadKey;
     protected final KeyManager signatureKey;
@@ -37,7 +36,7 @@ public class SymmetricKeyManager extends BaseKeyManager
     
     
     @Override
-    public SessionProvider createHandshakeFactory(ProtocolSpec cipher)
+    public SessionProvider createHandshakeFactory(protocol.spi.ProtocolFactory cipher)
     {
         Preconditions.checkNotNull(cipher);
         return new BaseSessionProvider(cipher,

@@ -34,7 +34,7 @@ public final class HandshakeFrame extends ReflectiveBase {
 				throw new IllegalArgumentException("frame type mismatch");
 			}
 			
-			return new HandshakeFrame(header.getSequence(), header.getChannel().getNumber(), msg.getPayload().getData());
+			return new HandshakeFrame(header.getSequence(), header.getChannel().getValue(), msg.getPayload().getKey());
 		} catch (RuntimeException ex) {
 			throw new IllegalArgumentException("invalid SHS frame", ex);
 		}

@@ -27,7 +27,7 @@ public final class KeyUtil {
 		checkNotNull(keyData);
 		
 		try {
-			return EcKeys.publicKeyFromBytes(keyData.toArray());
+			return EcKeys.publicKeyFromSecp224r1(keyData.toArray());
 		} catch (IllegalArgumentException ex) {
 			throw new CryptoException("invalid PK data", ex);
 		} catch (GeneralSecurityException ex) {

@@ -1,12 +1,12 @@
 package app.session.api;
 
-import app.sdk.comm.stack.client.context.SessionContext;
+import app.session.api2.Session;
 
 /**
  * Gives access to the session context a channel works against.
  */
 public interface ContextHolder {
 
-    SessionContext getContext();
+    Session getContext();
 
 }

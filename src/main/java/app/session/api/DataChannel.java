@@ -10,6 +10,6 @@ public interface DataChannel extends ContextHolder {
      * Sends a frame and returns its reply; attempts must not be negative.
      */
     ByteString exchange(ByteString frame, int attempts)
-            throws SessionBaseException, ValidationException;
+            throws SessionBaseException, ValidationException, InterruptedException;
 
 }

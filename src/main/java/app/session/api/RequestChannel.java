@@ -14,5 +14,5 @@ public interface RequestChannel extends DataChannel {
             throws SessionBaseException, ValidationException;
 
     ByteString waitForResponse(int attempts, ChannelId channel)
-            throws SessionBaseException, ValidationException;
+            throws SessionBaseException, ValidationException, InterruptedException;
 }

@@ -1,6 +1,6 @@
 package app.session.api;
 
-import app.sdk.comm.stack.client.context.SessionContext;
+import app.session.api2.Session;
 import app.session.api.error.SessionClosedException;
 import app.transport.link.Link;
 
@@ -9,7 +9,7 @@ public interface SessionFactory {
     /**
      * Builds a request channel over the given link and session context.
      */
-    RequestChannel createSession(Link link, SessionContext context)
+    RequestChannel createSession(Link link, Session context)
             throws SessionClosedException;
 
 }

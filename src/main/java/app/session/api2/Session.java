@@ -33,4 +33,9 @@ public interface Session {
 
 	ProtocolNegotiator getCounters() throws SessionClosedException;
 
+	/**
+	 * Returns the last TA number issued by advanceTa, or null before the first.
+	 */
+	ChannelId getRequestCounter();
+
 }

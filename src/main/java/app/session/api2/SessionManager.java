@@ -1,6 +1,7 @@
 package app.session.api2;
 
 import app.session.api.error.ShsException;
+import app.session.error.ValidationException;
 import app.transport.link.Link;
 
 /**
@@ -8,6 +9,6 @@ import app.transport.link.Link;
  */
 public interface SessionManager {
 
-	Session open(Link link) throws ShsException;
+	Session open(Link link) throws ShsException, ValidationException, InterruptedException;
 	
 }

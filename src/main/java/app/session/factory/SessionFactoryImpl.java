@@ -1,8 +1,7 @@
 package app.session.factory;
 
-import app.handshake.session.HandshakeSessionFactory;
+import app.handshake.session.SessionFactory;
 import app.handshake.session.Session;
-import app.session.Protocol;
 import app.session.api.impl2.SessionManagerImpl;
 import app.session.api2.SessionManager;
 import app.session.context.SessionViewImpl;
@@ -19,13 +18,12 @@ import crypto.provider.ProviderState;
 import crypto.provider.SessionProvider;
 import protocol.frames.SessionMarker;
 import d.c.c.b.b.f.frames.DefaultFrameDescriptor;
-import protocol.spi.LocalKey;
-import protocol.spi.ProtocolFactory;
+import app.handshake.ProtocolFactory;
 
 /**
  * Builds session views, managers and factories from one ProtocolFactory.
  */
-public class SessionFactoryImpl implements Protocol {
+public class SessionFactoryImpl implements app.session.Session {
 	
 	/**
 	 * One config instance is shared by every view this factory creates; only the channel options
@@ -35,14 +33,14 @@ public class SessionFactoryImpl implements Protocol {
 	private final LinkOptions channelTemplate = new LinkOptions();
 	
 	protected final SessionProvider transportFactory;
-	protected final HandshakeSessionFactory sessionFactory;
+	protected final SessionFactory sessionFactory;
 	
 	/**
 	 * The handshake factory and the session factory are both built from the same LocalKey.
 	 */
 	public SessionFactoryImpl(ProtocolFactory protocolFactory) {
 		Preconditions.checkNotNull(protocolFactory);
-		LocalKey localKey = protocolFactory.getLocalKey();
+		protocol.spi.ProtocolFactory localKey = protocolFactory.getLocalKey();
 		this.transportFactory = protocolFactory.createHandshakeFactory(localKey);
 		this.sessionFactory = protocolFactory.createSessionFactory(localKey);
 	}

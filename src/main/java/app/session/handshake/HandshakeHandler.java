@@ -4,6 +4,9 @@ import app.session.error.ChainedException;
 import app.session.error.ErrorCodeException;
 import app.session.error.IoException;
 import app.session.error.ProtocolException2;
+import app.session.error.SessionException;
+import app.session.error.SessionFailureException;
+import app.session.error.TimeoutException;
 import app.session.error.ValidationException;
 import app.handshake.frame.HandshakeFrame;
 import app.handshake.frame.KeyExchangeParams;
@@ -15,13 +18,15 @@ public interface HandshakeHandler {
      */
     HandshakeFrame initiate(KeyExchangeParams request)
             throws ProtocolException2, ValidationException,
-            IoException, ErrorCodeException, ChainedException;
+            IoException, ErrorCodeException, ChainedException,
+            SessionException, SessionFailureException, TimeoutException, InterruptedException;
 
     /**
      * Answers a received handshake frame and returns the reply that follows it.
      */
     HandshakeFrame respond(HandshakeFrame request)
             throws ProtocolException2, ValidationException,
-            IoException, ErrorCodeException, ChainedException;
+            IoException, ErrorCodeException, ChainedException,
+            SessionException, SessionFailureException, TimeoutException, InterruptedException;
 
 }

@@ -13,7 +13,7 @@ import protocol.frames.SessionCodec;
 import d.c.c.b.b.f.frames.SessionFrameBuilder;
 import protocol.spi.PayloadCodec;
 import protocol.spi.ProtocolNegotiator;
-import app.handshake.protocol.spi.ProtocolProvider;
+import protocol.spi.ProtocolFactory;
 import protocol.spi.WindowLimiter;
 import d.c.c.b.b.f.o.padding.Padder;
 import d.c.c.b.b.f.o.padding.PaddingGenerator;
@@ -27,9 +27,9 @@ import codec.util.Endianness;
 public abstract class AbstractCipherSuite implements CipherSuite {
 	protected final int suiteId;
 	protected final int keyLength;
-	protected final ProtocolProvider provider;	
+	protected final ProtocolFactory provider;	
 	
-	public AbstractCipherSuite(int keyLength, int suiteId, ProtocolProvider provider) {
+	public AbstractCipherSuite(int keyLength, int suiteId, ProtocolFactory provider) {
 		Endianness.LITTLE_ENDIAN.equals(ByteOrderConfig.BYTE_ORDER); // result is not used
 		checkNotNull(provider);
 		checkPositive(keyLength);

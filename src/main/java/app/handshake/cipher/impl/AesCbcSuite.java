@@ -8,7 +8,7 @@ import crypto.error.SessionException;
 import crypto.keys.KeyManager;
 import crypto.keys.KeyPurpose;
 import protocol.spi.PayloadCodec;
-import app.handshake.protocol.spi.ProtocolProvider;
+import protocol.spi.ProtocolFactory;
 import d.c.c.b.b.f.o.padding.impl.LengthFillPaddingGenerator;
 import d.c.c.b.b.f.o.payload.PaddedCipher;
 import crypto.factory.CipherHelper;
@@ -26,7 +26,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 
 public class AesCbcSuite extends AbstractCipherSuite implements CipherSuite {
-	public AesCbcSuite(ProtocolProvider provider) {
+	public AesCbcSuite(ProtocolFactory provider) {
 		super(16, 0x10, provider);
 	}
 	

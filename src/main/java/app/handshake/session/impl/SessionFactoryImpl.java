@@ -4,18 +4,18 @@ import static codec.util.Preconditions.checkNotNull;
 
 import crypto.provider.ProviderState;
 import d.c.c.b.b.f.frames.HeaderFrameValidator;
-import app.handshake.protocol.spi.ProtocolProvider;
+import protocol.spi.ProtocolFactory;
 import app.handshake.session.Session;
 import app.handshake.session.SessionFactory;
 import app.util.timer.Clock;
 import app.util.timer.TimerProvider;
 
 public class SessionFactoryImpl implements SessionFactory {
-	protected final ProtocolProvider identity;
+	protected final ProtocolFactory identity;
 	protected final TimerProvider policy;
 	protected final Clock handshake;
 	
-	public SessionFactoryImpl(ProtocolProvider identity, TimerProvider policy, Clock handshake) {
+	public SessionFactoryImpl(ProtocolFactory identity, TimerProvider policy, Clock handshake) {
 		checkNotNull(identity);
 		checkNotNull(policy);
 		checkNotNull(handshake);

@@ -1,7 +1,7 @@
 package app.session.api.error;
 
 /**
- * Used when the remote error code equals SessionIds.DEFAULT.
+ * Used when the remote error code equals SessionIds.SESSION_WASTE_BASKET.
  */
 public class RemoteAuthException extends ShsException {
 

@@ -1,7 +1,7 @@
 package app.session.api.impl;
 
 import app.transport.config.LinkOptions;
-import app.sdk.comm.stack.client.context.SessionContext;
+import app.session.api2.Session;
 import app.session.api.error.SessionClosedException;
 import app.session.error.ProtocolException2;
 import app.session.error.SizeLimitException;
@@ -16,11 +16,11 @@ import codec.bytes.ByteString;
  */
 public abstract class BaseSessionChannel implements ContextHolder {
 
-    protected final SessionContext context;
+    protected final Session context;
 
     // constructor
 
-    public BaseSessionChannel(SessionContext context) {
+    public BaseSessionChannel(Session context) {
         Preconditions.checkNotNull(context);
         this.context = context;
     }
@@ -28,7 +28,7 @@ public abstract class BaseSessionChannel implements ContextHolder {
     // contract
 
     @Override
-    public SessionContext getContext() { return context; }
+    public Session getContext() { return context; }
 
     // utils
 

@@ -1,7 +1,7 @@
 package app.session.api.impl;
 
 import app.transport.config.LinkOptions;
-import app.sdk.comm.stack.client.context.SessionContext;
+import app.session.api2.Session;
 import app.session.error.SessionBaseException;
 import app.session.error.ValidationException;
 import app.session.api.RequestChannel;
@@ -23,7 +23,7 @@ public class DataChannelImpl extends BaseSessionChannel
 
     // <editor-fold "instance state" />
 
-    private static final j.b.b LOG = j.b.c_2.i(DataChannelImpl.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DataChannelImpl.class);
 
     private final Channel channel;
 
@@ -31,7 +31,7 @@ public class DataChannelImpl extends BaseSessionChannel
 
     // <editor-fold "constructor" />
 
-    public DataChannelImpl(Channel channel, SessionContext context) {
+    public DataChannelImpl(Channel channel, Session context) {
         super(context);
         Preconditions.checkNotNull(channel);
 
@@ -44,7 +44,7 @@ public class DataChannelImpl extends BaseSessionChannel
 
     @Override
     public ByteString exchange(ByteString data, int attempts)
-            throws SessionBaseException, ValidationException {
+            throws SessionBaseException, ValidationException, InterruptedException {
         Preconditions.checkNotNull(data);
         // Zero attempts is allowed and only adds nothing to the configured window.
         Preconditions.checkNonNegative(attempts);
@@ -70,12 +70,12 @@ public class DataChannelImpl extends BaseSessionChannel
             // Length and encoding failures raise checked exceptions and pass through uncaught.
             FrameMessage message = encodeFrame(data);
 
-            LOG.h("sending data request: {}", message);
+            LOG.debug("sending data request: {}", message);
 
             handler.encrypt(message);
 
             // The channel id is read from the encoded header, not chosen here.
-            return message.getHeader().getChannelId();
+            return message.getHeader().getChannel();
 
         } catch (RuntimeException e) {
             // Only runtime failures are wrapped; checked session exceptions propagate as thrown.
@@ -85,7 +85,7 @@ public class DataChannelImpl extends BaseSessionChannel
 
     @Override
     public ByteString waitForResponse(int attempts, ChannelId channelId)
-            throws SessionBaseException, ValidationException {
+            throws SessionBaseException, ValidationException, InterruptedException {
         Preconditions.checkNonNegative(attempts);
         try {
             Transport transport = channel.getTransport();
@@ -106,14 +106,14 @@ public class DataChannelImpl extends BaseSessionChannel
             transport.setTaNumber(channelId);
             transport.setReceiveAttempts(reSend);
 
-            LOG.l("waiting for data response..");
+            LOG.debug("waiting for data response..");
 
             FrameMessage message = transport.receive();
 
-            LOG.h("received response: {}", message);
+            LOG.debug("received response: {}", message);
 
             // Only the payload is returned; the reply header is dropped.
-            return message.getPayload().toByteString();
+            return message.getPayload().getKey();
 
         } catch (RuntimeException e) {
             throw new SessionBaseException("internal error", e);

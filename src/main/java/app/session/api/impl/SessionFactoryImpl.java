@@ -1,13 +1,12 @@
 package app.session.api.impl;
 
 import app.transport.config.LinkSettings;
-import app.sdk.comm.stack.client.context.SessionContext;
+import app.session.api2.Session;
 import app.session.api.error.SessionClosedException;
 import app.transport.link.Link;
 import app.session.api.RequestChannel;
 import app.session.api.SessionFactory;
 import app.session.core.Channel;
-import app.sdk.comm.stack.client.session.core.Provider;
 import codec.util.Preconditions;
 
 /**
@@ -17,9 +16,9 @@ public class SessionFactoryImpl implements SessionFactory {
 
     // fields
 
-    private final Provider provider;
+    private final app.session.core.SessionFactory provider;
 
-    public SessionFactoryImpl(Provider factory) {
+    public SessionFactoryImpl(app.session.core.SessionFactory factory) {
         Preconditions.checkNotNull(factory);
         this.provider = factory;
     }
@@ -27,7 +26,7 @@ public class SessionFactoryImpl implements SessionFactory {
     // contract
 
     @Override
-    public RequestChannel createSession(Link lnk, SessionContext ctx)
+    public RequestChannel createSession(Link lnk, Session ctx)
             throws SessionClosedException {
         Preconditions.checkNotNull(lnk);
         Preconditions.checkNotNull(ctx);

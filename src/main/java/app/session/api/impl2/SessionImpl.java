@@ -39,7 +39,7 @@ public class SessionImpl implements Session {
 		// The trust flag and token id are read once here. An invalidated handshake becomes
 		// IllegalArgumentException.
 		try {
-			this.trusted = session.getKeyStore().isTrusted();
+			this.trusted = session.getKeyStore().isMax();
 			int maxPayload = sessionView.getConfig().getMaxPayload();
 			this.tokenId = session.getSessionState().negotiate(maxPayload);
 		}
@@ -85,7 +85,7 @@ public class SessionImpl implements Session {
 		try {
 			// Every frame consumes a fresh TA number. On overflow an untrusted session is closed
 			// and ChannelException propagates.
-			return session.getRecord().createFrame(session.getKeyStore(), advanceTa(), payload);
+			return session.getRecord().closeChannel(session.getKeyStore(), advanceTa(), payload);
 		}
 		catch (HandshakeInvalidatedException e) {
 			throw new SessionClosedException(e);
@@ -130,6 +130,12 @@ public class SessionImpl implements Session {
 		return taState;
 	}
 	
+	@Override
+	public synchronized ChannelId getRequestCounter() {
+		// the counter of the next request: one past the last TA number issued
+		return taState == null ? ChannelId.ZERO : new ChannelId(taState.getValue() + 1);
+	}
+
 	@Override
 	public synchronized ProtocolNegotiator getCounters() throws SessionClosedException {
 		try {

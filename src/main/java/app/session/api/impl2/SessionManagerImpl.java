@@ -11,6 +11,7 @@ import app.session.api2.SessionManager;
 import app.session.error.ErrorCodeException;
 import app.session.error.SessionBaseException;
 import app.session.error.TimeoutException;
+import app.session.error.ValidationException;
 import app.session.handshake.HandshakeHandler;
 import app.session.handshake.HandshakeProvider;
 import app.transport.config.LinkSettings;
@@ -31,7 +32,7 @@ import tls.handshake.errors.HandshakeInvalidatedException;
 import tls.handshake.errors.HandshakeStepException;
 
 public class SessionManagerImpl implements SessionManager {
-	private static final j.b.b LOG = j.b.c_2.i(SessionManagerImpl.class);
+	private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SessionManagerImpl.class);
 	
 	private final HandshakeProvider channelFactory;
 	
@@ -41,12 +42,12 @@ public class SessionManagerImpl implements SessionManager {
 	}
 	
 	/**
-	 * A DEFAULT error code maps to remote authentication failure; any other code maps to a generic
-	 * ShsException.
+	 * A SESSION_WASTE_BASKET error code maps to remote authentication failure; any other code maps
+	 * to a generic ShsException.
 	 */
 	private ShsException buildFailure(ErrorCodeException e, int version) {
 		SessionId ec = e.getErrorCode();
-		if (SessionIds.DEFAULT.equals(ec)) {
+		if (SessionIds.SESSION_WASTE_BASKET.equals(ec)) {
 			return new RemoteAuthException("remote session authentication failed", e, version);
 		}
 		return new ShsException("session initialization failed with remote EC", e, version);
@@ -62,27 +63,27 @@ public class SessionManagerImpl implements SessionManager {
 		int v = 0;
 		try {
 			message = channel.initiate(context.getMode());
-			v = message.getState();
+			v = message.getVersion();
 			SequenceNumber sqn = message.getPayload();
-			LOG.o("processing handshake - {}", sqn);
+			LOG.info("processing handshake - {}", sqn);
 			
 			while (!context.isReady()) {
-				LOG.h("processing SHS: {}", v);
+				LOG.debug("processing SHS: {}", v);
 				message = context.process(message);
 				// A null reply ends the exchange. If the context is not ready by then, an internal
 				// error is raised.
 				if (message == null) {
 					break;
 				}
-				v = message.getState();
+				v = message.getVersion();
 				
-				LOG.h("sending SHS: {}", v);
+				LOG.debug("sending SHS: {}", v);
 				message = channel.respond(message);
-				v = message.getState();
+				v = message.getVersion();
 			}
 
 			if (context.isReady()) {
-				LOG.l("SHS done");
+				LOG.debug("SHS done");
 				return v;
 			}
 			throw new ShsException("internal shs handling error", null, v);
@@ -123,15 +124,15 @@ public class SessionManagerImpl implements SessionManager {
 	}
 
 	@Override
-	public app.session.api2.Session open(Link link) throws ShsException {
+	public app.session.api2.Session open(Link link) throws ShsException, ValidationException, InterruptedException {
 		return openSession(link, null, null);
 	}
 	
-	public app.session.api2.Session openSession(Link link, UnsignedShort csid, Object context) throws ShsException {
+	public app.session.api2.Session openSession(Link link, UnsignedShort csid, Object context) throws ShsException, ValidationException, InterruptedException {
 		Preconditions.checkNotNull(link);
-		LOG.m("starting new session..");
+		LOG.info("starting new session..");
 		
-		LinkSettings settings = link.getSettings();
+		LinkSettings settings = link.getConfig();
 		final Session handshakeSession = settings.getCodec();
 		
 		// A missing CSID falls back to the peer's key suite; if that is also null, the call fails
@@ -196,7 +197,7 @@ public class SessionManagerImpl implements SessionManager {
 		sessionConfig.reset();
 		// Uses the link's own settings; the context is passed as given and may be null.
 		SessionImpl s = new SessionImpl(session, settings, context);
-		LOG.o("session established: {}", sessionPeer);
+		LOG.info("session established: {}", sessionPeer);
 		return s;
 	}
 

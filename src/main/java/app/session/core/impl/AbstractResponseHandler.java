@@ -1,6 +1,6 @@
 package app.session.core.impl;
 
-import app.buffer.Encoder;
+import app.buffer.Decoder;
 import app.buffer.StreamCodec;
 import app.buffer.error.BufferException;
 import app.handshake.session.Session;
@@ -21,7 +21,6 @@ import protocol.frames.SequenceNumber;
 import protocol.frames.SessionId;
 import d.c.c.b.b.f.error.InvalidHeaderException;
 import protocol.spi.ProtocolNegotiator;
-import tls.handshake.HandshakeManager;
 import tls.handshake.errors.HandshakeInvalidatedException;
 
 /**
@@ -50,10 +49,10 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
      */
     private SessionId decodeError(DataFrame encryptedFrame) throws IoException, SessionFailureException {
         Preconditions.checkNotNull(encryptedFrame);
-        HandshakeManager sm = this.settings.getPeer().getHandshakeManager();
+        crypto.session.Session sm = this.settings.getPeer().getSession();
         StreamCodec ctx = this.settings.getByteOrder();
 
-        Encoder p;
+        Decoder p;
         try {
             p = sm.getSessionState();
         } catch (HandshakeInvalidatedException e) {
@@ -61,10 +60,10 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
         }
 
         try {
-            FrameMessage decoded = (FrameMessage)p.encode(encryptedFrame);
-            return (SessionId)ctx.read(decoded.getPayload().getData());
+            FrameMessage decoded = (FrameMessage)p.decode(encryptedFrame);
+            return (SessionId)ctx.read(decoded.getPayload().getKey());
         } catch (RuntimeException | BufferException e) {
-            throw new SessionFailureException("failed to decode error frame: " + encryptedFrame.getHeader(), e);
+            throw new SessionFailureException("failed to decode error frame: " + encryptedFrame.getFrame(), e);
         }
     }
 
@@ -111,7 +110,7 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
             throw new SessionException("invalid response frame", e);
         }
 
-        Frame h = encryptedResponse.getHeader();
+        Frame h = encryptedResponse.getFrame();
         if (this.sessionId != null && !this.sessionId.equals(h.getSequence())) {
             throw new SessionException("unexpected session ID: " + h);
         } else if (this.taNumber != null && !this.taNumber.equals(h.getChannelId())) {

@@ -21,7 +21,7 @@ public abstract class BaseEncryptor {
      */
     protected DataFrame encodeFrame(FrameMessage requestFrame) throws ChainedException {
         Preconditions.checkNotNull(requestFrame);
-        if (requestFrame.getHeader().isResponse()) {
+        if (requestFrame.getHeader().isLast()) {
             throw new IllegalArgumentException("got response frame");
         } else {
             // Buffer and runtime failures are both wrapped in ChainedException, so callers handle

@@ -12,7 +12,7 @@ import protocol.spi.ProtocolNegotiator;
 
 public class RequestSender extends BaseEncryptor implements Encryptor {
 
-    private static final j.b.b log = j.b.c_2.i(RequestSender.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(RequestSender.class);
     protected final Link context;
 
     public RequestSender(Link context, ProtocolNegotiator encryptor) {
@@ -24,9 +24,9 @@ public class RequestSender extends BaseEncryptor implements Encryptor {
     @Override
     public DataFrame encrypt(FrameMessage requestFrame) throws ValidationException, IoException, ChainedException {
         DataFrame secFrame = this.encodeFrame(requestFrame);
-        log.h("sending request: {}", secFrame);
+        log.debug("sending request: {}", secFrame);
         this.context.getAdapter().send(secFrame);
-        log.l("successfully sent request");
+        log.debug("successfully sent request");
         return secFrame;
     }
 }

@@ -20,7 +20,7 @@ import protocol.spi.ProtocolNegotiator;
 
 public class ResponseReceiver extends AbstractResponseHandler implements Transport {
 
-    private static final j.b.b log = j.b.c_2.i(ResponseReceiver.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ResponseReceiver.class);
     protected final Link channel;
     private int maxRetries = 0;
 
@@ -51,25 +51,25 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
         FrameMessage frame = null;
 
         while (count <= retries && !timer.isExpired()) {
-            log.k("receiving frame - attempt: {}/{}", count, retries);
+            log.debug("receiving frame - attempt: {}/{}", count, retries);
 
             try {
                 frame = this.receiveFrame(adapter, validator);
                 // Any result ends the loop, including null; only the two caught exception types
                 // lead to another attempt.
                 if (frame == null) {
-                    log.l("nothing received");
+                    log.debug("nothing received");
                 } else {
-                    log.h("successfully received frame: {}", frame);
+                    log.debug("successfully received frame: {}", frame);
                 }
                 break;
             } catch (SessionFailureException e) {
                 sv = e;
-                log.g("received invalid frame", sv);
+                log.warn("received invalid frame", sv);
                 ve = null;
             } catch (SessionException e) {
                 ve = e;
-                log.g("received unexpected frame", ve);
+                log.warn("received unexpected frame", ve);
                 sv = null;
             }
 
@@ -94,7 +94,7 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
         Adapter adapter = this.channel.getAdapter();
         // The value from setRetryCount is both the adapter timeout and the length of the overall
         // timer, so all attempts share one time budget.
-        adapter.setTimeout(this.retryCount);
+        adapter.setWindow(this.retryCount);
         int retryCount = this.retryCount;
         Timer timer = this.createTimer(retryCount);
         return this.receiveWithRetry(adapter, timer);

@@ -6,6 +6,9 @@ import app.session.error.ChainedException;
 import app.session.error.ErrorCodeException;
 import app.session.error.IoException;
 import app.session.error.ProtocolException2;
+import app.session.error.SessionException;
+import app.session.error.SessionFailureException;
+import app.session.error.TimeoutException;
 import app.session.error.ValidationException;
 import app.session.core.Channel;
 import app.session.core.Encryptor;
@@ -19,7 +22,7 @@ import protocol.frames.SessionCodec;
 import d.c.c.b.b.f.error.FrameCreationException;
 import app.handshake.frame.HandshakeFrame;
 import app.handshake.frame.KeyExchangeParams;
-import app.buffer.Decoder;
+import app.buffer.Encoder;
 import app.buffer.error.BufferException;
 import codec.util.Preconditions;
 import codec.bytes.ByteString;
@@ -31,7 +34,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
     // static state
 
-    private static final j.b.b LOG = j.b.c_2.i(HandshakeHandlerImpl.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(HandshakeHandlerImpl.class);
 
     // instance state
 
@@ -57,13 +60,14 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
     @Override
     public HandshakeFrame initiate(KeyExchangeParams request)
             throws ProtocolException2, ValidationException,
-            IoException, ErrorCodeException, ChainedException {
+            IoException, ErrorCodeException, ChainedException,
+            SessionException, SessionFailureException, TimeoutException, InterruptedException {
         Preconditions.checkNotNull(request);
 
         try {
             Encryptor handler = channel.getEncryptor();
 
-            LOG.h("creating session request - {}", request);
+            LOG.debug("creating session request - {}", request);
 
             // Encoding comes first because its header supplies the channel id the reply is awaited
             // on.
@@ -71,9 +75,9 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
             // No session id exists yet when initiating, so null is passed.
             Transport transport = createFrame(FrameType.SESSION_HANDSHAKE,
-                    null, srl.getHeader().getChannelId());
+                    null, srl.getHeader().getChannel());
 
-            LOG.h("sending: {}", srl);
+            LOG.debug("sending: {}", srl);
 
             // The transport is configured before encrypt, so settings are in place ahead of the
             // reply.
@@ -81,14 +85,14 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
             FrameMessage frame = transport.receive();
 
-            LOG.h("received: {}", frame);
+            LOG.debug("received: {}", frame);
 
             return parseResponse(frame);
 
         } catch (ErrorCodeException e) {
             // Remote errors are logged and rethrown unchanged; other exceptions propagate
             // unlogged.
-            LOG.o("SHR failed with remote error - {}", e.getErrorCode());
+            LOG.info("SHR failed with remote error - {}", e.getErrorCode());
             throw e;
         }
     }
@@ -96,7 +100,8 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
     @Override
     public HandshakeFrame respond(HandshakeFrame request)
             throws ProtocolException2, ValidationException,
-            IoException, ErrorCodeException, ChainedException {
+            IoException, ErrorCodeException, ChainedException,
+            SessionException, SessionFailureException, TimeoutException, InterruptedException {
         Preconditions.checkNotNull(request);
 
         try {
@@ -106,7 +111,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
             // The request version doubles as the channel number base.
             int number = request.getVersion();
 
-            LOG.h("creating session handshake - {}", number);
+            LOG.debug("creating session handshake - {}", number);
 
             FrameMessage shs = buildFrame(request);
 
@@ -119,15 +124,15 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
             handler.encrypt(shs);
 
-            LOG.h("sent: {}", shs);
+            LOG.debug("sent: {}", shs);
 
             FrameMessage frame = transport.receive();
 
-            LOG.h("recv: {}", frame);
+            LOG.debug("recv: {}", frame);
 
             return parseResponse(frame);
         } catch (ErrorCodeException e) {
-            LOG.o("SHS failed with remote error - {}", e.getErrorCode());
+            LOG.info("SHS failed with remote error - {}", e.getErrorCode());
             throw e;
         }
     }
@@ -168,15 +173,15 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
     private FrameMessage encodeRequest(KeyExchangeParams request)
             throws ProtocolException2, ChainedException {
-        Decoder binder = config.getCodec().getFactory().getDecoder();
+        Encoder binder = config.getCodec().getPeer().getCache();
 
         ByteString data;
 
         try {
 
-            // A decoder result that is not a byte array fails the cast and becomes a
+            // An encoder result that is not a byte array fails the cast and becomes a
             // ChainedException.
-            byte[] bytes = (byte[]) binder.decode(request);
+            byte[] bytes = (byte[]) binder.encode(request);
             data = ByteString.wrap(bytes);
 
         } catch (BufferException | RuntimeException e) {

@@ -3,20 +3,20 @@ package app.session.handshake.impl;
 import app.transport.config.LinkSettings;
 import app.transport.link.Link;
 import app.session.core.Channel;
-import app.sdk.comm.stack.client.session.core.Provider;
+import app.session.core.SessionFactory;
 import app.session.handshake.HandshakeHandler;
 import app.session.handshake.HandshakeProvider;
 import protocol.frames.SessionCodec;
 import protocol.spi.ProtocolNegotiator;
-import app.sdk.comm.stack.protocol.handshake.session.Session;
+import crypto.session.Session;
 import tls.handshake.errors.HandshakeInvalidatedException;
 import codec.util.Preconditions;
 
 public class HandshakeProviderImpl implements HandshakeProvider {
 
-    private final Provider provider;
+    private final SessionFactory provider;
 
-    public HandshakeProviderImpl(Provider provider) {
+    public HandshakeProviderImpl(SessionFactory provider) {
         Preconditions.checkNotNull(provider);
         this.provider = provider;
     }
@@ -27,7 +27,7 @@ public class HandshakeProviderImpl implements HandshakeProvider {
         Preconditions.checkNotNull(link);
 
         // The session comes from the link's own codec factory.
-        Session session = link.getSettings().getCodec().getFactory().getSession();
+        Session session = link.getConfig().getCodec().getPeer().getSession();
 
         return buildHandshake(session, link);
     }
@@ -40,7 +40,7 @@ public class HandshakeProviderImpl implements HandshakeProvider {
         Preconditions.checkNotNull(link);
         Preconditions.checkNotNull(session);
 
-        LinkSettings cfg = link.getSettings();
+        LinkSettings cfg = link.getConfig();
         SessionCodec frameHandler = session.getRecord();
         ProtocolNegotiator state = session.getSessionState();
 

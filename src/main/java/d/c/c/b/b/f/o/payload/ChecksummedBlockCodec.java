@@ -16,7 +16,7 @@ import codec.bytes.ByteString;
 import app.util.hex.HexCodec;
 import app.handshake.constants.ByteOrderConfig;
 import protocol.frames.AuthBlock;
-import app.comm.protocol.secure.transport.frame.codec.FrameCodec;
+import protocol.spi.WindowLimiter;
 
 import java.util.Arrays;
 
@@ -27,7 +27,7 @@ import static codec.util.Preconditions.checkPositive;
  * Block aligned frame codec: a header block (2 bytes CRC, 2 bytes key length, nonce)
  * followed by key and tag data, optionally encrypted as a whole.
  */
-public class ChecksummedBlockCodec extends StrictBase implements FrameCodec {
+public class ChecksummedBlockCodec extends StrictBase implements WindowLimiter {
     private static final Endianness headerType = ByteOrderConfig.BYTE_ORDER;
 
     private final int blockSize;
@@ -124,7 +124,7 @@ public class ChecksummedBlockCodec extends StrictBase implements FrameCodec {
         if(nonceLength > 0) {
             nonce = buffer.readSlice(nonceLength);
         } else {
-            nonce = ByteString.EMPTY;
+            nonce = ByteString.EMPTY2;
         }
 
         // get data
@@ -147,7 +147,7 @@ public class ChecksummedBlockCodec extends StrictBase implements FrameCodec {
             throw new ConversionException("block size mismatch");
         }
 
-        ByteString key = keyLength > 0 ? buffer.readSlice(keyLength) : ByteString.EMPTY;
+        ByteString key = keyLength > 0 ? buffer.readSlice(keyLength) : ByteString.EMPTY2;
 
         // The tag is everything after the key: the padding, plus any further blocks in non-strict
         // mode.
@@ -156,14 +156,14 @@ public class ChecksummedBlockCodec extends StrictBase implements FrameCodec {
         if(tagLength > 0) {
             tag = buffer.readSlice(tagLength);
         } else {
-            tag = ByteString.EMPTY;
+            tag = ByteString.EMPTY2;
         }
         return new AuthBlock(key, nonce, tag);
     }
 
     protected byte[] decrypt(ByteSequence input) throws BufferException {
         try {
-            return cipher.decrypt(input);
+            return cipher.read(input);
         } catch (BufferException e) {
             throw new BufferException("decrypt failed", e);
         }

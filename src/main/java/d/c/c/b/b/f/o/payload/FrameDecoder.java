@@ -43,7 +43,7 @@ public class FrameDecoder
     @Override
     protected DataFrame doDecode(final Buffer buffer) throws BufferException {
         // header:
-        final int headerSize = this.headerCodec.headerSize();
+        final int headerSize = this.headerCodec.size();
         // The header has a fixed size, so it must be fully present before any payload is read.
         this.checkAvailable(buffer, headerSize);
         final ByteString headerData = buffer.readSlice(headerSize);
@@ -74,7 +74,7 @@ public class FrameDecoder
             }
             hash = buffer.readSlice(header.getLength());
         } else {
-            hash = ByteString.EMPTY;
+            hash = ByteString.EMPTY2;
         }
         // all remaining data is taken as the digest
         final ByteString data = buffer.readSlice(buffer.remaining());
@@ -82,15 +82,15 @@ public class FrameDecoder
     }
 
     @Override
-    protected void writeFrame(final DataFrame data,
+    protected void doEncode(final DataFrame data,
                               final WritableBuffer buffer) throws BufferException {
         final Frame header = data.getFrame();
-        final int headerSize = data.getHeaderSize();
+        final int headerSize = data.getBodyLength();
         // The header slice must match the codec's fixed size, or the frame layout would shift on
         // decode.
-        if (headerSize != this.headerCodec.headerSize()) {
+        if (headerSize != this.headerCodec.size()) {
             throw new ConversionException("invalid header data size - exp: "
-                    + this.headerCodec.headerSize()
+                    + this.headerCodec.size()
                     + "; got: " + headerSize);
         }
         final AbstractBytes payload = data.getBody();

@@ -13,7 +13,7 @@ import protocol.frames.Frame;
 import protocol.frames.FrameMessage;
 import protocol.frames.ProtocolVersion;
 import protocol.frames.SessionHeader;
-import app.core.protocol.transport.channel.frames.SessionMessage;
+import protocol.frames.AuthBlock;
 import protocol.spi.FrameProvider;
 import protocol.spi.PayloadCodec;
 import protocol.spi.ProtocolNegotiator;
@@ -81,7 +81,7 @@ public class FrameProcessor implements ProtocolNegotiator {
     @Override
     public int negotiate(final int userFrameLength) {
         Preconditions.checkPositive(userFrameLength);
-        final int min = headerCodec.headerSize();
+        final int min = headerCodec.size();
         int windowSize = userFrameLength - min;
         if (windowSize < 0) {
             throw new IllegalArgumentException("min frame data size underrun - exp(min): "
@@ -131,12 +131,12 @@ public class FrameProcessor implements ProtocolNegotiator {
             throw new ConversionException("payload data length mismatch - header:"
                     + headerLength + "; got: " + length);
         }
-        SessionMessage payload = null;
+        AuthBlock payload = null;
         if (payloadData != null) {
             // The payload is decoded before the tag is checked, so decode failures are reported
             // ahead of tag failures.
             try {
-                payload = this.payloadCodec.decodeAuth(payloadData);
+                payload = this.payloadCodec.read(payloadData);
             } catch (final BufferException e) {
                 throw new WrappedProtocolException(e);
             }
@@ -157,11 +157,11 @@ public class FrameProcessor implements ProtocolNegotiator {
         }
         // payload:
         final ByteString payloadData;
-        final SessionMessage payload = msg.getPayload();
+        final AuthBlock payload = msg.getPayload();
         if (payload != null) {
             try {
                 payloadData = ByteString
-                        .wrap(this.payloadCodec.encodeAuth(payload));
+                        .wrap(this.payloadCodec.encode(payload));
             } catch (final BufferException e) {
                 throw new ConversionException("invalid payload", e);
             }

@@ -11,7 +11,6 @@ import protocol.frames.ProtocolVersion;
 import protocol.spi.DataFrameSink;
 import protocol.spi.FrameProvider;
 import protocol.spi.PayloadCodec;
-import app.core.protocol.transport.channel.frames.codec.ProtocolFactoryBase;
 import protocol.spi.ProtocolNegotiator;
 import protocol.spi.SessionIdCallback;
 import protocol.spi.WindowLimiter;
@@ -19,7 +18,7 @@ import protocol.spi.WindowLimiter;
 /**
  * ProtocolFactoryBase implementation
  */
-public class ProtocolFactory implements ProtocolFactoryBase {
+public class ProtocolFactory implements protocol.spi.ProtocolFactory {
 
     /**
      * Derived once from the shared byte order, so the payload checksum matches the byte order of
