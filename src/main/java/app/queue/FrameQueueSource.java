@@ -17,7 +17,7 @@ import java.util.Queue;
 
 /**
  * SLIP-framed channel that reads outgoing frames first from pending, then from the fallback queue.
- * Its state can be read or written only while isReady() is true.
+ * It receives or sends only while isReady() is true.
  */
 public abstract class FrameQueueSource extends AbstractChannel implements StateHolder {
     protected final Queue<ByteString> pending;
@@ -34,14 +34,14 @@ public abstract class FrameQueueSource extends AbstractChannel implements StateH
 
     @Override
     @SneakyThrows
-    public ByteString getState() {
+    public ByteString receive() {
         if (!this.isReady()) {
             throw new BleFatalException();
         } else {
             // BleFatalException and BleIoException pass through unchanged; any other IOException
             // is wrapped in BleIoException.
             try {
-                return super.getState();
+                return super.receive();
             } catch (BleFatalException | BleIoException e) {
                 throw e;
             } catch (IOException e) {
@@ -52,12 +52,12 @@ public abstract class FrameQueueSource extends AbstractChannel implements StateH
 
     @Override
     @SneakyThrows
-    public void setState(ByteString state) {
+    public void send(ByteString state) {
         if (!this.isReady()) {
             throw new BleFatalException();
         } else {
             try {
-                super.setState(state);
+                super.send(state);
             } catch (BleFatalException | BleIoException e) {
                 throw e;
             } catch (IOException e) {

@@ -10,7 +10,7 @@ import app.ble.model.Phy;
 import app.bluetooth.adapter.AdapterHolder;
 import app.bluetooth.adapter.AdapterWrapper;
 import app.bluetooth.scan.queue.DefaultScannerFactory;
-import app.bluetooth.scanner.Scanner;
+import ble.platform.client.core.scanner.Scanner;
 import app.bluetooth.scanner.impl.BleScanner;
 import app.bluetooth.scanner.impl.LeScanner;
 import app.bluetooth.scanner.impl.MatchModeScanner;
@@ -99,7 +99,7 @@ public final class BleClient {
         // isLe2MPhySupported exists only from API 26 (O), so older devices leave the 2M flag at
         // the builder's default.
         if (sdkInt >= Build.VERSION_CODES.O) {
-            builder.setPhySupported(Phy.LE_2M, adapter.isLe2MPhySupported());
+            builder.setPhy(Phy.LE_2M, adapter.isLe2MPhySupported());
         }
         return builder.build();
     }

@@ -4,7 +4,7 @@ import csr.firmware.apdu.CsrApduCodec;
 import csr.firmware.command.FirmwareDataCommand;
 import csr.firmware.command.FirmwareTypedCommand;
 import csr.firmware.command.FirmwareUpdateCommand;
-import csr.firmware.error.ApduException;
+import csr.firmware.sdk.protocol.error.ApduException;
 import csr.firmware.info.CsrFirmwareId;
 import csr.firmware.info.CsrFirmwareInfo;
 import csr.firmware.info.FuFileType;

@@ -1,13 +1,13 @@
 package app.bluetooth.adapter;
 
 import ble.client.core.AdapterProvider;
-import ble.platform.client.core.Scanner;
+import ble.client.core.ScannerProvider;
 import codec.util.Preconditions;
 
 /**
  * Holds a single AdapterProvider and hands it out unchanged.
  */
-public class AdapterHolder implements Scanner {
+public class AdapterHolder implements ScannerProvider {
 
    protected final AdapterProvider adapter;
 
@@ -19,7 +19,7 @@ public class AdapterHolder implements Scanner {
    }
 
    @Override
-   public AdapterProvider getAdapter() {
+   public AdapterProvider getChannel() {
       return this.adapter;
    }
 }

@@ -48,28 +48,28 @@ public class AdapterWrapper implements AdapterProvider {
    }
 
    @Override
-   public boolean isScanning() {
+   public boolean isOpen() {
       return this.scanner.isScanning();
    }
 
    @Override
-   public boolean stopScan() {
+   public boolean isClosed() {
       return this.scanner.stopScan();
    }
 
    @Override
-   public boolean tryStart() {
+   public boolean isReady() {
       // Only checks whether a scan could start; it does not start one.
       return this.scanner.tryStart(this);
    }
 
    @Override
-   public void startScan(final ChannelListener callback) throws BleOperationException {
+   public void setListener(final ChannelListener callback) throws BleOperationException {
       this.scanner.startScan(this, callback);
    }
 
    @Override
-   public synchronized ChannelOpener createOpener(final GattConnectionSettings settings) {
+   public synchronized ChannelOpener openStream(final GattConnectionSettings settings) {
       Preconditions.checkNotNull(settings);
 
       return this.scannerFactory.create(this.adapter, settings, this.stateRef.get());

@@ -3,13 +3,15 @@ package app.net.channel;
 import codec.bytes.ByteString;
 import app.framing.channel.FrameChannel;
 
+import java.io.IOException;
+
 /**
- * A frame channel that also carries opaque state bytes, which can be read and replaced.
+ * A frame channel whose frames can be received and sent.
  */
 public interface StateHolder extends FrameChannel {
 
-    ByteString getState();
+    ByteString receive() throws IOException, InterruptedException;
 
-    void setState(ByteString state);
+    void send(ByteString state) throws IOException;
 
 }

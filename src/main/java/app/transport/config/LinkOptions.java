@@ -30,7 +30,7 @@ public class LinkOptions extends ModelBase<LinkOptions> {
         return delay;
     }
 
-    public void setDelay(int delay) {
+    public void setTimeout(int delay) {
         // Zero or negative delays are rejected before the field changes.
         Preconditions.checkPositive(delay);
         this.delay = delay;

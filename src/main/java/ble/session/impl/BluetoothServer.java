@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class BluetoothServer implements Server
 {
-    private static final j.b.b LOG = j.b.c_2.i(BluetoothServer.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(BluetoothServer.class);
 
 
     protected final AdapterStateReceiver stateReceiver = new AdapterStateReceiver();
@@ -54,9 +54,9 @@ public class BluetoothServer implements Server
         if (session == null)
             return;
 
-        LOG.l("stopping..");
+        LOG.debug("stopping..");
         session.close();
-        LOG.l("stopped");
+        LOG.debug("stopped");
     }
 
 
@@ -69,7 +69,7 @@ public class BluetoothServer implements Server
             if (_state != BluetoothAdapter.STATE_OFF) return;
             if (!BluetoothServer.this.isRunning()) return;
 
-            LOG.m("detected BT adapter state change, stopping server");
+            LOG.info("detected BT adapter state change, stopping server");
             BluetoothServer.this.stop();
         }
     }

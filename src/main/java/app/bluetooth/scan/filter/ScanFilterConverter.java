@@ -36,13 +36,13 @@ public class ScanFilterConverter implements Decoder<ScanFilter2, ScanFilter> {
             builder.setDeviceAddress(filter.getAddress().toString());
          }
          if (filter.hasUuid()) {
-            final ParcelUuid serviceUuid = new ParcelUuid(filter.getUuid().toUuid());
+            final ParcelUuid serviceUuid = new ParcelUuid(filter.getUuid().getUuid());
             builder.setServiceUuid(serviceUuid);
          }
          if (filter.hasServiceData()) {
             final KeyValue<GattUuid, ByteString> pair = filter.getServiceData();
             final ByteString codec = pair.getValue();
-            final ParcelUuid serviceId = new ParcelUuid(pair.getKey().toUuid());
+            final ParcelUuid serviceId = new ParcelUuid(pair.getKey().getUuid());
             // A null data value is passed through as null rather than as an empty array.
             builder.setServiceData(serviceId, codec != null ? codec.toArray() : null);
          }

@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.util.Pair;
 
-import app.logging.Logger2;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.queue.sync.Waiter;
 import app.util.timer.Clock;
 import codec.bytes.ByteString;
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class GattCallbackHandler extends BluetoothGattCallback {
 
-    private final static Logger2 LOG = LoggerFactory.getLogger(GattCallbackHandler.class);
+    private final static Logger LOG = LoggerFactory.getLogger(GattCallbackHandler.class);
 
     /**
      * Pair of (connected, status) from the latest state change; null until the first one arrives.

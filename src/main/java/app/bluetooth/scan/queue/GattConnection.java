@@ -31,14 +31,15 @@ import app.buffer.core.Buffer;
 import app.buffer.error.BufferException;
 import app.buffer.memory.SourceBuffer;
 import app.framing.channel.FramePayload;
-import app.gatt.GattDescriptors;
 import app.net.channel.ChannelOpener;
 import app.net.channel.StateHolder;
 import app.queue.FrameQueueSource;
+import app.queue.params.SamplerParams;
 import app.util.timer.Clock;
 import app.util.timer.Timer;
 import app.util.timer.TimerProvider;
 import ble.client.ScanSettings2;
+import ble.platform.client.core.scan.queue.ScanQueue;
 import ble.receiver.StateChangeReceiver;
 import codec.bytes.ByteString;
 import codec.util.Preconditions;
@@ -53,7 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class GattConnection implements ChannelOpener {
 
-    private static final j.b.b LOG = j.b.c_2.i(GattConnection.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(GattConnection.class);
 
     private static final AddressWithType DEFAULT_ADDRESS = new AddressWithType(AddressType.RANDOM, DeviceAddress.parse("00:00:00:00:00:00"));
     private static final ByteString DISCONNECT_REQUEST = StandardUuids.zeroBytes;
@@ -127,7 +128,7 @@ public class GattConnection implements ChannelOpener {
         final BluetoothGatt gatt = this.gatt.get();
 
         final boolean result = gatt.requestMtu(mtu);
-        LOG.h("requestMtu() result: {}", result);
+        LOG.debug("requestMtu() result: {}", result);
 
         if (!result) return false;
 
@@ -139,7 +140,7 @@ public class GattConnection implements ChannelOpener {
         }
 
         final int changedMtu = callback.getMtu();
-        LOG.h("changed MTU value: {}", changedMtu);
+        LOG.debug("changed MTU value: {}", changedMtu);
 
         // A reported MTU of 0 counts as not negotiated, and the current value is kept.
         if (changedMtu == 0) return false;
@@ -157,7 +158,7 @@ public class GattConnection implements ChannelOpener {
         if (grc == null || !grc.first) return;
 
         try {
-            LOG.l("sending special disconnect request..");
+            LOG.debug("sending special disconnect request..");
 
             characteristic.setValue(DISCONNECT_REQUEST.toArray());
 
@@ -173,15 +174,15 @@ public class GattConnection implements ChannelOpener {
                 } else if (wrc.second == BluetoothGatt.GATT_SUCCESS) {
                     status = "succeeded";
                 } else {
-                    LOG.h("failed with GATT status: {}", wrc.second);
+                    LOG.debug("failed with GATT status: {}", wrc.second);
                     return;
                 }
-                LOG.l(status);
+                LOG.debug(status);
             } else {
-                LOG.l("failed to write to characteristic");
+                LOG.debug("failed to write to characteristic");
             }
         } catch (RuntimeException | InterruptedException e) {
-            LOG.g("FAILED to send special disconnect request", e);
+            LOG.warn("FAILED to send special disconnect request", e);
         }
     }
 
@@ -189,7 +190,7 @@ public class GattConnection implements ChannelOpener {
         try {
             context.unregisterReceiver(this.stateReceiver);
         } catch (RuntimeException e) {
-            LOG.f("internal error while unregistering BroadcastReceiver", e);
+            LOG.error("internal error while unregistering BroadcastReceiver", e);
         }
     }
 
@@ -202,7 +203,7 @@ public class GattConnection implements ChannelOpener {
             throws BleErrorCodeException {
 
         final UUID charUuid = characteristic.getUuid();
-        final UUID descUuid = GattDescriptors.CLIENT_CONFIG.toUuid();
+        final UUID descUuid = SamplerParams.wrapParam.getUuid();
 
         final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descUuid);
         if (descriptor == null) {
@@ -246,23 +247,23 @@ public class GattConnection implements ChannelOpener {
             // method or failed call is logged and discovery goes on without the refresh.
             final Method m = gatt.getClass().getMethod("refresh");
             if (m == null) {
-                LOG.m("skipping (BluetoothGatt) cache refresh, method not found");
+                LOG.info("skipping (BluetoothGatt) cache refresh, method not found");
                 return;
             }
-            LOG.m("triggering (BluetoothGatt) cache refresh..");
+            LOG.info("triggering (BluetoothGatt) cache refresh..");
             final boolean rc = (boolean) m.invoke(gatt);
-            LOG.o("(BluetoothGatt) cache refresh result: {}", rc);
+            LOG.info("(BluetoothGatt) cache refresh result: {}", rc);
             // After a successful refresh the thread waits a second before services are discovered.
             if (rc) Thread.sleep(1000);
         } catch (Exception e) {
-            LOG.i("FAILED to trigger (BluetoothGatt) cache refresh", e);
+            LOG.info("FAILED to trigger (BluetoothGatt) cache refresh", e);
         }
     }
 
     private BluetoothGattCharacteristic findCharacteristic(BluetoothGattService service, GattUuid uuid)
             throws BleErrorCodeException {
 
-        final BluetoothGattCharacteristic charcteristic = service.getCharacteristic(uuid.toUuid());
+        final BluetoothGattCharacteristic charcteristic = service.getCharacteristic(uuid.getUuid());
         if (charcteristic != null) {
             return charcteristic;
         }
@@ -273,7 +274,7 @@ public class GattConnection implements ChannelOpener {
 
     private BluetoothGattService findService(BluetoothGatt gatt, GattUuid uuid) throws BleErrorCodeException {
 
-        final BluetoothGattService service = gatt.getService(uuid.toUuid());
+        final BluetoothGattService service = gatt.getService(uuid.getUuid());
         if (service != null) {
             return service;
         }
@@ -283,7 +284,7 @@ public class GattConnection implements ChannelOpener {
     }
 
     private void requestHighPriority(BluetoothGatt gatt) {
-        LOG.l("requesting connection priority: high");
+        LOG.debug("requesting connection priority: high");
         gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
     }
 
@@ -311,7 +312,7 @@ public class GattConnection implements ChannelOpener {
         // Notifications on the frame characteristic are enabled even when no queue is configured.
         // Only the forwarding target is skipped.
         if (notificationQueue != null) {
-            callback.setNotificationQueue(frameCharacteristic, new NotificationFrameQueue(notificationQueue, callback.timeSource,
+            callback.setNotificationQueue(frameCharacteristic, new ScanQueue(notificationQueue, callback.timeSource,
                     adapterAddress, deviceAddress));
         }
         enableNotifications(gatt, frameCharacteristic);
@@ -367,13 +368,13 @@ public class GattConnection implements ChannelOpener {
         connectGatt2(address.getAddress());
         throwIfCanceled();
 
-        LOG.l("connectGatt() succeeded");
+        LOG.debug("connectGatt() succeeded");
 
         final int mtu = config.getMtu();
         // A false return from negotiateMtu() does not stop the connect, and the MTU stays at 23. A
         // GATT error while awaiting the result does throw.
         if (Build.VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP && mtu != 23) {
-            LOG.h("requesting MTU: {}", mtu);
+            LOG.debug("requesting MTU: {}", mtu);
             negotiateMtu(mtu);
         }
 
@@ -382,7 +383,7 @@ public class GattConnection implements ChannelOpener {
         throwIfCanceled();
         throwIfConnectionLost();
 
-        LOG.l("discovering services..");
+        LOG.debug("discovering services..");
 
         // The cache refresh runs only for legacy timeouts and can add a one-second pause before
         // discovery.
@@ -395,7 +396,7 @@ public class GattConnection implements ChannelOpener {
 
         discoverServices2();
 
-        LOG.l("discoverServices() succeeeded, verifying device compatibility..");
+        LOG.debug("discoverServices() succeeeded, verifying device compatibility..");
 
         throwIfCanceled();
         throwIfConnectionLost();
@@ -420,7 +421,7 @@ public class GattConnection implements ChannelOpener {
             adapterAddress = new AddressWithType(AddressType.PUBLIC,
                     DeviceAddress.parse(adp));
         } catch (RuntimeException e) {
-            LOG.i("FAILED to obtain adapter address", e);
+            LOG.info("FAILED to obtain adapter address", e);
             adapterAddress = DEFAULT_ADDRESS;
         }
 
@@ -428,7 +429,7 @@ public class GattConnection implements ChannelOpener {
         // clears them again.
         this.deviceAddress.set(createDeviceHandle(address));
         this.adapterAddress.set(createDeviceHandle(adapterAddress));
-        LOG.m("successfully connected and verified");
+        LOG.info("successfully connected and verified");
     }
 
     @Override
@@ -473,7 +474,7 @@ public class GattConnection implements ChannelOpener {
                         retry = false;
                 }
                 if (retry) {
-                    LOG.m("connect attempt failed, retrying.. (" + e.toString() + ")");
+                    LOG.info("connect attempt failed, retrying.. (" + e.toString() + ")");
                     try {
                         // resetConnection() above left the state DISCONNECTED, and
                         // connectInternal() treats anything other than CONNECTING as a user
@@ -520,9 +521,9 @@ public class GattConnection implements ChannelOpener {
         // connect.
         switch (state.get()) {
             case CONNECTED:
-                LOG.m("disconnecting..");
+                LOG.info("disconnecting..");
                 resetConnection();
-                LOG.m("disconnected");
+                LOG.info("disconnected");
                 break;
         }
     }
@@ -566,7 +567,7 @@ public class GattConnection implements ChannelOpener {
     private void connectGatt2(DeviceAddress address) throws BleErrorCodeException {
 
         Preconditions.checkNotNull(address);
-        LOG.o("connecting to: {}", address);
+        LOG.info("connecting to: {}", address);
 
         final BluetoothGatt result;
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address.getBytes().toArray());
@@ -590,7 +591,7 @@ public class GattConnection implements ChannelOpener {
         }
 
         this.gatt.set(result);
-        LOG.l("waiting for connectGatt() result..");
+        LOG.debug("waiting for connectGatt() result..");
 
         final int timeout = config.getTimeout();
         final Pair<Boolean, Integer> resultInfo;
@@ -607,7 +608,7 @@ public class GattConnection implements ChannelOpener {
 
         // A timeout yields code 10, which finish() does not retry.
         if (resultInfo == null) {
-            LOG.l("timeout while waiting for connectGatt() result");
+            LOG.debug("timeout while waiting for connectGatt() result");
             result.disconnect();
             throw new BleErrorCodeException(
                     10,
@@ -615,7 +616,7 @@ public class GattConnection implements ChannelOpener {
             );
         }
 
-        LOG.k("evaluating connectGatt() result: [{}, {}]", resultInfo.first, resultInfo.second);
+        LOG.debug("evaluating connectGatt() result: [{}, {}]", resultInfo.first, resultInfo.second);
 
         if (!resultInfo.first) {
             throw new BleErrorCodeException(11,
@@ -632,7 +633,7 @@ public class GattConnection implements ChannelOpener {
                     "discoverServices() failed");
         }
 
-        LOG.l("waiting for discoverServices() result..");
+        LOG.debug("waiting for discoverServices() result..");
 
         try {
             checkGattResult(this.callback.awaitServices(timeouts.getScanWindow()),
@@ -645,11 +646,11 @@ public class GattConnection implements ChannelOpener {
 
     private void closeGatt(BluetoothGatt gatt) {
         try {
-            LOG.l("closing GATT..");
+            LOG.debug("closing GATT..");
             gatt.close();
-            LOG.l("GATT closed successfully");
+            LOG.debug("GATT closed successfully");
         } catch (RuntimeException e) {
-            LOG.f("internal error while closing GATT", e);
+            LOG.error("internal error while closing GATT", e);
         }
     }
 
@@ -667,7 +668,7 @@ public class GattConnection implements ChannelOpener {
     private BluetoothGatt connectGattWithPhy(BluetoothDevice device, Set<Phy> phys)
             throws BleErrorCodeException {
 
-        LOG.h("using preferred PHYs: {}", phys);
+        LOG.debug("using preferred PHYs: {}", phys);
 
         int phyMask;
         try {
@@ -694,12 +695,12 @@ public class GattConnection implements ChannelOpener {
         Pair<Boolean, Integer> grc = callback.getConnectionState();
         // Already disconnected or never connected: nothing to wait for, so it counts as success.
         if (grc == null || !grc.first) {
-            LOG.l("skipping GATT disconnect");
+            LOG.debug("skipping GATT disconnect");
             return true;
         }
 
         try {
-            LOG.l("disconnecting GATT..");
+            LOG.debug("disconnecting GATT..");
             gatt.disconnect();
 
             // Success needs a callback reporting disconnected within the scan interval. A timeout
@@ -707,15 +708,15 @@ public class GattConnection implements ChannelOpener {
             grc = callback.awaitConnectionState(timeouts.getScanInterval());
 
             if (grc != null && !grc.first) {
-                LOG.l("GATT disconnected successfully");
+                LOG.debug("GATT disconnected successfully");
                 return true;
             }
 
-            LOG.m(grc == null ? "timeout while waiting for GATT disconnect" : "GATT disconnect failed");
+            LOG.info(grc == null ? "timeout while waiting for GATT disconnect" : "GATT disconnect failed");
 
             return false;
         } catch (InterruptedException | RuntimeException e) {
-            LOG.f("internal error while disconnecting GATT", e);
+            LOG.error("internal error while disconnecting GATT", e);
             return false;
         }
     }
@@ -759,7 +760,7 @@ public class GattConnection implements ChannelOpener {
                     final BluetoothGatt gatt = GattConnection.this.gatt.get();
                     final ConnectionState state = GattConnection.this.state.get();
                     if (gatt != null && !ConnectionState.DISCONNECTING.equals(state)) {
-                        LOG.m("BT turned off -> connection lost");
+                        LOG.info("BT turned off -> connection lost");
                         // A synthetic disconnect with GATT_FAILURE wakes any thread blocked on a
                         // callback await, because no real callback follows once the adapter is
                         // off.
@@ -781,13 +782,13 @@ public class GattConnection implements ChannelOpener {
                 int timeout, ByteString data) throws BleFatalException, BleIoException {
 
             final int size = data.length();
-            LOG.o("writing characteristic value - size: {}", size);
-            LOG.h("data block: {}", data);
+            LOG.info("writing characteristic value - size: {}", size);
+            LOG.debug("data block: {}", data);
 
             characteristic.setValue(data.toArray());
 
             gatt.writeCharacteristic(characteristic);
-            LOG.l("written, waiting for result");
+            LOG.debug("written, waiting for result");
 
             final Pair<BluetoothGattCharacteristic, Integer> result;
             try {
@@ -807,7 +808,7 @@ public class GattConnection implements ChannelOpener {
                     throw new BleIoException("timeout while waiting for writeCharacteristic() result");
                 }
             } else {
-                LOG.h("got write result - GATT status: {}", result.second);
+                LOG.debug("got write result - GATT status: {}", result.second);
                 if (result.second != BluetoothGatt.GATT_SUCCESS) {
                     throw new BleIoException("writeCharacteristic() failed with GATT status: " + result.second);
                 }
@@ -832,7 +833,7 @@ public class GattConnection implements ChannelOpener {
             // Each ATT write spends 1 byte on the opcode and 2 on the handle, so a payload block
             // is MTU minus 3; with the default MTU of 23 that is 20 bytes.
             final int blockSize = GattConnection.this.getMtu() - /*opcode*/1 - /*handle*/2;
-            LOG.k("using block size: {} - timeout (ms): {}", blockSize, timeout);
+            LOG.debug("using block size: {} - timeout (ms): {}", blockSize, timeout);
 
             // A payload of exactly blockSize also takes this path and goes out as a single block.
             // A 50-byte payload at MTU 23 goes out as blocks of 20, 20 and 10, each awaited before
@@ -842,7 +843,7 @@ public class GattConnection implements ChannelOpener {
                 while (true) {
                     final int limit = buffer.remaining();
                     if (limit > 0) {
-                        LOG.h("writing in blocks, remaining bytes: {}", limit);
+                        LOG.debug("writing in blocks, remaining bytes: {}", limit);
                         writeBlock(gatt, characteristic, timeout, buffer.readSlice(
                                 Math.min(limit, blockSize))
                         );
@@ -851,7 +852,7 @@ public class GattConnection implements ChannelOpener {
                     }
                 }
             } else {
-                LOG.h("writing at once, bytes: {}", content.length);
+                LOG.debug("writing at once, bytes: {}", content.length);
                 writeBlock(gatt, characteristic, timeout, ByteString.wrap(content));
             }
         }

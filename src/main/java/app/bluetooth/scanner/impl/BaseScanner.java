@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.net.channel.ChannelListener;
-import ble.api.Session;
+import app.net.channel.Session;
 import app.ble.exception.BleConnectionException;
 import app.ble.exception.BleException;
 import app.ble.exception.BleOperationException;
@@ -39,7 +39,7 @@ public abstract class BaseScanner implements Scanner {
 
    protected static final String TAG = Scanner.class.getName();
 
-   private static final j.b.b LOG = j.b.c_2.j(TAG);
+   private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TAG);
 
    /** data parser */
    protected final CodecProvider scanRecordParser = new DefaultCodecProvider();
@@ -99,11 +99,11 @@ public abstract class BaseScanner implements Scanner {
             return;
          }
 
-         LOG.m("detected BT adapter state change, stopping scan");
+         LOG.info("detected BT adapter state change, stopping scan");
          try {
             stopScan();
-         } catch (final BleException e) {
-            LOG.f("failed to scan", e);
+         } catch (final RuntimeException e) {
+            LOG.error("failed to scan", e);
          }
       }
    }
@@ -128,7 +128,7 @@ public abstract class BaseScanner implements Scanner {
 
          return new Session(address, advertisementData, rssi, start_ts);
       } catch (final RuntimeException e) {
-         LOG.f("FAILED to assemble device scan result", e);
+         LOG.error("FAILED to assemble device scan result", e);
          return null;
       }
    }
@@ -141,10 +141,10 @@ public abstract class BaseScanner implements Scanner {
       try {
          // post() returns false when the main looper is exiting; the event is then dropped.
          if (!this.handlerRef.get().post(job)) {
-            LOG.j("FAILED to dispatch device scan result event (post returned false)");
+            LOG.warn("FAILED to dispatch device scan result event (post returned false)");
          }
       } catch (final RuntimeException e) {
-         LOG.f("FAILED to dispatch device scan result event", e);
+         LOG.error("FAILED to dispatch device scan result event", e);
       }
    }
 
@@ -153,7 +153,7 @@ public abstract class BaseScanner implements Scanner {
          return;
       }
 
-      LOG.m("dispatching scan started");
+      LOG.info("dispatching scan started");
       Runnable dispatcher = new Runnable() {
          @Override
          public void run() {
@@ -168,7 +168,7 @@ public abstract class BaseScanner implements Scanner {
          return;
       }
 
-      LOG.m("dispatching scan stopped");
+      LOG.info("dispatching scan stopped");
       Runnable dispatcher = new Runnable() {
          @Override
          public void run() {
@@ -255,7 +255,7 @@ public abstract class BaseScanner implements Scanner {
       final ChannelListener callback = this.callbackRef.get();
       final AdapterProvider source = this.scanTargetRef.get();
       if (callback != null && source != null) {
-         LOG.o("dispatching scan result: {}", result);
+         LOG.info("dispatching scan result: {}", result);
          Runnable dispatcher = new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public abstract class BaseScanner implements Scanner {
       final ChannelListener callback = this.callbackRef.get();
       final AdapterProvider source = this.scanTargetRef.get();
 
-      LOG.f("scan FAILURE, cleaning up..", e);
+      LOG.error("scan FAILURE, cleaning up..", e);
 
       this.callbackRef.set(null);
       this.scanTargetRef.set(null);

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class BleScanner extends BaseScanner implements Scanner {
 
-   private static final j.b.b LOG = j.b.c_2.j(TAG);
+   private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TAG);
 
    /**
     * Callback when a BLE advertisement has been found.
@@ -129,7 +129,7 @@ public class BleScanner extends BaseScanner implements Scanner {
       try {
          scannerGoogleCum.stopScan(this.scanCallback);
       } catch (final RuntimeException e1) {
-         LOG.f("FAILED to stop scan", e1);
+         LOG.error("FAILED to stop scan", e1);
       }
    }
 
@@ -155,6 +155,6 @@ public class BleScanner extends BaseScanner implements Scanner {
    protected void configureSettings(final ScanSettings.Builder builder, final ScanRequest settings) {
       // Zero delay delivers each result through onScanResult as it arrives, not in batches.
       builder.setReportDelay(0);
-      builder.setScanMode(settings != null && settings.isLowPower() ? ScanSettings.SCAN_MODE_LOW_POWER : ScanSettings.SCAN_MODE_LOW_LATENCY);
+      builder.setScanMode(settings != null && settings.isActive() ? ScanSettings.SCAN_MODE_LOW_POWER : ScanSettings.SCAN_MODE_LOW_LATENCY);
    }
 }

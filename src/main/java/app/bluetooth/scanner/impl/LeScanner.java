@@ -17,7 +17,7 @@ import app.util.timer.Clock;
  */
 public class LeScanner extends BaseScanner implements Scanner, BluetoothAdapter.LeScanCallback {
 
-   private static final j.b.b LOG = j.b.c_2.j(TAG);
+   private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TAG);
 
    public LeScanner(final Clock clock, final Context context) {
       super(clock, context);
@@ -52,7 +52,7 @@ public class LeScanner extends BaseScanner implements Scanner, BluetoothAdapter.
       try {
          source.getBluetoothAdapter().stopLeScan(this);
       } catch (final RuntimeException e) {
-         LOG.f("FAILED to stop scan", e);
+         LOG.error("FAILED to stop scan", e);
       }
    }
 

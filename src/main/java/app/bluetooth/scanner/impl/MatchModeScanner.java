@@ -19,7 +19,7 @@ import codec.util.Preconditions;
 public class MatchModeScanner extends BleScanner implements Scanner {
 
    static {
-      j.b.c_2.j(TAG);
+      org.slf4j.LoggerFactory.getLogger(TAG);
    }
 
    public MatchModeScanner(final Clock clock, final Context context) {

@@ -70,12 +70,12 @@ public class BtleDevice implements Device {
 			// The read timeout is set only on a ready stream; otherwise connect reports false.
 			if (btleSession.isReady()) {
 				// Time settings
-				btleSession.openSession().setReadTimeout(TIMEOUT);
+				btleSession.openSession().setWindow(TIMEOUT);
 				return true;
 			}
 			return false;
 		}
-		catch (BleFatalException | BleOperationException | BleErrorCodeException ex) {
+		catch (BleFatalException | BleErrorCodeException ex) {
 			// Connection errors are logged and reported as false.
 			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
 		}
@@ -105,7 +105,7 @@ public class BtleDevice implements Device {
 		if (btleSession == null)
 			return null;
 		try {
-			return btleSession.openSession().read();
+			return btleSession.openSession().receive();
 		}
 		catch (IOException | InterruptedException ex) {
 			// I/O errors and interrupts are logged, and the read returns null.
@@ -118,7 +118,7 @@ public class BtleDevice implements Device {
 		if (btleSession == null)
 			return false;
 		try {
-			btleSession.openSession().write(frame);
+			btleSession.openSession().send(frame);
 			return true;
 		}
 		catch (IOException ex) {

@@ -34,7 +34,7 @@ public class CslDevice implements Device {
 	protected String address;
 	protected LinkFactory securityContext;
 	protected LinkSettings ioSettings;
-	protected org.ble.comm.Session session;
+	protected app.transport.link.Link session;
 	protected app.session.Session cslFactory;
 	protected RequestChannel cryptoSession;
 	protected ChannelId lastResponse;
@@ -108,7 +108,7 @@ public class CslDevice implements Device {
 		try  {
 			// Each connect builds a new link and replaces any previous one. finish() runs before
 			// the session layer is started on it.
-			session = securityContext.createLink(ioSettings, buildMessage(timeout));
+			session = securityContext.create(ioSettings, buildMessage(timeout));
 			session.finish();
 
 			return initSession();
@@ -175,7 +175,7 @@ public class CslDevice implements Device {
 			lastResponse = cryptoSession.sendRequest(frame);
 			return true;
 		}
-		catch (InterruptedException | ValidationException | SessionBaseException ex) {
+		catch (ValidationException | SessionBaseException ex) {
 			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
 		}
 		return false;

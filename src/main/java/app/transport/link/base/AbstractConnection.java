@@ -8,7 +8,8 @@ import app.transport.config.LinkSettings;
 import app.transport.link.Connection;
 import app.transport.link.adapter.AdapterFactory;
 import codec.util.Preconditions;
-import j.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ import java.io.IOException;
 public abstract class AbstractConnection<T> implements Connection {
 
     protected static final String CLASS_NAME = Connection.class.getName();
-    private static final j.b.b LOG = c_2.j(CLASS_NAME);
+    private static final Logger LOG = LoggerFactory.getLogger(CLASS_NAME);
 
     protected final Session lowerLayer;
     protected final LinkSettings config;
@@ -48,7 +49,7 @@ public abstract class AbstractConnection<T> implements Connection {
         } catch (RuntimeException ex) {
             throw new TransportException("internal error in llConn", ex);
         }
-        LOG.l("lower-layer connection opened");
+        LOG.debug("lower-layer connection opened");
 
         try {
             // позволяет перехватывать проверяемые исключения, не объявленные вызываемым методом
@@ -104,7 +105,7 @@ public abstract class AbstractConnection<T> implements Connection {
                 }
                 adapter.destroy(config, lowerLayer, handle);
             } catch (IOException | InterruptedException | RuntimeException ex) {
-                LOG.f("failed to dispose CSL-TH", ex);
+                LOG.error("failed to dispose CSL-TH", ex);
             }
 
             // Cleared even when disposal failed, because that failure is only logged. A later

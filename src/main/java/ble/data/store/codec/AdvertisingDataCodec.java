@@ -8,7 +8,7 @@ import app.codec.base.GenericCodec;
 import app.net.frame.Header;
 import codec.bytes.AbstractBytes;
 import codec.bytes.ByteString;
-import codec.util.Limits;
+import codec.util.Uints;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class AdvertisingDataCodec extends GenericCodec<Header[]>
     }
 
     @Override
-    protected void encode(final Header[] _data, final WritableBuffer _buffer) throws OverflowException
+    protected void doEncode(final Header[] _data, final WritableBuffer _buffer) throws OverflowException
     {
         for (final Header entry : _data)
         {
@@ -58,7 +58,7 @@ public class AdvertisingDataCodec extends GenericCodec<Header[]>
             // The length counts the type byte, so an n-byte payload is written with length n + 1,
             // which must fit an unsigned byte.
             final int entrySize = entryPayload.length() + 1;
-            if (!Limits.fitsUint8(entrySize))
+            if (!Uints.isUint8(entrySize))
                 throw new OverflowException("buffer overflow - entry type: " + entryType);
             else
                 _buffer.writeByte(entrySize);

@@ -36,13 +36,13 @@ public class CompanyIdCodec extends GenericCodec<KeyValue<AttributeHandle, ByteS
         if (remaining > 0)
             data = _buffer.readSlice(remaining);
         else
-            data = ByteString.EMPTY;
+            data = ByteString.EMPTY2;
 
         return new KeyValuePair<>(key, data);
     }
 
     @Override
-    protected void encode(final KeyValue<AttributeHandle, ByteString> _data, final WritableBuffer _buffer)
+    protected void doEncode(final KeyValue<AttributeHandle, ByteString> _data, final WritableBuffer _buffer)
             throws ConversionException
     {
         final AttributeHandle key = _data.getKey();

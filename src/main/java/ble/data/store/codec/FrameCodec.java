@@ -36,7 +36,7 @@ public class FrameCodec extends FixedSizeCodec<Frame>
 
 
     @Override
-    protected Frame decodeFrame(final Buffer _buffer) throws WriteException
+    protected Frame doDecode(final Buffer _buffer) throws WriteException
     {
         final int checksum = _buffer.readByte();
 
@@ -60,7 +60,7 @@ public class FrameCodec extends FixedSizeCodec<Frame>
     }
 
     @Override
-    protected void encodeFrame(final Frame _data, final WritableBuffer _buffer)
+    protected void doEncode(final Frame _data, final WritableBuffer _buffer)
     {
         _buffer.writeByte(_data.getVersion());
         _buffer.writeShort(_data.getLength(), BYTE_ORDER);
@@ -73,7 +73,7 @@ public class FrameCodec extends FixedSizeCodec<Frame>
         final int checksum = this.checksum(dataFrame);
 
         // The buffer is cleared and rewritten so the checksum comes first, which is the layout
-        // decodeFrame reads.
+        // doDecode reads.
         _buffer.clear();
         _buffer.writeByte(checksum);
         _buffer.writeBytes(dataFrame);

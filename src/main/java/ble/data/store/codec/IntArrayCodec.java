@@ -30,7 +30,7 @@ public class IntArrayCodec extends GenericCodec<int[]>
     }
 
     @Override
-    protected void encode(final int[] _data, final WritableBuffer _buffer)
+    protected void doEncode(final int[] _data, final WritableBuffer _buffer)
     {
         for (int i = 0; i < _data.length; i++)
             _buffer.writeShort(_data[i], BYTE_ORDER);

@@ -36,13 +36,13 @@ public class UuidCodec extends GenericCodec<KeyValue<GattUuid, ByteString>>
         if (remaining > 0)
             data = _buffer.readSlice(remaining);
         else
-            data = ByteString.EMPTY;
+            data = ByteString.EMPTY2;
 
         return new KeyValuePair<>(key, data);
     }
 
     @Override
-    protected void encode(final KeyValue<GattUuid, ByteString> _data, final WritableBuffer _buffer)
+    protected void doEncode(final KeyValue<GattUuid, ByteString> _data, final WritableBuffer _buffer)
             throws ConversionException
     {
         final GattUuid key = _data.getKey();

@@ -11,7 +11,8 @@ import app.transport.link.adapter.Adapter;
 import codec.bytes.AbstractBytes;
 import codec.bytes.ByteString;
 import codec.util.Preconditions;
-import j.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import protocol.frames.DataFrame;
 import protocol.spi.DataFrameSink;
 
@@ -23,7 +24,7 @@ import java.io.IOException;
  */
 public class SlipAdapter implements Adapter {
 
-    private static final j.b.b LOG = c_2.i(SlipAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SlipAdapter.class);
 
     private final DataFrameSink codec;
     private final FrameChannel channel;
@@ -48,10 +49,10 @@ public class SlipAdapter implements Adapter {
             if (buffer == null || buffer.length() == 0)
                 return null;
 
-            if (LOG.n())
-                LOG.h("received: {}", buffer);
-            else if (LOG.e())
-                LOG.h("received {} bytes", buffer.length());
+            if (LOG.isTraceEnabled())
+                LOG.debug("received: {}", buffer);
+            else if (LOG.isDebugEnabled())
+                LOG.debug("received {} bytes", buffer.length());
 
             return (DataFrame) codec.decode(buffer);
 
@@ -67,7 +68,7 @@ public class SlipAdapter implements Adapter {
     }
 
     @Override
-    public void setTimeout(int timeout) {
+    public void setWindow(int timeout) {
         // The timeout value is passed unchanged as the channel window.
         channel.setWindow(timeout);
     }
@@ -80,11 +81,11 @@ public class SlipAdapter implements Adapter {
 
         try {
             // encode must return byte[]. Any other type fails the cast and ends up as IoException.
-            AbstractBytes buffer = ByteString.wrap((byte[]) codec.encode(message));
-            if (LOG.n())
-                LOG.h("sending: {}", buffer);
-            else if (LOG.e())
-                LOG.h("sending {} bytes", buffer.length());
+            ByteString buffer = ByteString.wrap((byte[]) codec.encode(message));
+            if (LOG.isTraceEnabled())
+                LOG.debug("sending: {}", buffer);
+            else if (LOG.isDebugEnabled())
+                LOG.debug("sending {} bytes", buffer.length());
 
             channel.send(buffer);
         } catch (BufferException ex) {
