@@ -1,26 +1,26 @@
 package card.command;
 
-import card.BaseCommand;
-import card.exception.ApduException;
-import card.exception.AccessException;
-import card.exception.AuthException;
-import card.exception.ChecksumException;
-import card.exception.CardException;
-import card.exception.CommandException;
+import csr.firmware.sdk.protocol.BaseCommand;
+import csr.firmware.sdk.protocol.error.AuthenticationException;
+import csr.firmware.sdk.protocol.error.DeviceBusyException;
+import csr.firmware.sdk.protocol.error.DeviceNotReadyException;
+import csr.firmware.sdk.protocol.error.EraseFailedException;
+import csr.firmware.sdk.protocol.error.HeaderChecksumException;
+import csr.firmware.sdk.protocol.error.InvalidCommandException;
 import card.exception.ConversionException;
-import card.exception.DataException;
-import card.exception.FormatException;
-import card.exception.KeyStateException;
-import card.exception.LengthException;
-import card.exception.PinException;
-import card.exception.ProtocolException;
-import card.exception.RangeException;
-import card.exception.ReaderException;
-import card.exception.ResponseException;
-import card.exception.SessionException;
-import card.exception.StatusException;
-import card.exception.TimeoutException;
-import card.exception.ValueException;
+import csr.firmware.sdk.protocol.error.InvalidLengthException;
+import csr.firmware.sdk.protocol.error.InvalidParameterException;
+import csr.firmware.sdk.protocol.error.InvalidStateException;
+import csr.firmware.sdk.protocol.error.InvalidSubCommandException;
+import csr.firmware.sdk.protocol.error.MemoryAccessException;
+import csr.firmware.sdk.protocol.error.NotSupportedException;
+import csr.firmware.sdk.protocol.error.OperationFailedException;
+import csr.firmware.sdk.protocol.error.PayloadChecksumException;
+import csr.firmware.sdk.protocol.error.ReadFailedException;
+import csr.firmware.sdk.protocol.error.ResponseTimeoutException;
+import csr.firmware.sdk.protocol.error.UnexpectedResponseException;
+import csr.firmware.sdk.protocol.error.VerificationFailedException;
+import csr.firmware.sdk.protocol.error.WriteFailedException;
 import util.ByteUtil;
 
 /**
@@ -28,22 +28,22 @@ import util.ByteUtil;
  */
 public class IntValueCommand extends BaseCommand {
     public IntValueCommand() {
-        target = Target.SYSTEM;
-        code   = 0x21;
+        commandGroup = CommandGroup.SYSTEM;
+        commandId   = 0x21;
     }
 
     public byte[] sendEmpty() throws ConversionException {
-        return send(new byte[0]);
+        return buildPacket(new byte[0]);
     }
 
     public int transmitCrc(byte[] prepared) throws
-            ApduException, CardException, CommandException,
-            ResponseException, ChecksumException, LengthException,
-            StatusException, DataException, TimeoutException,
-            FormatException, AuthException, AccessException,
-            ReaderException, SessionException, ProtocolException,
-            PinException, KeyStateException, ConversionException, RangeException, ValueException {
-        byte[] value = exchange(prepared).unwrap().getBytes();
+            InvalidCommandException, InvalidSubCommandException, ResponseTimeoutException,
+            UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
+            DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
+            MemoryAccessException, WriteFailedException, ReadFailedException, EraseFailedException,
+            VerificationFailedException, AuthenticationException, ConversionException, DeviceNotReadyException,
+            OperationFailedException {
+        byte[] value = parsePacket(prepared).getPayload().getData();
         // Only the first two reply bytes are read, big-endian and unsigned, so 0x12 0x34 gives
         // 4660. The result is always 0 to 65535. Extra bytes are ignored, and fewer than two throw
         // ArrayIndexOutOfBoundsException.

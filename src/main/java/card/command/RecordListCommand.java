@@ -1,27 +1,27 @@
 package card.command;
 
-import firmware.info.FirmwareId;
-import card.BaseCommand;
-import card.exception.ApduException;
-import card.exception.AccessException;
-import card.exception.AuthException;
-import card.exception.ChecksumException;
-import card.exception.CardException;
-import card.exception.CommandException;
+import csr.firmware.info.CsrFirmwareId;
+import csr.firmware.sdk.protocol.BaseCommand;
+import csr.firmware.sdk.protocol.error.AuthenticationException;
+import csr.firmware.sdk.protocol.error.DeviceBusyException;
+import csr.firmware.sdk.protocol.error.DeviceNotReadyException;
+import csr.firmware.sdk.protocol.error.EraseFailedException;
+import csr.firmware.sdk.protocol.error.HeaderChecksumException;
+import csr.firmware.sdk.protocol.error.InvalidCommandException;
 import card.exception.ConversionException;
-import card.exception.DataException;
-import card.exception.FormatException;
-import card.exception.KeyStateException;
-import card.exception.LengthException;
-import card.exception.PinException;
-import card.exception.ProtocolException;
-import card.exception.RangeException;
-import card.exception.ReaderException;
-import card.exception.ResponseException;
-import card.exception.SessionException;
-import card.exception.StatusException;
-import card.exception.TimeoutException;
-import card.exception.ValueException;
+import csr.firmware.sdk.protocol.error.InvalidLengthException;
+import csr.firmware.sdk.protocol.error.InvalidParameterException;
+import csr.firmware.sdk.protocol.error.InvalidStateException;
+import csr.firmware.sdk.protocol.error.InvalidSubCommandException;
+import csr.firmware.sdk.protocol.error.MemoryAccessException;
+import csr.firmware.sdk.protocol.error.NotSupportedException;
+import csr.firmware.sdk.protocol.error.OperationFailedException;
+import csr.firmware.sdk.protocol.error.PayloadChecksumException;
+import csr.firmware.sdk.protocol.error.ReadFailedException;
+import csr.firmware.sdk.protocol.error.ResponseTimeoutException;
+import csr.firmware.sdk.protocol.error.UnexpectedResponseException;
+import csr.firmware.sdk.protocol.error.VerificationFailedException;
+import csr.firmware.sdk.protocol.error.WriteFailedException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,34 +31,34 @@ import java.util.List;
  */
 public class RecordListCommand extends BaseCommand {
     public RecordListCommand() {
-        target = Target.SYSTEM;
-        code   = 0x3;
+        commandGroup = CommandGroup.SYSTEM;
+        commandId   = 0x3;
     }
 
     public byte[] sendEmpty() throws ConversionException {
-        return send(new byte[0]);
+        return buildPacket(new byte[0]);
     }
 
-    public FirmwareId[] transmitRecords(byte[] prepared) throws
-            ApduException, CardException, CommandException,
-            ResponseException, ChecksumException, LengthException,
-            StatusException, DataException, TimeoutException,
-            FormatException, AuthException, AccessException,
-            ReaderException, SessionException, ProtocolException,
-            PinException, KeyStateException, ConversionException, RangeException, ValueException {
-        List<FirmwareId> information = new ArrayList<FirmwareId>();
+    public CsrFirmwareId[] transmitRecords(byte[] prepared) throws
+            InvalidCommandException, InvalidSubCommandException, ResponseTimeoutException,
+            UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
+            DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
+            MemoryAccessException, WriteFailedException, ReadFailedException, EraseFailedException,
+            VerificationFailedException, AuthenticationException, ConversionException, DeviceNotReadyException,
+            OperationFailedException {
+        List<CsrFirmwareId> information = new ArrayList<CsrFirmwareId>();
 
-        byte[] data2 = exchange(prepared).unwrap().getBytes();
+        byte[] data2 = parsePacket(prepared).getPayload().getData();
 
         // the reply is a sequence of 5-byte firmware ids
         for(int i = 0; i < data2.length; i += 5) {
             byte[] b = new byte[5];
             System.arraycopy(data2, i, b, 0, 5);
-            FirmwareId id = new FirmwareId(b);
+            CsrFirmwareId id = new CsrFirmwareId(b);
             information.add(id);
         }
 
         // Ids keep the order they have in the reply.
-        return information.toArray(new FirmwareId[0]);
+        return information.toArray(new CsrFirmwareId[0]);
     }
 }

@@ -1,28 +1,28 @@
 package card.command;
 
-import firmware.info.FirmwareId;
-import firmware.info.FirmwareInfo;
-import card.BaseCommand;
-import card.exception.ApduException;
-import card.exception.AccessException;
-import card.exception.AuthException;
-import card.exception.ChecksumException;
-import card.exception.CardException;
-import card.exception.CommandException;
+import csr.firmware.info.CsrFirmwareId;
+import csr.firmware.info.CsrFirmwareInfo;
+import csr.firmware.sdk.protocol.BaseCommand;
+import csr.firmware.sdk.protocol.error.AuthenticationException;
+import csr.firmware.sdk.protocol.error.DeviceBusyException;
+import csr.firmware.sdk.protocol.error.DeviceNotReadyException;
+import csr.firmware.sdk.protocol.error.EraseFailedException;
+import csr.firmware.sdk.protocol.error.HeaderChecksumException;
+import csr.firmware.sdk.protocol.error.InvalidCommandException;
 import card.exception.ConversionException;
-import card.exception.DataException;
-import card.exception.FormatException;
-import card.exception.KeyStateException;
-import card.exception.LengthException;
-import card.exception.PinException;
-import card.exception.ProtocolException;
-import card.exception.RangeException;
-import card.exception.ReaderException;
-import card.exception.ResponseException;
-import card.exception.SessionException;
-import card.exception.StatusException;
-import card.exception.TimeoutException;
-import card.exception.ValueException;
+import csr.firmware.sdk.protocol.error.InvalidLengthException;
+import csr.firmware.sdk.protocol.error.InvalidParameterException;
+import csr.firmware.sdk.protocol.error.InvalidStateException;
+import csr.firmware.sdk.protocol.error.InvalidSubCommandException;
+import csr.firmware.sdk.protocol.error.MemoryAccessException;
+import csr.firmware.sdk.protocol.error.NotSupportedException;
+import csr.firmware.sdk.protocol.error.OperationFailedException;
+import csr.firmware.sdk.protocol.error.PayloadChecksumException;
+import csr.firmware.sdk.protocol.error.ReadFailedException;
+import csr.firmware.sdk.protocol.error.ResponseTimeoutException;
+import csr.firmware.sdk.protocol.error.UnexpectedResponseException;
+import csr.firmware.sdk.protocol.error.VerificationFailedException;
+import csr.firmware.sdk.protocol.error.WriteFailedException;
 
 /** System command 0x04: sends a firmware id and reads the reply back as a FirmwareInfo object.
  * 
@@ -33,29 +33,29 @@ public class SingleValueCommand extends BaseCommand {
      * SYSTEM target with command code 0x04.
      */
     public SingleValueCommand() {
-        target = Target.SYSTEM;
-        code = 0x04;
+        commandGroup = CommandGroup.SYSTEM;
+        commandId = 0x04;
     }
 
     /**
      * The id is encoded with toBytes before sending. An id that cannot be encoded surfaces as
      * ConversionException.
      */
-    public byte[] transmit(FirmwareId cfi) throws ConversionException {
-        return send(cfi.toBytes());
+    public byte[] transmit(CsrFirmwareId cfi) throws ConversionException {
+        return buildPacket(cfi.toBytes());
     }    
 
-    public FirmwareInfo transmitValue(byte[] value) throws
-            ApduException, CardException, CommandException,
-            ResponseException, ChecksumException, LengthException,
-            StatusException, DataException, TimeoutException,
-            FormatException, AuthException, AccessException,
-            ReaderException, SessionException, ProtocolException,
-            PinException, KeyStateException, ConversionException, RangeException, ValueException {
+    public CsrFirmwareInfo transmitValue(byte[] value) throws
+            InvalidCommandException, InvalidSubCommandException, ResponseTimeoutException,
+            UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
+            DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
+            MemoryAccessException, WriteFailedException, ReadFailedException, EraseFailedException,
+            VerificationFailedException, AuthenticationException, ConversionException, DeviceNotReadyException,
+            OperationFailedException {
         // The whole unwrapped reply is handed to FirmwareInfo. No length check is made here, so
         // any check on the reply's size rests with FirmwareInfo.
-        byte[] data2 = exchange(value).unwrap().getBytes();
-        FirmwareInfo info = new FirmwareInfo(data2);
+        byte[] data2 = parsePacket(value).getPayload().getData();
+        CsrFirmwareInfo info = new CsrFirmwareInfo(data2);
         return info;
 	}    
 }

@@ -7,7 +7,7 @@ import csr.firmware.sdk.protocol.error.DeviceNotReadyException;
 import csr.firmware.sdk.protocol.error.EraseFailedException;
 import csr.firmware.sdk.protocol.error.HeaderChecksumException;
 import csr.firmware.sdk.protocol.error.InvalidCommandException;
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import csr.firmware.sdk.protocol.error.InvalidLengthException;
 import csr.firmware.sdk.protocol.error.InvalidParameterException;
 import csr.firmware.sdk.protocol.error.InvalidStateException;
@@ -41,7 +41,7 @@ public class FirmwareDataCommand extends BaseCommand {
      *
      * @return Returns encoded firmware data packet bytes.
      */
-    public byte[] encode(RawFirmwareData firmwareId, long offset, byte[] data) throws InvalidDataException {
+    public byte[] encode(RawFirmwareData firmwareId, long offset, byte[] data) throws ConversionException {
 
         // Payload layout: firmware id in bytes 0-3, offset in bytes 4-7, data from byte 8. For
         // example, 16 data bytes give a 24-byte payload.
@@ -69,7 +69,7 @@ public class FirmwareDataCommand extends BaseCommand {
             UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
             DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
             MemoryAccessException, WriteFailedException, ReadFailedException, EraseFailedException,
-            VerificationFailedException, AuthenticationException, InvalidDataException, DeviceNotReadyException,
+            VerificationFailedException, AuthenticationException, ConversionException, DeviceNotReadyException,
             OperationFailedException {
         return parsePacket(packetData).getPayload().getData();
     }

@@ -7,7 +7,7 @@ import csr.firmware.sdk.protocol.error.DeviceNotReadyException;
 import csr.firmware.sdk.protocol.error.EraseFailedException;
 import csr.firmware.sdk.protocol.error.HeaderChecksumException;
 import csr.firmware.sdk.protocol.error.InvalidCommandException;
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import csr.firmware.sdk.protocol.error.InvalidLengthException;
 import csr.firmware.sdk.protocol.error.InvalidParameterException;
 import csr.firmware.sdk.protocol.error.InvalidStateException;
@@ -42,7 +42,7 @@ public class FirmwareTypedCommand extends BaseCommand {
      *
      * @return Returns request packet bytes.
      */
-    public byte[] encode(FuFileType fileType, long fileNumber) throws InvalidDataException {
+    public byte[] encode(FuFileType fileType, long fileNumber) throws ConversionException {
         // The request payload is 5 bytes: byte 0 is the file type code and bytes 1-4 are the file
         // number. For example, FU_FILR_TYPE_IFB_RAW puts 0x01 in byte 0.
         final byte[] bytes = new byte[5];
@@ -65,7 +65,7 @@ public class FirmwareTypedCommand extends BaseCommand {
             UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
             DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
             MemoryAccessException, WriteFailedException, ReadFailedException, EraseFailedException,
-            VerificationFailedException, AuthenticationException, InvalidDataException, DeviceNotReadyException,
+            VerificationFailedException, AuthenticationException, ConversionException, DeviceNotReadyException,
             OperationFailedException {
 
         // The payload data is wrapped as-is in RawFirmwareData, the same type

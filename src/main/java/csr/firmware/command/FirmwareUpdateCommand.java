@@ -7,7 +7,7 @@ import csr.firmware.sdk.protocol.error.DeviceNotReadyException;
 import csr.firmware.sdk.protocol.error.EraseFailedException;
 import csr.firmware.sdk.protocol.error.HeaderChecksumException;
 import csr.firmware.sdk.protocol.error.InvalidCommandException;
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import csr.firmware.sdk.protocol.error.InvalidLengthException;
 import csr.firmware.sdk.protocol.error.InvalidParameterException;
 import csr.firmware.sdk.protocol.error.InvalidStateException;
@@ -40,7 +40,7 @@ public class FirmwareUpdateCommand extends BaseCommand {
      *
      * @return Returns encoded packet bytes.
      */
-    public byte[] encode(RawFirmwareData payload) throws InvalidDataException {
+    public byte[] encode(RawFirmwareData payload) throws ConversionException {
         // The payload bytes go to buildPacket unchanged. A null payload object throws
         // NullPointerException.
         return buildPacket(payload.getPayload());
@@ -56,7 +56,7 @@ public class FirmwareUpdateCommand extends BaseCommand {
             UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
             DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
             MemoryAccessException, WriteFailedException, ReadFailedException, EraseFailedException,
-            VerificationFailedException, AuthenticationException, InvalidDataException, DeviceNotReadyException,
+            VerificationFailedException, AuthenticationException, ConversionException, DeviceNotReadyException,
             OperationFailedException {
         // Only getPayload().getData() of the parsed result is returned and anything else it
         // carries is dropped here. Any check on the rest must therefore happen inside parsePacket.

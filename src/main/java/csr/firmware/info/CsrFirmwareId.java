@@ -1,6 +1,6 @@
 package csr.firmware.info;
 
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import util.ByteUtil;
 
 /**
@@ -11,7 +11,7 @@ public class CsrFirmwareId {
     private byte typeCode;
     private int deviceId;
 
-    public CsrFirmwareId(byte[] data) throws InvalidDataException {
+    public CsrFirmwareId(byte[] data) throws ConversionException {
         final int FIRMWARE_ID_LENGTH = 5;
         // Any other length leaves both fields at zero without throwing. A null array throws
         // NullPointerException.
@@ -21,7 +21,7 @@ public class CsrFirmwareId {
         }
     }
 
-    public byte[] toBytes() throws InvalidDataException {
+    public byte[] toBytes() throws ConversionException {
         // Uses the same layout the constructor reads: device id in bytes 0-3, type code in byte 4.
         final byte[] result = new byte[5];
         final byte[] deviceIdBytes = ByteUtil.longToBytes(deviceId, 4);

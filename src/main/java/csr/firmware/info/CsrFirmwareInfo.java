@@ -1,6 +1,6 @@
 package csr.firmware.info;
 
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import util.ByteUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -15,7 +15,7 @@ public class CsrFirmwareInfo {
     private String rawInfo = null;
     private String name;
 
-    public CsrFirmwareInfo(byte[] fwInfo) throws InvalidDataException {
+    public CsrFirmwareInfo(byte[] fwInfo) throws ConversionException {
 
         try {
             rawInfo = new String(fwInfo,"UTF-8");
@@ -26,23 +26,23 @@ public class CsrFirmwareInfo {
             Pattern r = Pattern.compile(pattern);
 
             Matcher m = r.matcher(rawInfo);
-            // matches() needs the whole string to fit; anything else throws InvalidDataException.
+            // matches() needs the whole string to fit; anything else throws ConversionException.
             if (m.matches()) {
                 // Only the name is kept; the other fields are parsed but not stored.
                 m.group(1);
                 name = m.group(2);
                 // Digit groups beyond int range throw an unchecked NumberFormatException, not
-                // InvalidDataException.
+                // ConversionException.
                 Integer.parseInt(m.group(3));
                 Integer.parseInt(m.group(4));
                 Integer.parseInt(m.group(5));
                 ByteUtil.parseDate(m.group(6));
             }
             else {
-                throw new InvalidDataException("CsrFirmwareInfo string does not match regular expression.");
+                throw new ConversionException("CsrFirmwareInfo string does not match regular expression.");
             }
         }catch (UnsupportedEncodingException e) {
-            throw new InvalidDataException("CsrFirmwareInfo unsupported fwInfo stirng encoding.");
+            throw new ConversionException("CsrFirmwareInfo unsupported fwInfo stirng encoding.");
         }
     }
 

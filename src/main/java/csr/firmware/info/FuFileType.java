@@ -1,6 +1,6 @@
 package csr.firmware.info;
 
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 
 public enum FuFileType {
     FU_FILR_TYPE_IFB_RAW (1);
@@ -15,14 +15,14 @@ public enum FuFileType {
     }
 
     /**
-     * Only code 1 is accepted; every other code throws InvalidDataException.
+     * Only code 1 is accepted; every other code throws ConversionException.
      */
-    public static FuFileType fromCode(int code) throws InvalidDataException {
+    public static FuFileType fromCode(int code) throws ConversionException {
         switch (code) {
             case 1:
                 return FU_FILR_TYPE_IFB_RAW;
             default:
-                throw new InvalidDataException("Bad FU file type.");
+                throw new ConversionException("Bad FU file type.");
         }
     }
 

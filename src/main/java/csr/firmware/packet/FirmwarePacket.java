@@ -8,7 +8,7 @@ import csr.firmware.sdk.protocol.error.EraseFailedException;
 import csr.firmware.sdk.protocol.error.ErrorCode;
 import csr.firmware.sdk.protocol.error.HeaderChecksumException;
 import csr.firmware.sdk.protocol.error.InvalidCommandException;
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import csr.firmware.sdk.protocol.error.InvalidLengthException;
 import csr.firmware.sdk.protocol.error.InvalidParameterException;
 import csr.firmware.sdk.protocol.error.InvalidStateException;
@@ -46,19 +46,19 @@ public class FirmwarePacket {
             HeaderChecksumException, PayloadChecksumException, DeviceBusyException, NotSupportedException,
             InvalidParameterException, InvalidStateException, MemoryAccessException, WriteFailedException,
             ReadFailedException, EraseFailedException, VerificationFailedException, AuthenticationException,
-            InvalidDataException, DeviceNotReadyException, OperationFailedException {
+            ConversionException, DeviceNotReadyException, OperationFailedException {
 
         // Raw layout: a 6-byte header, then, when length > 0, that many data bytes and a 2-byte
         // payload checksum.
         if (rawPacket == null || rawPacket.length < PacketHeader.HEADER_SIZE) {
-            throw new InvalidDataException("Packet is shorter than packet header.");
+            throw new ConversionException("Packet is shorter than packet header.");
         }
         header = new PacketHeader(rawPacket);
         if (header.getLength() > 0) {
             // For example, header length 10 needs at least 6 + 10 + 2 = 18 bytes. Any bytes beyond
             // that are ignored.
             if (rawPacket.length - PacketHeader.HEADER_SIZE < header.getLength() + 2) {
-                throw new InvalidDataException("Packet is shorter than payload length in header.");
+                throw new ConversionException("Packet is shorter than payload length in header.");
             }
             final byte[] rawPayload = new byte[header.getLength() + 2];
             System.arraycopy(rawPacket, PacketHeader.HEADER_SIZE, rawPayload, 0, header.getLength() + 2);
@@ -76,12 +76,12 @@ public class FirmwarePacket {
             HeaderChecksumException, PayloadChecksumException, DeviceBusyException, NotSupportedException,
             InvalidParameterException, InvalidStateException, MemoryAccessException, WriteFailedException,
             ReadFailedException, EraseFailedException, VerificationFailedException, AuthenticationException,
-            InvalidDataException, DeviceNotReadyException, OperationFailedException {
+            ConversionException, DeviceNotReadyException, OperationFailedException {
 
         // Checksums are checked before the error flag, which puts checksum failures ahead of any
         // device error code.
         if (!header.isChecksumValid()) {
-            ApduException.throwFor(ErrorCode.PL_CHK_ERR);
+            ApduException.throwFor(ErrorCode.HDR_CHK_ERR);
         }
 
         if (header.getLength() > 0 && !payload.isChecksumValid()) {
@@ -98,9 +98,9 @@ public class FirmwarePacket {
     /**
      * Update header and payload checksum values.
      *
-     * @throws InvalidDataException If header or payload won't encode into byte stream.
+     * @throws ConversionException If header or payload won't encode into byte stream.
      */
-    public void updateChecksums() throws InvalidDataException {
+    public void updateChecksums() throws ConversionException {
         header.updateChecksum();
         payload.updateChecksum();
     }
@@ -108,9 +108,9 @@ public class FirmwarePacket {
     /**
      * Return raw packet data.
      *
-     * @throws InvalidDataException If header or payload fails to encode self into byte stream.
+     * @throws ConversionException If header or payload fails to encode self into byte stream.
      */
-    public byte[] toBytes() throws InvalidDataException {
+    public byte[] toBytes() throws ConversionException {
         // Checksums are recomputed on every encode, so values read from a parsed packet are
         // replaced before output.
         updateChecksums();

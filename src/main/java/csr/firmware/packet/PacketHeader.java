@@ -1,6 +1,6 @@
 package csr.firmware.packet;
 
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import util.ByteUtil;
 
 /**
@@ -39,7 +39,7 @@ public class PacketHeader {
         checksum = rawHeader[5] & 0xFF;
     }
 
-    public void updateChecksum() throws InvalidDataException {
+    public void updateChecksum() throws ConversionException {
         byte[] rawBytes = toBytes();
         // The CRC covers every byte except the checksum byte itself.
         byte data[] = new byte[rawBytes.length - 1];
@@ -65,9 +65,9 @@ public class PacketHeader {
      * Encode self bytes.
      *
      * @return Returns the encoded header bytes.
-     * @throws InvalidDataException If length or checksum value can't be encoded.
+     * @throws ConversionException If length or checksum value can't be encoded.
      */
-    public byte[] toBytes() throws InvalidDataException {
+    public byte[] toBytes() throws ConversionException {
         final byte[] header = new byte[HEADER_SIZE];
         final byte[] lengthBytes = ByteUtil.longToBytes(length, 2);
         header[0] = flags.toByte();
@@ -82,7 +82,7 @@ public class PacketHeader {
         return length;
     }
 
-    public boolean isChecksumValid() throws InvalidDataException {
+    public boolean isChecksumValid() throws ConversionException {
         // Recomputes the CRC over re-encoded fields, not the received bytes. Flag bits 3-7 are
         // dropped on parse, so a header that set them fails this check.
         byte[] rawBytes = toBytes();

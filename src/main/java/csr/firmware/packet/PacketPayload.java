@@ -1,6 +1,6 @@
 package csr.firmware.packet;
 
-import csr.firmware.sdk.protocol.error.InvalidDataException;
+import card.exception.ConversionException;
 import util.ByteUtil;
 
 /**
@@ -47,9 +47,9 @@ public class PacketPayload {
      * @return If payload length is > 0 returns byte stream representation of self data and
      * checksum, otherwise returns empty byte stream.
      *
-     * @throws InvalidDataException If size of the checksum can't be truncated to 2 bytes.
+     * @throws ConversionException If size of the checksum can't be truncated to 2 bytes.
      */
-    public byte[] toBytes() throws InvalidDataException {
+    public byte[] toBytes() throws ConversionException {
         int encodedLength = getEncodedLength();
         if (encodedLength == 0) return new byte[0];
         final byte[] bytes = new byte[encodedLength];

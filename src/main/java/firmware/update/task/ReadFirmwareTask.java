@@ -24,7 +24,7 @@ public class ReadFirmwareTask implements Callable<StringPair> {
     @Override
     public StringPair call() throws UpdateException {
         try {
-            return connection.getConnection().sendCommand(source.getAddress(), "", path).getFirmwareFile();
+            return connection.getConnection().sendCommand(source.getAddress(), "", path).getPair();
         } catch (DeviceError error) {
             throw new UpdateException(error.getMessage(), UpdateErrorCode.CONTEXT_ERROR);
         } catch (PlatformApiException error) {

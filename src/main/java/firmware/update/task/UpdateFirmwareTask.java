@@ -9,7 +9,7 @@ import firmware.update.listener.ProgressListener;
 import io.ralmefen.HexDecoder;
 import io.ralmefen.RalmeFen;
 import csr.firmware.info.CsrFirmwareInfo;
-import csr.firmware.exception.HexParseException;
+import card.exception.HexScriptException;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -71,7 +71,7 @@ public class UpdateFirmwareTask implements Callable<Void> {
         }
         try {
             return new RalmeFen(data, transport);
-        } catch (HexParseException error) {
+        } catch (HexScriptException error) {
             log.log(Level.WARNING, error.getMessage());
             return null;
         }

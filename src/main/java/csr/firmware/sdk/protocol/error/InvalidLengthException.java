@@ -1,0 +1,8 @@
+package csr.firmware.sdk.protocol.error;
+
+public class InvalidLengthException extends ApduException {
+
+    public InvalidLengthException(String message) {
+        super(message);
+    }
+}
