@@ -1,7 +1,7 @@
 package app.request;
 
-import d.a.a.a.o;
-import d.a.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.task.base.BaseRequest;
 
@@ -15,19 +15,19 @@ public class EncoderRequest extends BaseRequest implements Serializable {
     /**
      * encoderId is boxed, so it can be null when unset.
      */
-    @w(value = "encoderId")
+    @JsonProperty(value = "encoderId")
     private Integer encoderId;
 
-    @w(value = "ACC")
+    @JsonProperty(value = "ACC")
     private String lsaAccount;
 
     /**
      * The service uses lsaAddress as the URL base rather than as a parameter.
      */
-    @o
+    @JsonIgnore
     private String lsaAddress;
 
-    @w(value = "gateId")
+    @JsonProperty(value = "gateId")
     private String gateId;
 
     public Integer getEncoderId() {

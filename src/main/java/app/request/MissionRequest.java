@@ -1,7 +1,7 @@
 package app.request;
 
-import d.a.a.a.o;
-import d.a.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.task.base.BaseRequest;
 
@@ -9,29 +9,29 @@ import java.io.Serializable;
 
 public class MissionRequest extends BaseRequest implements Serializable {
 
-    @w(value = "ACC")
+    @JsonProperty(value = "ACC")
     private String account;
 
     /**
      * lsaAddress is not sent under a key; the service prefixes it to the endpoint name to form the
      * URL.
      */
-    @o
+    @JsonIgnore
     private String lsaAddress;
 
-    @w(value = "UC")
+    @JsonProperty(value = "UC")
     private String userCode;
 
-    @w(value = "SN")
+    @JsonProperty(value = "SN")
     private String keySerial;
 
-    @w(value = "MC")
+    @JsonProperty(value = "MC")
     private String missionCode;
 
-    @w(value = "PWD")
+    @JsonProperty(value = "PWD")
     private String password;
 
-    @w(value = "LANG")
+    @JsonProperty(value = "LANG")
     private String language;
 
 

@@ -2,7 +2,7 @@ package app.key.service;
 
 import app.ble.transport.BleDevice;
 import app.key.error.KeyValidationException;
-import app.key.result.KeyDevice;
+import app.key.result.KeyConnection;
 import app.key.result.ResultListener;
 import app.key.result.ValidationContext;
 import app.key.result.ValidationResult;
@@ -19,12 +19,12 @@ public interface KeyService {
 	/**
 	 * validates a key
 	 */
-	public ValidationResult updateFirmware(ValidationContext v364Context, KeyDevice output, ProgressListener callback) throws UpdateException, KeyValidationException;
+	public ValidationResult updateFirmware(ValidationContext v364Context, KeyConnection output, ProgressListener callback) throws UpdateException, KeyValidationException;
 
 	/**
 	 * starts a keep alive thread
 	 */
-	public void startKeepAlive(KeyDevice v364Context) throws KeyValidationException;
+	public void startKeepAlive(KeyConnection v364Context) throws KeyValidationException;
 	
 	
 	/**
@@ -56,7 +56,7 @@ public interface KeyService {
 	/**
 	 * AbstractKeyService rejects events whose role is not APPLICATION with KEY_BOOTLOADER_MODE.
 	 */
-	KeyDevice openDevice(LockEvent origin) throws KeyValidationException;
+	KeyConnection openDevice(LockEvent origin) throws KeyValidationException;
 	
 	/**
 	 * Inoltra il comando di enroll.

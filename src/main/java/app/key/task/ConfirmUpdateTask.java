@@ -31,7 +31,7 @@ public class ConfirmUpdateTask implements Callable<Void> {
     public Void call() throws KeyValidationException, ContextException {
         try {
             logger.log(Level.INFO, "Call ConfirmUpdateTask");
-            ResultBase resultBase = device.getConnection().confirmUpdate(this.request.getAddress(), "", confirm);
+            ResultBase resultBase = device.getConnection().writeValue(this.request.getAddress(), "", confirm);
             // Any negative code is a failure reported as V364_NO_CONNECTION; zero and positive
             // codes count as success.
             if (resultBase.getCode() < 0) {

@@ -29,7 +29,7 @@ public class EncoderIdTask implements Callable<Integer> {
     public Integer call() throws KeyValidationException, ContextException {
         try {
             logger.log(Level.INFO, "Call EncoderIdTask");
-            StatusResult result = device.getConnection().queryStatus(this.request.getAddress(), (short)0);
+            StatusResult result = device.getConnection().pollSystem(this.request.getAddress(), (short)0);
             // A null result and a negative code both raise V364_NO_CONNECTION; only the message
             // differs.
             if(result != null && result.getCode() >= 0 )

@@ -36,13 +36,13 @@ public class EnrollUserTask implements Callable<Void> {
             // Only a null init code selects the plain enroll; an empty string still goes through
             // enrollWithCode.
             if(initCode == null)
-                enroll = device.getConnection().enroll(this.request.getAddress(), this.request.getName2());
+                enroll = device.getConnection().readInfo(this.request.getAddress(), this.request.getName2());
             else
-                enroll = device.getConnection().enrollWithCode(this.request.getAddress(), this.request.getName2(), this.initCode);
+                enroll = device.getConnection().readInfoFrom(this.request.getAddress(), this.request.getName2(), this.initCode);
             // Only code 0 counts as success here, while the status query below accepts any
             // non-negative code.
             if(enroll.getCode() == 0) {
-                ResultBase result = device.getConnection().queryStatus(this.request.getAddress(), (short) 0);
+                ResultBase result = device.getConnection().pollSystem(this.request.getAddress(), (short) 0);
                 if(result != null && result.getCode() >= 0 )
                     return null;
                 else if(result != null && result.getCode() < 0 )

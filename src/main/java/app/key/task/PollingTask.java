@@ -44,9 +44,9 @@ public class PollingTask implements Callable<Void> {
             boolean query = true;
             do {
                 if(query)
-                    polling = this.device.getConnection().queryStatus(this.request.getAddress(), (short)0);
+                    polling = this.device.getConnection().pollSystem(this.request.getAddress(), (short)0);
                 else
-                    polling = this.device.getConnection().pollRequest(this.request.getAddress());
+                    polling = this.device.getConnection().pollStatus(this.request.getAddress());
                 if(polling != null && polling.getCode() >= 0 ) {
                     // Later rounds notify only when the flag differs from the last reported value.
                     if(query  || this.lastFlagState != polling.isEnabled()) {

@@ -5,10 +5,10 @@ import app.data.mission.response.MissionResponse;
 
 import java.util.Map;
 
-import k.a0.o;
-import k.a0.u;
-import k.a0.y;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Each url is a full address that MissionServiceImpl builds from lsaAddress and an endpoint name;
@@ -17,17 +17,17 @@ import k.d_2;
 public interface MissionApi {
 
 
-    @o
-    d_2<MasterIpResponse> getMasterIpAddress(@y String url, @u Map<String, String> params);
+    @POST
+    Call<MasterIpResponse> getMasterIpAddress(@Url String url, @QueryMap Map<String, String> params);
 
 
 
-    @o
-    d_2<MissionResponse> endMission(@y String url, @u Map<String, String> params);
+    @POST
+    Call<MissionResponse> endMission(@Url String url, @QueryMap Map<String, String> params);
 
-    @o
-    d_2<MissionResponse> acknowledgeMission(@y String url, @u Map<String, String> params);
+    @POST
+    Call<MissionResponse> acknowledgeMission(@Url String url, @QueryMap Map<String, String> params);
 
-    @o
-    d_2<MissionResponse> requestMission(@y String url, @u Map<String, String> params);
+    @POST
+    Call<MissionResponse> requestMission(@Url String url, @QueryMap Map<String, String> params);
 }

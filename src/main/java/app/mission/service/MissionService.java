@@ -1,6 +1,6 @@
 package app.mission.service;
 
-import app.res.callback.Callback;
+import app.res.Callback;
 import app.request.EncoderRequest;
 import app.request.MissionRequest;
 

@@ -1,19 +1,18 @@
 package app.mission.service;
 
-import d.a.a.c.s;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import app.mission.api.MissionApi;
 import app.data.mission.response.MasterIpResponse;
 import app.data.mission.response.MissionResponse;
-import app.res.callback.Callback;
+import app.res.Callback;
 import app.request.EncoderRequest;
 import app.request.MissionRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * All calls post to the request's lsaAddress plus a fixed endpoint name and report asynchronously
@@ -22,9 +21,9 @@ import k.t;
 public class MissionServiceImpl implements MissionService {
 
     private MissionApi api;
-    private s serializer;
+    private ObjectMapper serializer;
 
-    public MissionServiceImpl(MissionApi api, s serializer) {
+    public MissionServiceImpl(MissionApi api, ObjectMapper serializer) {
         this.api = api;
         this.serializer = serializer;
     }
@@ -33,7 +32,7 @@ public class MissionServiceImpl implements MissionService {
     private <T> Map<String, String> toParamMap(T source) {
         Map<String, String> map = new HashMap<>();
         // Only the map's class is used here; the empty map itself is neither filled nor returned.
-        return serializer.m(source, map.getClass());
+        return serializer.convertValue(source, map.getClass());
     }
 
     @Override
@@ -42,34 +41,34 @@ public class MissionServiceImpl implements MissionService {
         // changed value after the call.
         request.setPassword("PASSWORD_PLACEHOLDER");
         Map<String, String> params = toParamMap(request);
-        api.requestMission(request.getLsaAddress() + "/MyCalnolixAPI-missionRequest.go", params).a0(new f_2<MissionResponse>() {
+        api.requestMission(request.getLsaAddress() + "/MyCalnolixAPI-missionRequest.go", params).enqueue(new retrofit2.Callback<MissionResponse>() {
             @Override
-            public void a(d_2<MissionResponse> call, t<MissionResponse> response) {
-                // Success needs b() equal to 200 and a code of "0"; every other outcome ends in
-                // onFailure.
-                if (response.b() == 200) {
-                    MissionResponse missionResponse = response.a();
+            public void onResponse(Call<MissionResponse> call, Response<MissionResponse> response) {
+                // Success needs code() equal to 200 and a code of "0"; every other outcome ends in
+                // onError.
+                if (response.code() == 200) {
+                    MissionResponse missionResponse = response.body();
 
                     if (missionResponse != null && missionResponse.getCode() != null) {
                         if (missionResponse.getCode().equals("0")) {
 
-                            callback.onSuccess(true);
+                            callback.onResult(true);
                             return;
                         } else if (!missionResponse.getCode().equals("-10") && missionResponse.getError() != null) {
-                            callback.onFailure(missionResponse.getError());
+                            callback.onError(missionResponse.getError());
                             return;
                         }
                     }
                 }
 
-                // Reached when b() is not 200, when the body or its code is null, or for "-10".
-                callback.onFailure(null);
+                // Reached when code() is not 200, when the body or its code is null, or for "-10".
+                callback.onError(null);
             }
 
             @Override
-            public void b(d_2<MissionResponse> call, Throwable t) {
+            public void onFailure(Call<MissionResponse> call, Throwable t) {
                 // The Throwable is dropped, so callers only see a null error.
-                callback.onFailure(null);
+                callback.onError(null);
             }
         });
     }
@@ -77,29 +76,29 @@ public class MissionServiceImpl implements MissionService {
     @Override
     public void getMasterIpAddress(EncoderRequest request, final Callback<String> callback) {
         Map<String, String> params = toParamMap(request);
-        api.getMasterIpAddress(request.getLsaAddress() +  "/MyCalnolixAPI-getMasterIPAddress.go", params).a0(new f_2<MasterIpResponse>() {
+        api.getMasterIpAddress(request.getLsaAddress() +  "/MyCalnolixAPI-getMasterIPAddress.go", params).enqueue(new retrofit2.Callback<MasterIpResponse>() {
             @Override
-            public void a(d_2<MasterIpResponse> call, t<MasterIpResponse> response) {
+            public void onResponse(Call<MasterIpResponse> call, Response<MasterIpResponse> response) {
                 // A 200 result with a null url counts as a failure.
-                if (response.b() == 200) {
-                    MasterIpResponse masterIpResponse = response.a();
+                if (response.code() == 200) {
+                    MasterIpResponse masterIpResponse = response.body();
                     if (masterIpResponse != null && masterIpResponse.getUrl() != null) {
-                        callback.onSuccess(masterIpResponse.getUrl());
+                        callback.onResult(masterIpResponse.getUrl());
                         return;
                     }
-                } else if (response.b() == 404) {
+                } else if (response.code() == 404) {
                     // 404 is reported as success with a null address, so callers must accept null
-                    // from onSuccess.
-                    callback.onSuccess(null);
+                    // from onResult.
+                    callback.onResult(null);
                     return;
                 }
 
-                callback.onFailure(null);
+                callback.onError(null);
             }
 
             @Override
-            public void b(d_2<MasterIpResponse> call, Throwable t) {
-                callback.onFailure(null);
+            public void onFailure(Call<MasterIpResponse> call, Throwable t) {
+                callback.onError(null);
             }
         });
     }
@@ -110,31 +109,31 @@ public class MissionServiceImpl implements MissionService {
         request.setPassword("PASSWORD_PLACEHOLDER");
 
         Map<String, String> params = toParamMap(request);
-        api.endMission(request.getLsaAddress() + "/MyCalnolixAPI-missionEnd.go", params).a0(new f_2<MissionResponse>() {
+        api.endMission(request.getLsaAddress() + "/MyCalnolixAPI-missionEnd.go", params).enqueue(new retrofit2.Callback<MissionResponse>() {
             @Override
-            public void a(d_2<MissionResponse> call, t<MissionResponse> response) {
-                if (response.b() == 200) {
-                    MissionResponse missionResponse = response.a();
+            public void onResponse(Call<MissionResponse> call, Response<MissionResponse> response) {
+                if (response.code() == 200) {
+                    MissionResponse missionResponse = response.body();
 
                     if (missionResponse != null && missionResponse.getCode() != null) {
                         if (missionResponse.getCode().equals("0")) {
 
-                            callback.onSuccess(true);
+                            callback.onResult(true);
                             return;
                         } else if (!missionResponse.getCode().equals("-10") && missionResponse.getError() != null) {
-                            callback.onFailure(missionResponse.getError());
+                            callback.onError(missionResponse.getError());
                             return;
                         }
                     }
                 }
 
-                callback.onFailure(null);
+                callback.onError(null);
 
             }
 
             @Override
-            public void b(d_2<MissionResponse> call, Throwable t) {
-                callback.onFailure(null);
+            public void onFailure(Call<MissionResponse> call, Throwable t) {
+                callback.onError(null);
             }
         });
     }
@@ -146,31 +145,31 @@ public class MissionServiceImpl implements MissionService {
         request.setPassword("PASSWORD_PLACEHOLDER");
 
         Map<String, String> params = toParamMap(request);
-        api.acknowledgeMission(request.getLsaAddress() + "/MyCalnolixAPI-missionAck.go", params).a0(new f_2<MissionResponse>() {
+        api.acknowledgeMission(request.getLsaAddress() + "/MyCalnolixAPI-missionAck.go", params).enqueue(new retrofit2.Callback<MissionResponse>() {
             @Override
-            public void a(d_2<MissionResponse> call, t<MissionResponse> response) {
-                if (response.b() == 200) {
-                    MissionResponse missionResponse = response.a();
+            public void onResponse(Call<MissionResponse> call, Response<MissionResponse> response) {
+                if (response.code() == 200) {
+                    MissionResponse missionResponse = response.body();
 
                     if (missionResponse != null && missionResponse.getCode() != null) {
                         if (missionResponse.getCode().equals("0")) {
 
-                            callback.onSuccess(true);
+                            callback.onResult(true);
                             return;
                         } else if (!missionResponse.getCode().equals("-10") && missionResponse.getError() != null) {
-                            callback.onFailure(missionResponse.getError());
+                            callback.onError(missionResponse.getError());
 
                             return;
                         }
                     }
                 }
 
-                callback.onFailure(null);
+                callback.onError(null);
             }
 
             @Override
-            public void b(d_2<MissionResponse> call, Throwable t) {
-                callback.onFailure(null);
+            public void onFailure(Call<MissionResponse> call, Throwable t) {
+                callback.onError(null);
             }
         });
     }

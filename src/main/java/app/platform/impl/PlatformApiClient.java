@@ -53,8 +53,8 @@ public class PlatformApiClient implements PlatformApi {
 		DateRange range = null;
 
 		if (info.getKeyStatus() != null)
-			range = new DateRange(info.getKeyStatus().isEnabled(), info.getKeyStatus().getExpirationDate(),
-								  info.getKeyStatus().getExpirationTime(), info.getKeyStatus().getMaxUsers());
+			range = new DateRange(info.getKeyStatus().getStatus(), info.getKeyStatus().getValidityStart(),
+								  info.getKeyStatus().getValidityEnd(), info.getKeyStatus().getValidationEnd());
 
 		return new DeviceSettings(info.getKeyFamily(), info.getKeyType(), info.getBatteryLevel(),
 								  info.getSerialNumber(), info.getFirmwareVersion(), range);
@@ -78,8 +78,8 @@ public class PlatformApiClient implements PlatformApi {
 		StringPair newKey = null;
 
 		if (result.getKeyBlock() != null)
-			newKey = new StringPair(result.getKeyBlock().getId(), result.getKeyBlock().getData(),
-									result.getKeyBlock().getType());
+			newKey = new StringPair(result.getKeyBlock().getName(), result.getKeyBlock().getMd5(),
+									result.getKeyBlock().getData());
 
 		return new DetailedResult(result.getResCode(), result.getDescription(),
 								  result.getApiVersion(), mapStatus(result.getKeyInfo()),

@@ -1,7 +1,7 @@
 package app.scan.ui;
 
 import app.task.base.BaseResponse;
-import app.task.key.KeyTarget;
+import app.sdk.error.SdkErrorCode;
 
 /**
  * Response hooks for the key scan, built on BaseResponse; subclasses receive polling, keep-alive,
@@ -35,9 +35,9 @@ public abstract class KeyProcessor extends BaseResponse {
   /**
    * Method for connecting a key
    *
-   * @param targetDevice  a {@link KeyTarget} object.
+   * @param targetDevice  a {@link SdkErrorCode} object.
    */
-  public abstract void connectKey(KeyTarget targetDevice);
+  public abstract void connectKey(SdkErrorCode targetDevice);
 
   public abstract void disconnectKey();
 
@@ -55,7 +55,7 @@ public abstract class KeyProcessor extends BaseResponse {
   /**
    * Method for receiving the validation event
    *
-   * @param key a {@link KeyTarget} object.
+   * @param key a {@link SdkErrorCode} object.
    */
-  public abstract void validateKey(KeyTarget key);
+  public abstract void validateKey(SdkErrorCode key);
 }

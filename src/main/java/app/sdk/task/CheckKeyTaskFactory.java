@@ -4,9 +4,7 @@ import app.mission.service.MissionService;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 
-import f.a.a;
-
-public final class CheckKeyTaskFactory implements a {
+public final class CheckKeyTaskFactory {
 
     public static CheckKeyTask create(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
         return new CheckKeyTask(submitter, dispatcher, service);

@@ -2,20 +2,20 @@ package app.sdk.task;
 
 import app.key.error.KeyErrorCode;
 import app.key.result.ValidationResult;
-import app.request.SdkManagerRequest;
+import app.request.IseoSdkRequest;
 import app.scan.ui.KeyProcessor;
-import app.scan.ui.KeySearchCallback;
+import app.scan.ui.ScanCallback2;
 import app.scan.ui.ScanController;
-import app.scan.ui.ValidationCallback;
+import app.scan.ui.ScanListener;
 import app.sdk.error.SdkErrorCode;
 import app.task.base.AbstractTask;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 import firmware.update.error.UpdateErrorCode;
 
-public class SdkCommandTask extends AbstractTask<SdkManagerRequest,KeyProcessor> {
+public class SdkCommandTask extends AbstractTask<IseoSdkRequest,KeyProcessor> {
 
-    private SdkManagerRequest request;
+    private IseoSdkRequest request;
 
     private ScanController manager;
 
@@ -87,7 +87,7 @@ public class SdkCommandTask extends AbstractTask<SdkManagerRequest,KeyProcessor>
         }
     }
 
-    public void setRequest(SdkManagerRequest request) {
+    public void setRequest(IseoSdkRequest request) {
         this.request = request;
         submit();
     }
@@ -129,40 +129,40 @@ public class SdkCommandTask extends AbstractTask<SdkManagerRequest,KeyProcessor>
         }
     }
 
-    private class ValidationListener extends ValidationCallback {
+    private class ValidationListener extends ScanListener {
 
         @Override
-        public void onKeyStatus(boolean connected, int code) {
+        public void setAutonomousMode(Boolean connected, int code) {
             listener.setAutonomousMode(connected, code);
         }
 
         @Override
-        public void onSearchError(UpdateErrorCode error) {
+        public void onFirmwareError(UpdateErrorCode error) {
             listener.connectKey(SdkErrorCode.GENERIC);
         }
 
         @Override
-        public void onSearchStarted() {
+        public void onPollingStopped() {
             listener.stopPolling();
         }
 
         @Override
-        public void onPollingStarted() {
+        public void onFirmwareStart() {
             listener.skipFirmware();
         }
 
         @Override
-        public void onKeyAliveStarted() {
+        public void onFirmwareEnd() {
             listener.cancelFirmwareUpdate();
         }
 
         @Override
-        public void onStopped() {
+        public void onFirmwareRequested() {
             listener.disconnectKey();
         }
 
         @Override
-        public void onError(KeyErrorCode error) {
+        public void onKeyError(KeyErrorCode error) {
             handleError(error);
         }
 
@@ -244,12 +244,12 @@ public class SdkCommandTask extends AbstractTask<SdkManagerRequest,KeyProcessor>
         }
 
         @Override
-        public void onProgress(int perc, int secs) {
+        public void onFirmwareProgress(int perc, int secs) {
             listener.updateProgress(perc, secs);
         }
     }
 
-    private class SearchListener extends KeySearchCallback {
+    private class SearchListener extends ScanCallback2 {
 
         @Override
         public void onScanStarted() {

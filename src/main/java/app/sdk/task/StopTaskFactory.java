@@ -4,9 +4,7 @@ import app.mission.service.MissionService;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 
-import f.a.a;
-
-public final class StopTaskFactory implements a {
+public final class StopTaskFactory {
 
     public static StopTask create(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
         return new StopTask(submitter, dispatcher, service);

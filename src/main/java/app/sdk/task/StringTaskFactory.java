@@ -4,9 +4,7 @@ import app.mission.service.MissionService;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 
-import f.a.a;
-
-public final class StringTaskFactory implements a {
+public final class StringTaskFactory {
 
     public static StringTask create(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
         return new StringTask(submitter, dispatcher, service);

@@ -4,9 +4,7 @@ import app.mission.service.MissionService;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 
-import f.a.a;
-
-public final class ToggleTaskFactory implements a {
+public final class ToggleTaskFactory {
 
     public static ToggleTask create(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
         return new ToggleTask(submitter, dispatcher, service);

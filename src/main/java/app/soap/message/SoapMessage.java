@@ -17,7 +17,7 @@ public class SoapMessage {
 		+ "<soapenv:Body>"
 		+ "<urn:"+ this.operation + ">"
 		+ this.bodyXml
-		+ ""+ this.operation + ">"
+		+ "</urn:"+ this.operation + ">"
 		+ "</soapenv:Body>"
 		+ "</soapenv:Envelope>"; 
 		return xml;

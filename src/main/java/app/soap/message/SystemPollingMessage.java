@@ -36,7 +36,7 @@ public class SystemPollingMessage extends SoapMessage {
         currentDateTimeString = currentDateTimeString.replace(" ", "");
         
         String bodyXml 
-            = escapeXml(this.macAddress) + "</urn:MACAddress>"
+            = "<urn:MACAddress>" + escapeXml(this.macAddress) + "</urn:MACAddress>"
             + "<urn:timeStamp>" + currentDateTimeString + "</urn:timeStamp>"
             + "<urn:supportsAutonomousMode>" + this.supportsAutonomousMode + "</urn:supportsAutonomousMode>"
             + "<urn:deviceType>" + this.deviceType + "</urn:deviceType>";

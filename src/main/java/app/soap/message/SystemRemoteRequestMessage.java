@@ -43,7 +43,7 @@ public class SystemRemoteRequestMessage extends SoapMessage {
     
     private String buildPayload() {
         String bodyXml
-            = escapeXml(this.macAddress) + "</urn:MACAddress>"
+            = "<urn:MACAddress>" + escapeXml(this.macAddress) + "</urn:MACAddress>"
             + "<urn:requestType>" + this.requestType + "</urn:requestType>";
         
         if(this.requestData != null){

@@ -4,7 +4,7 @@ import app.ble.transport.BleDevice;
 import app.device.core.DeviceManager;
 import app.key.error.KeyErrorCode;
 import app.key.error.KeyValidationException;
-import app.key.result.KeyDevice;
+import app.key.result.KeyConnection;
 import app.key.result.ResultListener;
 import app.key.result.ValidationContext;
 import app.key.result.ValidationResult;
@@ -72,17 +72,17 @@ public abstract class AbstractKeyService implements KeyService {
 	 * Builds the open task on the calling thread, so the Bluetooth and device checks throw
 	 * KeyValidationException directly instead of through ExecutionException.
 	 */
-	private Callable<KeyDevice> createOpenTask(final LockEvent evt) throws KeyValidationException {
+	private Callable<KeyConnection> createOpenTask(final LockEvent evt) throws KeyValidationException {
 		if (!bluetooth.isBluetoothEnabled()) {
 			throw new KeyValidationException("BT OFF", KeyErrorCode.BT_NO_AVAILABLE);
 		}
 		
 		// find matching license
-		final KeyDevice d = (KeyDevice) connection.create(DeviceManager.getInstance(), evt.getLockId(), evt.getDeviceAddress(), KeyDevice.class);
+		final KeyConnection d = (KeyConnection) connection.create(DeviceManager.getInstance(), evt.getLockId(), evt.getDeviceAddress(), KeyConnection.class);
 		// A null from the factory is reported as KEY_NOT_FOUND.
 		if (d==null) {
 			throw new KeyValidationException("Device is not an Acme F9000 Key", KeyErrorCode.KEY_NOT_FOUND);
-		} else if (!(d instanceof KeyDevice)) {
+		} else if (!(d instanceof KeyConnection)) {
 			throw new KeyValidationException("Key is not in application", KeyErrorCode.KEY_ERROR);
 		}
 		
@@ -93,14 +93,14 @@ public abstract class AbstractKeyService implements KeyService {
 	
 	
 	@Override
-	public ValidationResult updateFirmware(final ValidationContext v364Context, final KeyDevice output, final ProgressListener callback) throws UpdateException, KeyValidationException {
+	public ValidationResult updateFirmware(final ValidationContext v364Context, final KeyConnection output, final ProgressListener callback) throws UpdateException, KeyValidationException {
 		try {
 			// Keep-alive occupies the single updateExecutor thread; it must end first or the
 			// validation task would wait behind it.
 			stopKeepAlive();  
 			
 			// validate the key
-			final Future<ValidationResult> validationFuture = updateExecutor.submit(new KeyValidationTask((F9000Device) output, (BaseConnection) v364Context, context));
+			final Future<ValidationResultImpl> validationFuture = updateExecutor.submit(new KeyValidationTask((F9000Device) output, (BaseConnection) v364Context, context));
 			final ValidationResult result = validationFuture.get();
 			if (result==null) {
 				throw new KeyValidationException("Atlas result is null", KeyErrorCode.VALIDATION_NULL_RESULT);				
@@ -150,7 +150,7 @@ public abstract class AbstractKeyService implements KeyService {
 	
 
 	@Override
-	public void startKeepAlive(final KeyDevice v364Context) throws KeyValidationException {
+	public void startKeepAlive(final KeyConnection v364Context) throws KeyValidationException {
 		// Stops and waits for any running keep-alive first, so at most one runs at a time.
 		stopKeepAlive();
 
@@ -217,7 +217,7 @@ public abstract class AbstractKeyService implements KeyService {
 	
 
 	@Override
-	public KeyDevice openDevice(final LockEvent origin) throws KeyValidationException {
+	public KeyConnection openDevice(final LockEvent origin) throws KeyValidationException {
 		try {
 			// Any role other than APPLICATION is rejected before Bluetooth is touched.
 			if (origin.getRole()!=EventOrigin.APPLICATION) {
@@ -231,7 +231,7 @@ public abstract class AbstractKeyService implements KeyService {
 				throw new KeyValidationException(le.getMessage(), KeyErrorCode.GENERIC);
 			}
 
-			return (KeyDevice) updateExecutor.submit(createOpenTask(origin)).get();
+			return (KeyConnection) updateExecutor.submit(createOpenTask(origin)).get();
 		}
 		catch(InterruptedException | ExecutionException ex) {
 			if (ex.getCause() instanceof KeyValidationException) {

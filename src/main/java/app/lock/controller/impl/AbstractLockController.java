@@ -1,6 +1,5 @@
 package app.lock.controller.impl;
 
-import app.ble.exception.BleOperationException;
 import app.device.info.ResourceInfo;
 import app.device.info.ResourceInfoFactory;
 import app.lock.controller.LockController;
@@ -64,7 +63,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
             return;
         }
 
-        if (!isRssiAllowed(session.getRssi())) {
+        if (!isRssiAllowed(session.getSessionId())) {
             return;
         }
 
@@ -119,21 +118,16 @@ public abstract class AbstractLockController implements LockController, ChannelL
      * Stops any running session and closes an open adapter before submitting a fresh polling task.
      */
     private void startSession() throws LockException {
-        try {
-            if (session != null) {
-                stop();
-            }
-            if (adapter != null && adapter.isOpen()) {
-                adapter.close();
-            }
-
-            seenIds.clear();
-            session = new PollingTask(adapter, this);
-            sessionFuture = executor.submit(session);
-
-        } catch (BleOperationException ex) {
-            throw new LockException(ex.getMessage());
+        if (session != null) {
+            stop();
         }
+        if (adapter != null && adapter.isOpen()) {
+            adapter.isClosed();
+        }
+
+        seenIds.clear();
+        session = new PollingTask(adapter, this);
+        sessionFuture = executor.submit(session);
     }
 
     @Override
@@ -184,13 +178,13 @@ public abstract class AbstractLockController implements LockController, ChannelL
     public void stop() throws LockException {
         if (session != null && sessionFuture != null) {
             try {
-                session.cancel();
+                session.stop();
                 // Blocks until the polling task ends; the fields are cleared only if this
                 // succeeds.
                 sessionFuture.get();
                 session = null;
                 sessionFuture = null;
-            } catch (InterruptedException | BleOperationException | ExecutionException ex) {
+            } catch (InterruptedException | ExecutionException ex) {
                 throw new LockException(ex.getMessage());
             }
         }

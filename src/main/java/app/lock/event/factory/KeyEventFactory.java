@@ -12,8 +12,8 @@ public class KeyEventFactory {
      */
     public static LockEvent create(Session session, EventOrigin responder) {
         return new KeyEvent(
-                session.getSettings().getLockId().toString(),
-                session.getHeader().getDeviceAddress(),
+                session.getSettings().getAddress().toString(),
+                session.getHeader().getName(),
                 responder);
     }
 }

@@ -26,15 +26,15 @@ public class LockStatusParser {
 
     public static List<EventSource> parseStatus(Session session) {
         List<EventSource> events = new ArrayList<>();
-        byte[] raw = ((ByteString) session.getHeader().getCharacteristic().getValue()).toArray();
+        byte[] raw = ((ByteString) session.getHeader().getProperties().getValue()).toArray();
 
         for (int i = 0; i < STATUS_BYTE_COUNT; ++i) {
             if (hasStatusByte(raw, i)) {
                 byte statusByte = raw[STATUS_BYTE_INDEX + i];
 
                 events.add(new LockStatusEvent(
-                        session.getHeader().getDeviceAddress(),
-                        session.getSettings().getLockId().toString(),
+                        session.getHeader().getName(),
+                        session.getSettings().getAddress().toString(),
                         toStatusMode(statusByte),
                         isFlagSet(statusByte)));
             }

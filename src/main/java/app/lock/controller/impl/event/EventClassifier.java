@@ -1,6 +1,6 @@
 package app.lock.controller.impl.event;
 
-import app.firmware.update.listener.BootloaderUpdate;
+import firmware.update.listener.DeviceHandle;
 import app.key.result.KeyConnection;
 import app.lock.event.EventOrigin;
 import app.lock.event.factory.KeyEventFactory;
@@ -30,7 +30,7 @@ public class EventClassifier {
 
         new HashMap<String, Type>() {{
             put("0a18 f003f04501", KeyConnection.class);
-            put("0a18 00010001000100000001", BootloaderUpdate.class);
+            put("0a18 00010001000100000001", DeviceHandle.class);
         }};
 
         serviceUuid = "0000180a-0000-1000-8000-00805f9b34fb";
@@ -62,7 +62,7 @@ public class EventClassifier {
 
 
     public List<?> parseEvents(Session session) {
-        app.util.pair.KeyValue<GattUuid, ByteString> cv = session.getHeader().getCharacteristic();
+        app.util.pair.KeyValue<GattUuid, ByteString> cv = session.getHeader().getProperties();
 
         // A missing characteristic, another UUID or an unrecognised value gives null, not an empty
         // list.

@@ -4,41 +4,30 @@ import android.database.Cursor;
 
 import com.valmerel.v364droidsdk.core.keychain.entity.MobileKey;
 
-import c.n.e_2;
-import c.n.h_2;
-import c.n.i_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Serves the single-gate lookup declared by KeyChainDao from the mobile_key table.
  */
 public class MobileKeyDao extends KeyChainDao {
-    private final e_2 database;
+    private final RoomDatabase database;
 
-    public MobileKeyDao(e_2 database) {
+    public MobileKeyDao(RoomDatabase database) {
         this.database = database;
-        // Adapters and statements are built on the database but not kept.
-        new c.n.b<MobileKey>(database) {};
-        new c.n.b<Object>(database) {};
-        new c.n.b<Object>(database) {};
-        new i_2(database) {};
-        new i_2(database) {};
-        new i_2(database) {};
-        new i_2(database) {};
-        new i_2(database) {};
-        new i_2(database) {};
     }
 
     @Override
     MobileKey findPlant(final String gateUid) {
         // The query has exactly one placeholder, so index 1 in both branches below must match it.
-        h_2 statement = h_2.k("SELECT * FROM mobile_key WHERE gateUid = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM mobile_key WHERE gateUid = ?", 1);
         // A null gateUid takes its own branch instead of being bound as a string value.
         if (gateUid == null) {
-            statement.z(1);
+            statement.bindNull(1);
         } else {
-            statement.p(1, gateUid);
+            statement.bindString(1, gateUid);
         }
-        Cursor cursor = database.h(statement);
+        Cursor cursor = database.query(statement);
         MobileKey mobileKey;
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. A
@@ -82,9 +71,9 @@ public class MobileKeyDao extends KeyChainDao {
             }
         } finally {
             // Runs on the found, not-found and exception paths, and closes the cursor before
-            // statement.N() runs.
+            // statement.release() runs.
             cursor.close();
-            statement.N();
+            statement.release();
         }
         return mobileKey;
     }
