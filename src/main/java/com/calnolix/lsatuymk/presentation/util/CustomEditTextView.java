@@ -6,9 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.res.ResourceIds;
 
-public class CustomEditTextView extends androidx.appcompat.widget.k_2 {
+public class CustomEditTextView extends androidx.appcompat.widget.AppCompatEditText {
 
     public CustomEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,13 +58,13 @@ public class CustomEditTextView extends androidx.appcompat.widget.k_2 {
                 int drawableTopId = a.getResourceId(4, -1);
                 // -1 means no resource id was given, so that side keeps no drawable.
                 if (drawableLeftId != -1)
-                    drawableLeft = c.a.k.a.a.d(context, drawableLeftId);
+                    drawableLeft = AppCompatResources.getDrawable(context, drawableLeftId);
                 if (drawableRightId != -1)
-                    drawableRight = c.a.k.a.a.d(context, drawableRightId);
+                    drawableRight = AppCompatResources.getDrawable(context, drawableRightId);
                 if (drawableBottomId != -1)
-                    drawableBottom = c.a.k.a.a.d(context, drawableBottomId);
+                    drawableBottom = AppCompatResources.getDrawable(context, drawableBottomId);
                 if (drawableTopId != -1)
-                    drawableTop = c.a.k.a.a.d(context, drawableTopId);
+                    drawableTop = AppCompatResources.getDrawable(context, drawableTopId);
             }
 
             // The argument order is left, top, right, bottom. Null sides show nothing.

@@ -44,19 +44,19 @@ import com.calnolix.lsatuymk.presentation.modules.termsConditions.TermsCondition
 import com.calnolix.lsatuymk.presentation.modules.termsConditions.TermsConditionsPresenter;
 import com.calnolix.lsatuymk.presentation.modules.termsConditions.TermsConditionsPresenterFactory;
 
-import d.a.a.c.s;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import h.c0;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
-import k.u;
+import retrofit2.Retrofit;
 
 import app.scan.ui.ScanController;
-import lib.app.mission.data.remote.KeyRepository;
+import app.mission.service.MissionService;
 import app.mission.api.MissionApi;
 import app.sdk.task.CheckKeyTask;
 import app.sdk.task.CheckKeyTaskFactory;
@@ -77,11 +77,11 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<BluetoothAdapter> bluetoothAdapterProvider;
 
-    private Provider<c0> httpClientProvider;
+    private Provider<OkHttpClient> httpClientProvider;
 
-    private Provider<s> mapperProvider;
+    private Provider<ObjectMapper> mapperProvider;
 
-    private Provider<u> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
     private Provider<MissionApi> missionApiProvider;
 
@@ -113,8 +113,8 @@ public final class DaggerAppComponent implements AppComponent {
      * Not cached: each call goes through DataRepositoryFactory again, though the MissionApi and
      * mapper it receives are the shared ones.
      */
-    private KeyRepository provideKeyRepository() {
-        return DataRepositoryFactory.create(dataRepositoryModule, missionApiProvider.get(), mapperProvider.get());
+    private MissionService provideKeyRepository() {
+        return DataRepositoryFactory.provideDataRepository(dataRepositoryModule, missionApiProvider.get(), mapperProvider.get());
     }
 
     @SuppressWarnings("unchecked")
@@ -279,21 +279,21 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         /**
-         * Each task takes its data sources straight from the factories and its KeyRepository from
+         * Each task takes its data sources straight from the factories and its MissionService from
          * provideKeyRepository, none of them cached here.
          */
         private CheckKeyTask provideMissionRepository() {
-            return CheckKeyTaskFactory.create(LocalDataSourceFactory.create(dataSourceModule), RemoteDataSourceFactory.create(dataSourceModule), provideKeyRepository());
+            return CheckKeyTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
         }
 
         private StringTask provideValidationRepository() {
-            return StringTaskFactory.create(LocalDataSourceFactory.create(dataSourceModule), RemoteDataSourceFactory.create(dataSourceModule), provideKeyRepository());
+            return StringTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
         }
 
         private SdkCommandTask provideValidationHelper() {
             // A new SdkCommandTask is built per presenter, but all of them share this graph's
             // single ScanController.
-            return new SdkCommandTask(LocalDataSourceFactory.create(dataSourceModule), RemoteDataSourceFactory.create(dataSourceModule), scanControllerProvider.get());
+            return new SdkCommandTask(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), scanControllerProvider.get());
         }
 
         private IseoKeyValidationPresenter createValidationPresenter() {
@@ -303,11 +303,11 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         private ToggleTask provideSettingsRepository() {
-            return ToggleTaskFactory.create(LocalDataSourceFactory.create(dataSourceModule), RemoteDataSourceFactory.create(dataSourceModule), provideKeyRepository());
+            return ToggleTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
         }
 
         private StopTask provideSyncRepository() {
-            return StopTaskFactory.create(LocalDataSourceFactory.create(dataSourceModule), RemoteDataSourceFactory.create(dataSourceModule), provideKeyRepository());
+            return StopTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
         }
 
         private MissionPresenter createMissionPresenter() {

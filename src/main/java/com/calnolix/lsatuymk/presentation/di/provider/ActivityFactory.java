@@ -2,7 +2,10 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import android.app.Activity;
 
-public final class ActivityFactory implements f.a.a {
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class ActivityFactory implements Provider {
   private final ActivityModule module;
 
   public ActivityFactory(ActivityModule module) {
@@ -23,7 +26,7 @@ public final class ActivityFactory implements f.a.a {
    */
   public static Activity provideActivity(ActivityModule instance) {
     Activity activity = instance.getActivity();
-    e.a.b.c(activity);
+    Preconditions.checkNotNullFromProvides(activity);
     return activity;
   }
 }

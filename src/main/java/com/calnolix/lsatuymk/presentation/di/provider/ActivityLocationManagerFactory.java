@@ -2,11 +2,14 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import android.location.LocationManager;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Counterpart of LocationManagerFactory for ActivityModule; the manager comes from this module's
  * activity rather than the key settings one.
  */
-public final class ActivityLocationManagerFactory implements f.a.a {
+public final class ActivityLocationManagerFactory implements Provider {
   private final ActivityModule module;
 
   public ActivityLocationManagerFactory(ActivityModule module) {
@@ -24,7 +27,7 @@ public final class ActivityLocationManagerFactory implements f.a.a {
 
   public static LocationManager provideLocationManager(ActivityModule instance) {
     LocationManager manager = instance.getLocationManager();
-    e.a.b.c(manager);
+    Preconditions.checkNotNullFromProvides(manager);
     return manager;
   }
 }

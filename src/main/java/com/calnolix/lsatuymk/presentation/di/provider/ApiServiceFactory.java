@@ -2,12 +2,16 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import app.mission.api.MissionApi;
 
-public final class ApiServiceFactory implements f.a.a {
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
+public final class ApiServiceFactory implements Provider {
   private final NetworkModule module;
 
-  private final f.a.a<k.u> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ApiServiceFactory(NetworkModule module, f.a.a<k.u> retrofitProvider) {
+  public ApiServiceFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -20,13 +24,13 @@ public final class ApiServiceFactory implements f.a.a {
   }
 
   public static ApiServiceFactory create(NetworkModule module,
-      f.a.a<k.u> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new ApiServiceFactory(module, retrofitProvider);
   }
 
-  public static MissionApi provideApiService(NetworkModule instance, k.u retrofit) {
+  public static MissionApi provideApiService(NetworkModule instance, Retrofit retrofit) {
     MissionApi api = instance.createApiService(retrofit);
-    e.a.b.c(api);
+    Preconditions.checkNotNullFromProvides(api);
     return api;
   }
 }

@@ -2,7 +2,10 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import android.bluetooth.BluetoothAdapter;
 
-public final class BluetoothAdapterFactory implements f.a.a {
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class BluetoothAdapterFactory implements Provider {
   private final BluetoothAdapterModule module;
 
   public BluetoothAdapterFactory(BluetoothAdapterModule module) {
@@ -24,7 +27,7 @@ public final class BluetoothAdapterFactory implements f.a.a {
    */
   public static BluetoothAdapter provideBluetoothAdapter(BluetoothAdapterModule instance) {
     BluetoothAdapter adapter = instance.provideBluetoothAdapter();
-    e.a.b.c(adapter);
+    Preconditions.checkNotNullFromProvides(adapter);
     return adapter;
   }
 }

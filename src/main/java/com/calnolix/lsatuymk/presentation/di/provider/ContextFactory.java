@@ -2,11 +2,14 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import android.content.Context;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Hands out the module's application context; get() and the static provideContext go through the
  * same path and return the same object.
  */
-public final class ContextFactory implements f.a.a {
+public final class ContextFactory implements Provider {
   private final ApplicationContextModule module;
 
   public ContextFactory(ApplicationContextModule module) {
@@ -24,7 +27,7 @@ public final class ContextFactory implements f.a.a {
 
   public static Context provideContext(ApplicationContextModule instance) {
     Context context = instance.getContext();
-    e.a.b.c(context);
+    Preconditions.checkNotNullFromProvides(context);
     return context;
   }
 }

@@ -2,9 +2,11 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import app.mission.service.MissionService;
 import app.mission.api.MissionApi;
-import d.a.a.c.s;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DataRepositoryFactory implements f.a.a {
+public final class DataRepositoryFactory implements Provider {
 
   @Override
   public MissionService get() {
@@ -15,9 +17,9 @@ public final class DataRepositoryFactory implements f.a.a {
    * Callers must supply the API and mapper themselves, since this factory holds no providers for
    * them.
    */
-  public static MissionService provideDataRepository(DataRepositoryModule instance, MissionApi missionApi, s mapper) {
+  public static MissionService provideDataRepository(DataRepositoryModule instance, MissionApi missionApi, ObjectMapper mapper) {
     MissionService service = instance.createDataRepository(missionApi, mapper);
-    e.a.b.c(service);
+    Preconditions.checkNotNullFromProvides(service);
     return service;
   }
 }

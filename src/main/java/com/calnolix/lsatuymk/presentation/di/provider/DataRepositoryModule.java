@@ -3,14 +3,14 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 import app.mission.service.MissionService;
 import app.mission.service.MissionServiceImpl;
 import app.mission.api.MissionApi;
-import d.a.a.c.s;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class DataRepositoryModule {
 
     /**
      * Builds a new service on each call; nothing here caches it.
      */
-    MissionService createDataRepository(MissionApi missionApi, s mapper) {
+    MissionService createDataRepository(MissionApi missionApi, ObjectMapper mapper) {
         return new MissionServiceImpl(missionApi,mapper);
     }
 

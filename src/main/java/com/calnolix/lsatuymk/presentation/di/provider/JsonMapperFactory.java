@@ -1,8 +1,10 @@
 package com.calnolix.lsatuymk.presentation.di.provider;
 
-import d.a.a.c.s;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class JsonMapperFactory implements f.a.a {
+public final class JsonMapperFactory implements Provider {
   private final NetworkModule module;
 
   public JsonMapperFactory(NetworkModule module) {
@@ -10,7 +12,7 @@ public final class JsonMapperFactory implements f.a.a {
   }
 
   @Override
-  public s get() {
+  public ObjectMapper get() {
     return provideObjectMapper(module);
   }
 
@@ -21,9 +23,9 @@ public final class JsonMapperFactory implements f.a.a {
   /**
    * Every call builds and configures a new mapper through the module; nothing is reused.
    */
-  public static s provideObjectMapper(NetworkModule instance) {
-    s mapper = instance.createObjectMapper();
-    e.a.b.c(mapper);
+  public static ObjectMapper provideObjectMapper(NetworkModule instance) {
+    ObjectMapper mapper = instance.createObjectMapper();
+    Preconditions.checkNotNullFromProvides(mapper);
     return mapper;
   }
 }

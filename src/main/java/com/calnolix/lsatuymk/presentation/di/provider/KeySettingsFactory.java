@@ -5,20 +5,23 @@ import android.location.LocationManager;
 
 import com.calnolix.lsatuymk.presentation.modules.iseoKeySettings.IseoKeySettingsPresenter;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Builds an IseoKeySettingsPresenter from the module plus two providers; no instance is cached.
  */
-public final class KeySettingsFactory implements f.a.a {
+public final class KeySettingsFactory implements Provider {
   private final KeySettingsModule module;
 
-  private final f.a.a<LocationManager> locationManagerProvider;
+  private final Provider<LocationManager> locationManagerProvider;
 
-  private final f.a.a<BluetoothAdapter> adapterProvider;
+  private final Provider<BluetoothAdapter> adapterProvider;
 
   public KeySettingsFactory(
       KeySettingsModule module,
-      f.a.a<LocationManager> locationManagerProvider,
-      f.a.a<BluetoothAdapter> adapterProvider) {
+      Provider<LocationManager> locationManagerProvider,
+      Provider<BluetoothAdapter> adapterProvider) {
     this.module = module;
     this.locationManagerProvider = locationManagerProvider;
     this.adapterProvider = adapterProvider;
@@ -33,8 +36,8 @@ public final class KeySettingsFactory implements f.a.a {
 
   public static KeySettingsFactory create(
       KeySettingsModule module,
-      f.a.a<LocationManager> locationManagerProvider,
-      f.a.a<BluetoothAdapter> adapterProvider) {
+      Provider<LocationManager> locationManagerProvider,
+      Provider<BluetoothAdapter> adapterProvider) {
     return new KeySettingsFactory(module, locationManagerProvider, adapterProvider);
   }
 
@@ -44,7 +47,7 @@ public final class KeySettingsFactory implements f.a.a {
   public static IseoKeySettingsPresenter provideKeySettings(
       KeySettingsModule instance, LocationManager locationManager, BluetoothAdapter adapter) {
     IseoKeySettingsPresenter presenter = instance.createKeySettings(locationManager, adapter);
-    e.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }

@@ -2,7 +2,10 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import app.task.executor.TaskSubmitter;
 
-public final class LocalDataSourceFactory implements f.a.a {
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class LocalDataSourceFactory implements Provider {
   @Override
   public TaskSubmitter get() {
     return null;
@@ -13,7 +16,7 @@ public final class LocalDataSourceFactory implements f.a.a {
    */
   public static TaskSubmitter provideLocalDataSource(DataSourceModule instance) {
     TaskSubmitter submitter = instance.provideLocalDataSource();
-    e.a.b.c(submitter);
+    Preconditions.checkNotNullFromProvides(submitter);
     return submitter;
   }
 }

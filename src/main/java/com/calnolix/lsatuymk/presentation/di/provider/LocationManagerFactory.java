@@ -2,10 +2,13 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import android.location.LocationManager;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Reads the location manager through KeySettingsModule, so it comes from that module's activity.
  */
-public final class LocationManagerFactory implements f.a.a {
+public final class LocationManagerFactory implements Provider {
   private final KeySettingsModule module;
 
   public LocationManagerFactory(KeySettingsModule module) {
@@ -26,7 +29,7 @@ public final class LocationManagerFactory implements f.a.a {
    */
   public static LocationManager provideLocationManager(KeySettingsModule instance) {
     LocationManager manager = instance.getLocationManager();
-    e.a.b.c(manager);
+    Preconditions.checkNotNullFromProvides(manager);
     return manager;
   }
 }

@@ -4,17 +4,20 @@ import android.location.LocationManager;
 
 import app.scan.ui.ScanController;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Produces a ScanController; the location manager it needs comes from the injected provider, not
  * from the module.
  */
-public final class LocationProviderFactory implements f.a.a {
+public final class LocationProviderFactory implements Provider {
   private final ActivityModule module;
 
-  private final f.a.a<LocationManager> locationManagerProvider;
+  private final Provider<LocationManager> locationManagerProvider;
 
   public LocationProviderFactory(
-      ActivityModule module, f.a.a<LocationManager> locationManagerProvider) {
+      ActivityModule module, Provider<LocationManager> locationManagerProvider) {
     this.module = module;
     this.locationManagerProvider = locationManagerProvider;
   }
@@ -26,14 +29,14 @@ public final class LocationProviderFactory implements f.a.a {
   }
 
   public static LocationProviderFactory create(
-      ActivityModule module, f.a.a<LocationManager> locationManagerProvider) {
+      ActivityModule module, Provider<LocationManager> locationManagerProvider) {
     return new LocationProviderFactory(module, locationManagerProvider);
   }
 
   public static ScanController provideLocationProvider(
       ActivityModule instance, LocationManager locationManager) {
     ScanController controller = instance.provideLocationProvider(locationManager);
-    e.a.b.c(controller);
+    Preconditions.checkNotNullFromProvides(controller);
     return controller;
   }
 }

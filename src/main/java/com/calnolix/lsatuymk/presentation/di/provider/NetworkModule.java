@@ -1,44 +1,49 @@
 package com.calnolix.lsatuymk.presentation.di.provider;
 
 import app.mission.api.MissionApi;
-import d.a.a.c.s;
-import h.c0;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class NetworkModule {
 
-    s createObjectMapper() {
-        s mapper = new s();
-        mapper.x(d.a.a.a.r.a.NON_NULL);
-        mapper.k(d.a.a.c.h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    ObjectMapper createObjectMapper() {
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         return mapper;
     }
 
-    c0 createOkHttpClient() {
-        c0.a builder = new c0.a();
+    OkHttpClient createOkHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both durations set on this builder are 12000 ms, that is 12 seconds.
-        builder.c(12000, TimeUnit.MILLISECONDS);
-        h.l0.a interceptor = new h.l0.a();
-        interceptor.d(h.l0.a.a_2.BODY);
-        builder.a(interceptor);
-        builder.H(12000, TimeUnit.MILLISECONDS);
-        return builder.b();
+        builder.connectTimeout(12000, TimeUnit.MILLISECONDS);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(interceptor);
+        builder.readTimeout(12000, TimeUnit.MILLISECONDS);
+        return builder.build();
     }
 
     /**
      * Uses whatever mapper it is given; passing one not built by createObjectMapper drops the
      * settings applied there.
      */
-    k.u createRetrofit(c0 okHttpClient, s mapper) {
-        k.u.b builder = new k.u.b();
-        builder.b("https://mobile.service.example/mobile/modules/");
-        builder.f(okHttpClient);
-        builder.a(k.z.a.a.f(mapper));
-        return builder.d();
+    Retrofit createRetrofit(OkHttpClient okHttpClient, ObjectMapper mapper) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://mobile.service.example/mobile/modules/");
+        builder.client(okHttpClient);
+        builder.addConverterFactory(JacksonConverterFactory.create(mapper));
+        return builder.build();
     }
 
-    MissionApi createApiService(k.u retrofit) {
-        return retrofit.b(MissionApi.class);
+    MissionApi createApiService(Retrofit retrofit) {
+        return retrofit.create(MissionApi.class);
     }
 }

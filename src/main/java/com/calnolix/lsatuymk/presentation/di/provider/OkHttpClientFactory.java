@@ -1,8 +1,10 @@
 package com.calnolix.lsatuymk.presentation.di.provider;
 
-import h.c0;
+import okhttp3.OkHttpClient;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class OkHttpClientFactory implements f.a.a {
+public final class OkHttpClientFactory implements Provider {
   private final NetworkModule module;
 
   public OkHttpClientFactory(NetworkModule module) {
@@ -10,7 +12,7 @@ public final class OkHttpClientFactory implements f.a.a {
   }
 
   @Override
-  public c0 get() {
+  public OkHttpClient get() {
     return provideOkHttpClient(module);
   }
 
@@ -21,9 +23,9 @@ public final class OkHttpClientFactory implements f.a.a {
   /**
    * Each call builds a new client with the module's 12000 ms settings; none is shared.
    */
-  public static c0 provideOkHttpClient(NetworkModule instance) {
-    c0 client = instance.createOkHttpClient();
-    e.a.b.c(client);
+  public static OkHttpClient provideOkHttpClient(NetworkModule instance) {
+    OkHttpClient client = instance.createOkHttpClient();
+    Preconditions.checkNotNullFromProvides(client);
     return client;
   }
 }

@@ -2,7 +2,10 @@ package com.calnolix.lsatuymk.presentation.di.provider;
 
 import app.task.executor.Dispatcher;
 
-public final class RemoteDataSourceFactory implements f.a.a {
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class RemoteDataSourceFactory implements Provider {
 
   @Override
   public Dispatcher get() {
@@ -14,7 +17,7 @@ public final class RemoteDataSourceFactory implements f.a.a {
    */
   public static Dispatcher provideRemoteDataSource(DataSourceModule instance) {
     Dispatcher dispatcher = instance.provideRemoteDataSource();
-    e.a.b.c(dispatcher);
+    Preconditions.checkNotNullFromProvides(dispatcher);
     return dispatcher;
   }
 }

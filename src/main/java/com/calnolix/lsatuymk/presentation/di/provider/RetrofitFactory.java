@@ -1,44 +1,47 @@
 package com.calnolix.lsatuymk.presentation.di.provider;
 
-import d.a.a.c.s;
-import h.c0;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import okhttp3.OkHttpClient;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
 
-public final class RetrofitFactory implements f.a.a {
+public final class RetrofitFactory implements Provider {
   private final NetworkModule module;
 
-  private final f.a.a<c0> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   /**
-   * Supplies the s mapper handed to createRetrofit.
+   * Supplies the ObjectMapper handed to createRetrofit.
    */
-  private final f.a.a<s> gsonProvider;
+  private final Provider<ObjectMapper> gsonProvider;
 
   public RetrofitFactory(
       NetworkModule module,
-      f.a.a<c0> okHttpClientProvider,
-      f.a.a<s> gsonProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<ObjectMapper> gsonProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonProvider = gsonProvider;
   }
 
   @Override
-  public k.u get() {
+  public Retrofit get() {
     // Both providers are queried on every get(), client first, so each call builds a new retrofit.
     return provideRetrofit(module, okHttpClientProvider.get(), gsonProvider.get());
   }
 
   public static RetrofitFactory create(
       NetworkModule module,
-      f.a.a<c0> okHttpClientProvider,
-      f.a.a<s> gsonProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<ObjectMapper> gsonProvider) {
     return new RetrofitFactory(module, okHttpClientProvider, gsonProvider);
   }
 
-  public static k.u provideRetrofit(NetworkModule instance, c0 okHttpClient,
-      s mapper) {
-    k.u retrofit = instance.createRetrofit(okHttpClient, mapper);
-    e.a.b.c(retrofit);
+  public static Retrofit provideRetrofit(NetworkModule instance, OkHttpClient okHttpClient,
+      ObjectMapper mapper) {
+    Retrofit retrofit = instance.createRetrofit(okHttpClient, mapper);
+    Preconditions.checkNotNullFromProvides(retrofit);
     return retrofit;
   }
 }

@@ -63,7 +63,7 @@ public class IseoKeySettingsActivity extends BaseActivity implements IseoKeySett
         // ClassCastException.
         MainApplication app = (MainApplication) getApplicationContext();
         app.getComponent()
-                .keySettingsComponent(new KeySettingsModule(this))
+                .settingsComponent(new KeySettingsModule(this))
                 .inject(this);
     }
 
@@ -154,10 +154,10 @@ public class IseoKeySettingsActivity extends BaseActivity implements IseoKeySett
     }
 
     private void setupToolbar() {
-        u0(toolbar);
-        if (n0() != null) {
-            n0().u(R.string.iseo_settings_title);
-            n0().s(R.drawable.calnolix_logo);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.iseo_settings_title);
+            getSupportActionBar().setLogo(R.drawable.calnolix_logo);
         }
     }
 

@@ -88,7 +88,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     /**
-     * blinkAnimation is loaded only in p1; until then showLoading and hideLoading do nothing.
+     * blinkAnimation is loaded only in onStart; until then showLoading and hideLoading do nothing.
      */
     @Override
     public void showLoading() {
@@ -107,7 +107,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
         // An existing dialog is switched to its progress layout, so a second dialog is never
         // stacked on top.
         if (firmwareDialog == null) {
-            firmwareDialog = new FirmwareUpdateDialog(X(), FirmwareUpdateDialog.DialogState.PROGRESS, null);
+            firmwareDialog = new FirmwareUpdateDialog(getActivity(), FirmwareUpdateDialog.DialogState.PROGRESS, null);
             firmwareDialog.show();
         }
         else firmwareDialog.showState(FirmwareUpdateDialog.DialogState.PROGRESS);
@@ -127,13 +127,13 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     public void showStoppedState(String message, String state) {
         stateIcon.clearAnimation();
         stateFrameLayout.clearAnimation();
-        stateTitleLabel.setTextColor(t0().getColor(R.color.calnolix_grey));
-        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.calnolix_grey), PorterDuff.Mode.SRC_IN);
+        stateTitleLabel.setTextColor(getResources().getColor(R.color.calnolix_grey));
+        stateIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.calnolix_grey), PorterDuff.Mode.SRC_IN);
         keyIcon.setImageDrawable(null);
         keyIcon.setBackgroundResource(R.drawable.mechatronic_key);
         keyIcon.setAlpha(.5f);
         descriptionLabel.setText(message);
-        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_search));
+        stateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_search));
         stateTitleLabel.setText(state);
     }
 
@@ -141,21 +141,22 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     public void showError(String reason) {
         stateFrameLayout.clearAnimation();
         stateIcon.clearAnimation();
-        stateTitleLabel.setTextColor(t0().getColor(R.color.colorRed));
-        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorRed), PorterDuff.Mode.SRC_IN);
+        stateTitleLabel.setTextColor(getResources().getColor(R.color.colorRed));
+        stateIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorRed), PorterDuff.Mode.SRC_IN);
         keyIcon.setImageDrawable(null);
         keyIcon.setBackgroundResource(R.drawable.mechatronic_draw_on);
         keyIcon.setAlpha(1f);
         // reason fills the placeholder in error_state_description.
-        descriptionLabel.setText(String.format(z0(R.string.error_state_description), reason));
-        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_error_filled));
+        descriptionLabel.setText(String.format(getString(R.string.error_state_description), reason));
+        stateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_error_filled));
         stateTitleLabel.setText(R.string.error_frame_title);
     }
 
     @Override
-    public void P0(Context context) {
-        super.P0(context);
-        // The host must implement MainView or this throws. The reference is dropped again in a1.
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must implement MainView or this throws. The reference is dropped again in
+        // onDetach.
         if (context instanceof MainView) {
             workListener = (MainView) context;
         } else {
@@ -171,8 +172,8 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void S0(Bundle savedInstanceState) {
-        super.S0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -180,12 +181,12 @@ public class IseoKeyValidationFragment extends BaseFragment implements
         if (firmwareDialog != null && firmwareDialog.isShowing())
             firmwareDialog.showState(FirmwareUpdateDialog.DialogState.ERROR);
         else
-            firmwareDialog = new FirmwareUpdateDialog(X(), FirmwareUpdateDialog.DialogState.ERROR, null);
+            firmwareDialog = new FirmwareUpdateDialog(getActivity(), FirmwareUpdateDialog.DialogState.ERROR, null);
     }
 
     @Override
     public void showRetryPrompt() {
-        if (confirmDialog != null && firmwareDialog.isShowing()) confirmDialog.dismiss();
+        if (confirmDialog != null && confirmDialog.isShowing()) confirmDialog.dismiss();
     }
 
     @Override
@@ -194,44 +195,44 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void Z0() {
+    public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        // The keep-screen-on flag added in p1 is cleared and the key search stopped before the
+        // The keep-screen-on flag added in onStart is cleared and the key search stopped before the
         // superclass call.
-        X().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         presenter.stopKeySearch();
-        super.Z0();
+        super.onDestroy();
     }
 
     @Override
     public void showIdle() {
-        UiHelper.showLocationPermissionDialog(X());
+        UiHelper.showLocationPermissionDialog(getActivity());
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDetach() {
+        super.onDetach();
         workListener = null;
     }
 
     @Override
     public void showConnecting() {
-        UiHelper.showEnableBluetoothDialog(X());
+        UiHelper.showEnableBluetoothDialog(getActivity());
     }
 
     @Override
     public void showDisconnected() {
-        UiHelper.showGpsDisabledDialog(X());
+        UiHelper.showGpsDisabledDialog(getActivity());
     }
 
     @Override
     public void showMessage(String message) {
-        UiHelper.showErrorMessage(X(), message);
+        UiHelper.showErrorMessage(getActivity(), message);
     }
 
     @Override
     public void showPermissionRequired() {
-        UiHelper.showSnackbar(X().findViewById(android.R.id.content), z0(R.string.network_error));
+        UiHelper.showSnackbar(getActivity().findViewById(android.R.id.content), getString(R.string.network_error));
     }
 
     @Override
@@ -241,9 +242,9 @@ public class IseoKeyValidationFragment extends BaseFragment implements
 
     @Override
     protected void setupDependencies() {
-        MainApplication app = (MainApplication) X().getApplicationContext();
+        MainApplication app = (MainApplication) getActivity().getApplicationContext();
         app.getComponent()
-                .activityComponent(new ActivityModule(X()))
+                .fragmentComponent(new ActivityModule(getActivity()))
                 .inject(this);
     }
 
@@ -251,13 +252,13 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     public void showNotReady() {
         if (stateIcon != null) {
             stateIcon.clearAnimation();
-            stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_search));
+            stateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_search));
         }
-        // Blue searching state; blinking starts only once p1 has loaded the animation.
+        // Blue searching state; blinking starts only once onStart has loaded the animation.
         if (blinkAnimation != null)
             stateFrameLayout.startAnimation(blinkAnimation);
-        stateTitleLabel.setTextColor(t0().getColor(R.color.colorBlue));
-        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
+        stateTitleLabel.setTextColor(getResources().getColor(R.color.colorBlue));
+        stateIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
         keyIcon.setImageDrawable(null);
         keyIcon.setBackgroundResource(R.drawable.mechatronic_key);
         keyIcon.setAlpha(0.5f);
@@ -281,13 +282,14 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void m1(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                    String[] permissions,
                    int[] grantResults) {
         // Only request code 1 is handled. permissionDenied starts true only for a non-empty result
-        // and stays true only while g2 returns true for every refused permission. Example: two
-        // permissions, one granted and one refused with g2 false, gives the snackbar. Empty arrays
-        // count as all granted, since 0 equals 0.
+        // and stays true only while shouldShowRequestPermissionRationale returns true for every
+        // refused permission. Example: two permissions, one granted and one refused with
+        // shouldShowRequestPermissionRationale false, gives the snackbar. Empty arrays count as
+        // all granted, since 0 equals 0.
         if (requestCode == 1) {
             int localized = 0;
             boolean permissionDenied = permissions.length > 0;
@@ -298,14 +300,14 @@ public class IseoKeyValidationFragment extends BaseFragment implements
                     Log.d(TAG, permission + " permission granted");
                     continue;
                 }
-                permissionDenied = permissionDenied && g2(permission);
+                permissionDenied = permissionDenied && shouldShowRequestPermissionRationale(permission);
             }
             if (localized == permissions.length)
-                X().startService(new Intent(X(), MainActivity.class));
+                getActivity().startService(new Intent(getActivity(), MainActivity.class));
             else if (permissionDenied)
-                UiHelper.showPermissionDeniedDialog(X());
+                UiHelper.showPermissionDeniedDialog(getActivity());
             else
-                UiHelper.showPermissionSnackbar(X());
+                UiHelper.showPermissionSnackbar(getActivity());
         }
     }
 
@@ -326,27 +328,28 @@ public class IseoKeyValidationFragment extends BaseFragment implements
 
     /**
      * Animations are created here, so state methods called earlier skip animating. The main view
-     * is passed to the presenter here, and the screen stays on until q1 or Z0 clears the flag.
+     * is passed to the presenter here, and the screen stays on until onStop or onDestroy clears
+     * the flag.
      */
     @Override
-    public void p1() {
-        super.p1();
-        UiHelper.hideKeyboard(X());
+    public void onStart() {
+        super.onStart();
+        UiHelper.hideKeyboard(getActivity());
         presenter.attachMainView(workListener);
         blinkAnimation =
-                AnimationUtils.loadAnimation(X(), R.anim.blink_animation);
+                AnimationUtils.loadAnimation(getActivity(), R.anim.blink_animation);
         blinkAnimation.setAnimationListener(this);
         rotateAnimation =
-                AnimationUtils.loadAnimation(X(), R.anim.rotate_animation);
-        X().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_animation);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void showValidating() {
         // The dialog is not cancelable, so the user must either confirm, which retries the search,
         // or skip.
-        AlertDialog.Builder builder = new AlertDialog.Builder(X());
-        builder.setTitle(z0(R.string.info));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.info));
         builder.setPositiveButton(R.string.ok, (dialog, which) ->  dialog.dismiss());
         builder.setMessage(R.string.new_firmware_update_available);
         builder.setPositiveButton(R.string.button_confirm_update, this::onConfirmUpdate);
@@ -357,22 +360,22 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void q1() {
-        X().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    public void onStop() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         presenter.stopKeySearch();
-        super.q1();
+        super.onStop();
     }
 
     @Override
-    public void r1(View view, Bundle savedInstanceState) {
-        super.r1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public void showSearchStopped() {
         // The screen saver is created once and reused; its taps arrive in onTap.
         if (screenSaverDialog == null) {
-            screenSaverDialog = new ScreenSaverDialog(X());
+            screenSaverDialog = new ScreenSaverDialog(getActivity());
             screenSaverDialog.listener = this;
         }
         screenSaverDialog.show();
@@ -385,14 +388,14 @@ public class IseoKeyValidationFragment extends BaseFragment implements
         stateFrameLayout.clearAnimation();
         if (rotateAnimation != null)
             stateIcon.startAnimation(rotateAnimation);
-        stateTitleLabel.setTextColor(t0().getColor(R.color.colorOrange));
-        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorOrange), PorterDuff.Mode.SRC_IN);
+        stateTitleLabel.setTextColor(getResources().getColor(R.color.colorOrange));
+        stateIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorOrange), PorterDuff.Mode.SRC_IN);
         keyIcon.setImageDrawable(null);
         keyIcon.setBackgroundResource(R.drawable.mechatronic_draw_on);
         keyIcon.setAlpha(1f);
-        descriptionLabel.setText(String.format(z0(R.string.validation_state_description), keyMark));
+        descriptionLabel.setText(String.format(getString(R.string.validation_state_description), keyMark));
         stateIcon.setImageDrawable(null);
-        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_sync));
+        stateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_sync));
         stateTitleLabel.setText(R.string.validating_frame_title);
     }
 
@@ -402,7 +405,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
         // skips the update through onRequiredClose.
         if (firmwareDialog != null) firmwareDialog.dismiss();
         firmwareDialog = new FirmwareUpdateDialog(
-                X(),
+                getActivity(),
                 FirmwareUpdateDialog.DialogState.REQUIRED,
                 this::onRequiredClose
         );
@@ -411,7 +414,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
 
     @Override
     public void showInProgress() {
-        if (confirmDialog != null && firmwareDialog.isShowing()) firmwareDialog.showState(FirmwareUpdateDialog.DialogState.DOWNLOADING_FW);
+        if (firmwareDialog != null && firmwareDialog.isShowing()) firmwareDialog.showState(FirmwareUpdateDialog.DialogState.DOWNLOADING_FW);
     }
 
     @Override
@@ -420,13 +423,13 @@ public class IseoKeyValidationFragment extends BaseFragment implements
         // placeholder.
         stateFrameLayout.clearAnimation();
         stateIcon.clearAnimation();
-        stateTitleLabel.setTextColor(t0().getColor(R.color.colorGreen));
-        stateIcon.setColorFilter(ContextCompat.getColor(X(), R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+        stateTitleLabel.setTextColor(getResources().getColor(R.color.colorGreen));
+        stateIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorGreen), PorterDuff.Mode.SRC_IN);
         keyIcon.setImageDrawable(null);
         keyIcon.setBackgroundResource(R.drawable.mechatronic_key);
         keyIcon.setAlpha(1f);
-        descriptionLabel.setText(String.format(z0(R.string.success_state_description), serialNo));
-        stateIcon.setImageDrawable(t0().getDrawable(R.drawable.ic_done));
+        descriptionLabel.setText(String.format(getString(R.string.success_state_description), serialNo));
+        stateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
         stateTitleLabel.setText(R.string.success_frame_title);
     }
 }

@@ -9,9 +9,9 @@ import com.calnolix.lsatuymk.presentation.modules.main.MainView;
 import com.calnolix.lsatuymk.presentation.util.LocationPermissionChecker;
 import com.calnolix.lsatuymk.presentation.util.PreferenceHelper;
 
-import app.core.common.base.mvp.BasePresenter;
-import app.core.common.base.mvp.Callback;
-import app.core.common.data.error.SdkError;
+import app.res.mvp.base.BasePresenter;
+import app.res.Callback;
+import app.sdk.error.SdkErrorCode;
 import app.request.EncoderRequest;
 import app.request.IseoSdkRequest;
 import app.request.RegistrationRequest;
@@ -76,9 +76,9 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
     private void startLsaRequest() {
 
         // With no attached view nothing is requested, so the search is not started from here.
-        if (attached.get()) {
+        if (viewAttached.get()) {
             // Without location permission only the prompt is shown and no request is made.
-            if (!LocationPermissionChecker.hasPermission(activity)) {
+            if (!LocationPermissionChecker.isGranted(activity)) {
 
                 getView().showPermissionRequired();
 
@@ -102,8 +102,8 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
     private class LsaRequestCallback extends Callback<String> {
 
         @Override
-        public void onResult(String error) {
-            if (attached.get()) {
+        public void onError(String error) {
+            if (viewAttached.get()) {
                 getView().hideLoading();
 
                 // A null error falls back to the standard request error text.
@@ -118,13 +118,13 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void onSuccess(String msg) {
+        public void onResult(String msg) {
             // A null token counts as failure; the search starts only with a non-null token.
             if (msg != null) {
                 sessionToken = msg;
                 startKeySearch();
             } else {
-                if (attached.get()) {
+                if (viewAttached.get()) {
                     getView().showMessage(activity.getString(R.string.lsa_standard_request_error));
                 }
             }
@@ -138,7 +138,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
      */
     private void onSearchTimeout() {
         sdk.setRequest(new IseoSdkRequest(ScanCommand.STOP_SEARCH, null));
-        if (attached.get()) {
+        if (viewAttached.get()) {
             getView().showSearchStopped();
         }
     }
@@ -174,14 +174,14 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
 
         @Override
         public void startKeepAlive() {
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 getView().showConnecting();
             }
         }
 
         @Override
-        public void connectKey(SdkError error) {
-            if (attached.get()) {
+        public void connectKey(SdkErrorCode error) {
+            if (viewAttached.get()) {
                 getView().showSearchFailed();
             }
             progress.setState(KeyValidationState.ERROR);
@@ -192,7 +192,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
 
         @Override
         public void disconnectKey() {
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 getView().showValidating();
                 // Posted on uiHandler, which cancelSearchTimer does not clear; the prompt follows
                 // 28 s later.
@@ -202,7 +202,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
 
         @Override
         public void stopKeepAlive() {
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 getView().showDisconnected();
             }
         }
@@ -214,7 +214,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
             String key = keyID.replaceFirst("F9KS", "");
             Log.d("onKeyFound", "Key found -> " + key);
             this.lastKey = key;
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 // Only the first key after READY moves the state to IN_PROGRESS; later keys just
                 // refresh the shown key.
                 if (progress.getState() == KeyValidationState.READY) {
@@ -231,7 +231,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
 
         @Override
         public void startPolling() {
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 getView().showIdle();
             }
 
@@ -239,7 +239,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
 
         @Override
         public void startFirmwareUpdate() {
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 // Within this class READY is set only by retryKeySearch.
                 if (progress.getState() == KeyValidationState.READY) {
                     getView().showReadyToSearch();
@@ -252,7 +252,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         @Override
         public void skipFirmware() {
             progress.setState(KeyValidationState.IN_PROGRESS);
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 getView().showConnected();
                 getView().showLoading();
             }
@@ -264,7 +264,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
             progress.setState(KeyValidationState.SUCCESS);
             statusHolder.setStatus(SearchStage.READY_TO_SEARCH);
 
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 getView().showSuccess();
             }
 
@@ -273,14 +273,14 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void validateKey(SdkError error) {
+        public void validateKey(SdkErrorCode error) {
             // mainView must already be set through attachMainView, or this throws.
             mainView.setSwipeEnabled(true);
             statusHolder.setStatus(SearchStage.ERROR);
             // error must not be null; its message is stored first so the view shows the stored
             // text.
-            statusHolder.setErrorMessage(error.toMessage(activity));
-            if (attached.get()) {
+            statusHolder.setErrorMessage(error.getMessage(activity));
+            if (viewAttached.get()) {
                 getView().hideLoading();
                 getView().showError(statusHolder.getErrorMessage());
             }
@@ -292,7 +292,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         public void resetState() {
             // mainView must already be set through attachMainView, or this throws.
             mainView.setSwipeEnabled(true);
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 statusHolder.setStatus(SearchStage.SUCCESS);
                 // Success gives scanning a fresh three-minute window, but only while a view is
                 // attached.
@@ -319,7 +319,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
             // detached.
             progress.onProgress(progressPercentage);
             progress.onAttempt(attemptNum);
-            if (attached.get()) {
+            if (viewAttached.get()) {
                 getView().showProgress(attemptNum, progressPercentage);
             }
         }
@@ -391,7 +391,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
     public void attachMainView(MainView mainView) {
         this.mainView = mainView;
 
-        if (attached.get()) {
+        if (viewAttached.get()) {
             getView().showStoppedState(activity.getString(R.string.stopped_state_description),
                     activity.getString(R.string.stopped_frame_title));
         }

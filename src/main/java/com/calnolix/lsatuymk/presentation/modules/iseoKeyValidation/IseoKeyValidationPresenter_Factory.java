@@ -4,12 +4,10 @@ import android.app.Activity;
 
 import app.sdk.task.SdkCommandTask;
 
-import f.a.a;
-
 /**
  * Builds the presenter; lsaRequester is assigned afterwards by the members injector.
  */
-public final class IseoKeyValidationPresenter_Factory implements a {
+public final class IseoKeyValidationPresenter_Factory {
     public static IseoKeyValidationPresenter create(SdkCommandTask sdk, Activity activity) {
         return new IseoKeyValidationPresenter(sdk, activity);
     }

@@ -1,6 +1,6 @@
 package com.calnolix.lsatuymk.presentation.modules.iseoKeyValidation;
 
-import app.core.common.base.mvp.BaseView;
+import app.res.mvp.base.BaseView;
 
 /**
  * Screen contract the presenter drives; each call switches the visible search, connection or

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import c.r.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager whose swiping can be switched off; swiping is on by default.
  */
-public class FCViewPager extends b {
+public class FCViewPager extends ViewPager {
 
     private boolean swipeEnabled;
 

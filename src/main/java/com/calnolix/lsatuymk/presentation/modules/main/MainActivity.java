@@ -3,16 +3,16 @@ package com.calnolix.lsatuymk.presentation.modules.main;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.r.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.calnolix.lsatuymk.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Hosts the key and mission pages; through MainView the key screen can turn page switching on and
  * off.
  */
-public class MainActivity extends c_2 implements MainView {
+public class MainActivity extends AppCompatActivity implements MainView {
 
     @BindView(R.id.main_tabs)
     TabLayout tabLayout;
@@ -50,10 +50,10 @@ public class MainActivity extends c_2 implements MainView {
     }
 
     private void setupToolbar() {
-        u0(toolbar);
-        if (n0() != null) {
-            n0().u(R.string.app_name);
-            n0().s(R.drawable.calnolix_logo);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.app_name);
+            getSupportActionBar().setLogo(R.drawable.calnolix_logo);
         }
     }
 
@@ -61,34 +61,34 @@ public class MainActivity extends c_2 implements MainView {
      * Fragment order fixes page indices: 0 is key validation, 1 is missions; selectKeyTab and the
      * page listener depend on it.
      */
-    private void setupViewPager(b viewPager) {
-        MainPagerAdapter adapter = new MainPagerAdapter(f0());
+    private void setupViewPager(ViewPager viewPager) {
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(IseoKeyValidationFragment.newInstance(), getString(R.string.title_bt_key));
         adapter.addFragment(MissionFragment.newInstance(), getString(R.string.mission_title));
         viewPager.setAdapter(adapter);
-        viewPager.c(new b.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
-            // On each page change the selected fragment gets p1 and the other gets q1; positions
-            // beyond 1 are ignored.
+            // On each page change the selected fragment gets onStart and the other gets onStop;
+            // positions beyond 1 are ignored.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
-                        adapter.p(0).p1();
-                        adapter.p(1).q1();
+                        adapter.getItem(0).onStart();
+                        adapter.getItem(1).onStop();
                         break;
                     case 1:
-                        adapter.p(1).p1();
-                        adapter.p(0).q1();
+                        adapter.getItem(1).onStart();
+                        adapter.getItem(0).onStop();
                         break;
                 }
             }
@@ -113,7 +113,7 @@ public class MainActivity extends c_2 implements MainView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setupToolbar();
         setupViewPager(viewPager);
@@ -124,11 +124,11 @@ public class MainActivity extends c_2 implements MainView {
     /**
      * Pages and titles sit in two parallel lists; addFragment keeps their indices aligned.
      */
-    class MainPagerAdapter extends m {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        MainPagerAdapter(i_2 fm) {
+        MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -138,18 +138,18 @@ public class MainActivity extends c_2 implements MainView {
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // An out-of-range position throws IndexOutOfBoundsException.
             return this.fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }

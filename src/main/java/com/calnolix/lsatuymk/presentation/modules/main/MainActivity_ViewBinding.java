@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.calnolix.lsatuymk.R;
 
 /**
- * Binds the activity's toolbar, tabs and pager by id; a() clears them again.
+ * Binds the activity's toolbar, tabs and pager by id; unbind() clears them again.
  */
 public class MainActivity_ViewBinding implements Unbinder {
     private MainActivity target;
@@ -19,13 +19,13 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.toolbar = butterknife.c.a.c(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
-        target.tabLayout = butterknife.c.a.c(source, R.id.main_tabs, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = butterknife.c.a.c(source, R.id.main_viewpager, "field 'viewPager'", FCViewPager.class);
+        target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
+        target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.main_tabs, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.main_viewpager, "field 'viewPager'", FCViewPager.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         MainActivity target = this.target;
         // Clearing twice throws, so the bindings can be released only once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

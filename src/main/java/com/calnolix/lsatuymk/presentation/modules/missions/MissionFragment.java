@@ -26,7 +26,7 @@ import com.calnolix.lsatuymk.presentation.util.CustomAlertDialog;
 import com.calnolix.lsatuymk.presentation.util.DrawableUtils;
 import com.calnolix.lsatuymk.presentation.util.UiHelper;
 
-import app.res.core.mvp.base.BaseFragment;
+import app.res.mvp.base.BaseFragment;
 
 /**
  * Screen that runs a mission in one of two phases, START or FINALIZE, and shows the progress of
@@ -36,7 +36,7 @@ public class MissionFragment extends BaseFragment implements MissionView {
 
     /**
      * Package-private so MissionPresenterInjector in the same package can assign it. It must be
-     * set before initPresenter runs.
+     * set before attachPresenter runs.
      */
     MissionPresenter presenter;
 
@@ -136,13 +136,13 @@ public class MissionFragment extends BaseFragment implements MissionView {
     /**
      * Needs getActivity(), so it can only run while the fragment is attached.
      */
-    @Override protected void injectDependencies() {
+    @Override protected void setupDependencies() {
         ((MainApplication) getActivity().getApplicationContext()).getComponent()
-                .plus(new ActivityModule(getActivity()))
+                .fragmentComponent(new ActivityModule(getActivity()))
                 .inject(this);
     }
 
-    @Override protected void initPresenter() {
+    @Override protected void attachPresenter() {
         basePresenter = presenter;
         presenter.attachView(this);
     }
@@ -486,7 +486,7 @@ public class MissionFragment extends BaseFragment implements MissionView {
         // Runs each time the screen becomes visible, so the timeout and listener are set again
         // after every stop.
         presenter.rescheduleSearchTimeout();
-        presenter.setListener(listener);
+        presenter.setNavigator(listener);
     }
 
     @Override public void onStop() {

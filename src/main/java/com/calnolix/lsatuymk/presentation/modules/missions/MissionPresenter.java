@@ -18,14 +18,14 @@ import app.request.EncoderRequest;
 import app.request.IseoSdkRequest;
 import app.request.MissionRequest;
 import app.request.RegistrationRequest;
-import app.shared.core.domain.result.KeyResult;
+import app.sdk.error.SdkErrorCode;
 import app.sdk.task.CheckKeyTask;
 import app.sdk.task.SdkCommandTask;
 import app.sdk.task.StopTask;
 import app.sdk.task.StringTask;
 import app.sdk.task.ToggleTask;
-import app.shared.core.presentation.base.BasePresenter;
-import app.shared.core.presentation.base.Callback;
+import app.res.mvp.base.BasePresenter;
+import app.res.Callback;
 
 /**
  * Drives a mission start or return: fetch a search key if none is cached, search for the key, send
@@ -103,7 +103,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void connectKey(KeyResult result) {
+        public void connectKey(SdkErrorCode result) {
 
         }
 
@@ -172,7 +172,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void validateKey(KeyResult result) {
+        public void validateKey(SdkErrorCode result) {
             if (viewAttached.get()) {
                 // Shows the result's message as an error and ends the search.
                 getView().showErrorDialog(result.getMessage(context));
@@ -219,7 +219,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void onSuccess(String searchKey) {
+        public void onResult(String searchKey) {
             if (viewAttached.get()) {
                 if (searchKey != null) {
                     MissionPresenter.this.searchKey = searchKey;
@@ -250,7 +250,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void onSuccess(Boolean success) {
+        public void onResult(Boolean success) {
             navigator.setSwipeEnabled(true);
             // Restarts the 20 second window so key validation gets the full time.
             rescheduleSearchTimeout();
@@ -374,7 +374,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
             }
 
             @Override
-            public void onSuccess(Boolean result) {
+            public void onResult(Boolean result) {
                 Log.d(TAG, "sendMissionSuccessAck success");
             }
         });

@@ -3,9 +3,8 @@ package com.calnolix.lsatuymk.presentation.modules.missions;
 import android.app.Activity;
 
 import app.sdk.task.SdkCommandTask;
-import f.a.a;
 
-public final class MissionPresenterFactory implements a {
+public final class MissionPresenterFactory {
     /**
      * Builds the presenter for dependency injection from the key manager and activity.
      */

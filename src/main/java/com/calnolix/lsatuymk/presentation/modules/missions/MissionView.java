@@ -1,6 +1,6 @@
 package com.calnolix.lsatuymk.presentation.modules.missions;
 
-import app.res.core.mvp.base.BaseView;
+import app.res.mvp.base.BaseView;
 
 /**
  * Calls the presenter makes on the mission screen.

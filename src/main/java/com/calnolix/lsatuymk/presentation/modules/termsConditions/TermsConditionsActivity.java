@@ -17,7 +17,7 @@ import com.calnolix.lsatuymk.presentation.di.MainApplication;
 import com.calnolix.lsatuymk.presentation.modules.iseoKeySettings.IseoKeySettingsActivity;
 import com.calnolix.lsatuymk.presentation.util.CustomAlertDialog;
 
-import app.shared.core.presentation.base.BaseActivity;
+import app.res.mvp.base.BaseActivity;
 
 import java.util.Locale;
 
@@ -40,10 +40,10 @@ public class TermsConditionsActivity extends BaseActivity implements TermsCondit
     }
 
     private void setupToolbar() {
-        u0(toolbar);
-        if (n0() != null) {
-            n0().u(R.string.terms_conditions_title);
-            n0().s(R.drawable.calnolix_logo);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.terms_conditions_title);
+            getSupportActionBar().setLogo(R.drawable.calnolix_logo);
         }
     }
 
@@ -97,7 +97,7 @@ public class TermsConditionsActivity extends BaseActivity implements TermsCondit
 
     @Override
     protected void attachPresenter() {
-        presenter = termsPresenter;
+        basePresenter = termsPresenter;
         termsPresenter.attachView(this);
     }
 

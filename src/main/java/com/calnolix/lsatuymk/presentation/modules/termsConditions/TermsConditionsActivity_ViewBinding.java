@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.calnolix.lsatuymk.R;
 
@@ -17,8 +17,8 @@ public class TermsConditionsActivity_ViewBinding implements Unbinder {
     public TermsConditionsActivity_ViewBinding(TermsConditionsActivity activity, View view) {
         this.activity = activity;
         // Binds the toolbar and accept button by id from the given view.
-        activity.toolbar = a.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        activity.acceptButton = a.c(view, R.id.terms_conditions_accept_button, "field 'acceptButton'", Button.class);
+        activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        activity.acceptButton = Utils.findRequiredViewAsType(view, R.id.terms_conditions_accept_button, "field 'acceptButton'", Button.class);
     }
 
     @Override

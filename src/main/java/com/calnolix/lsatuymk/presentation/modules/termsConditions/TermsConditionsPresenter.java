@@ -2,7 +2,7 @@ package com.calnolix.lsatuymk.presentation.modules.termsConditions;
 
 import android.content.Context;
 
-import app.shared.core.presentation.base.BasePresenter;
+import app.res.mvp.base.BasePresenter;
 
 import com.calnolix.lsatuymk.presentation.util.PreferenceHelper;
 

@@ -2,9 +2,7 @@ package com.calnolix.lsatuymk.presentation.modules.termsConditions;
 
 import android.content.Context;
 
-import f.a.a;
-
-public final class TermsConditionsPresenterFactory implements a {
+public final class TermsConditionsPresenterFactory {
     /**
      * Builds the presenter with the context used for preference storage.
      */

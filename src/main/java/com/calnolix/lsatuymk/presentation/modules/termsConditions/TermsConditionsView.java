@@ -1,6 +1,6 @@
 package com.calnolix.lsatuymk.presentation.modules.termsConditions;
 
-import app.shared.core.presentation.base.BaseView;
+import app.res.mvp.base.BaseView;
 
 public interface TermsConditionsView extends BaseView {
 
