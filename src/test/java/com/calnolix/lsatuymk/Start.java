@@ -75,7 +75,13 @@ public class Start {
     }
 
     /** A device with an id, the location permission granted and Bluetooth on; then the launcher. */
-    public void launch() {
+    public void launch() throws Exception {
+        // a new process: the SDK's singletons (the BLE client with its scan throttle) start anew
+        for (Class<?> type : new Class<?>[] {ble.client.BleClient.class, app.device.core.DeviceManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c3e9a1f7b2d4e60");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
