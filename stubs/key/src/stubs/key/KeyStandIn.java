@@ -14,7 +14,8 @@
  * and sets Settings.Secure.ANDROID_ID. The key stays in range (a static) until remove() or the next
  * install().
  *
- * - Scan: each scan the app starts reports the key (LE, RSSI -45): AD 0x16 service data for UUID
+ * - Scan: each scan the app starts reports the key (LE, RSSI -45), unless the app holds a link to
+ *   it (a connected key does not advertise): AD 0x16 service data for UUID
  *   0x180A, F0 03 F0 45 01 as a key or 00 01 00 01 00 01 00 00 00 01 in its bootloader, and AD 0x09
  *   local name "F9KS<key id>".
  * - GATT: connectGatt() to its address connects at once; service 00001000-d102-11e1-9b23-00025b00a6a6
@@ -79,6 +80,8 @@ public final class KeyStandIn {
 
     /** set by the server's 'B' or by an applied image: the mode the key restarts in */
     private volatile Boolean restartInBootloader;
+    /** a key holding a link open does not advertise */
+    private volatile boolean linked;
 
     // what the server wrote into the key (KeyApplet)
     private int writes;
@@ -182,6 +185,9 @@ public final class KeyStandIn {
     // ---- advertising ----
 
     ScanResult scanResult() {
+        if (linked) {
+            return null;
+        }
         byte[] data = bootloader ? BOOT_DATA : KEY_DATA;
         byte[] name = ("F9KS" + keyId).getBytes(StandardCharsets.US_ASCII);
         ByteArrayOutputStream ad = new ByteArrayOutputStream();
@@ -260,6 +266,7 @@ public final class KeyStandIn {
     // ---- the connection ----
 
     Connection accept(ShadowKeyGatt gatt) {
+        linked = true;
         return new Connection(gatt);
     }
 
@@ -330,6 +337,7 @@ public final class KeyStandIn {
 
         /** The app dropped the link: a pending restart takes effect. */
         void closed() {
+            linked = false;
             Boolean restart = restartInBootloader;
             if (restart != null) {
                 bootloader = restart;

@@ -1,0 +1,90 @@
+package com.calnolix.lsatuymk.presentation.modules.iseoKeyValidation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.calnolix.lsatuymk.Start;
+import com.calnolix.lsatuymk.StubServerProcess;
+
+import app.codec.Base64Decoder;
+import io.ralmefen.RalmeFen;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.key.KeyStandIn;
+import stubs.key.ShadowKeyGatt;
+import stubs.key.ShadowKeyScanner;
+
+/** Job 5: a key with an older firmware is offered the server's image; confirmed it is flashed, skipped it is not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowKeyGatt.class, ShadowKeyScanner.class})
+public class FirmwareUpdateJobTest {
+
+    private final Start app = new Start();
+
+    /** Runs the app against the server with key 10000001 at 1.7.2 until the update prompt shows. */
+    private KeyStandIn offered(StubServerProcess server) throws Exception {
+        app.launch();
+        KeyStandIn key = KeyStandIn.install("C0:FF:EE:00:00:01", "10000001", 172).setFlashedVersion(173);
+        app.command("tap terms_conditions_accept_button");
+        app.command("type iseo_settings_lsa_address_field " + server.address);
+        app.command("type iseo_settings_lsa_registration_code_field REG12345");
+        app.command("type iseo_settings_lsa_account_field DEMO");
+        app.command("tap save_iseo_settings_button");
+        waitFor("button2");
+        return key;
+    }
+
+    private void waitFor(String text) throws Exception {
+        for (int i = 0; i < 400 && !app.texts().contains(text); i++) app.pass(100);
+        assertTrue(app.texts(), app.texts().contains(text));
+    }
+
+    private static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("target/stub-server.log")));
+    }
+
+    @Test
+    public void confirmFlashesTheServersImage() throws Exception {
+        try (StubServerProcess server = new StubServerProcess()) {
+            KeyStandIn key = offered(server);
+            app.command("tap button1");
+            waitFor("success_close_button");
+
+            byte[] text = Files.readAllBytes(Paths.get("stubs/server/firmware-example.txt"));
+            byte[] image = new RalmeFen(text, new Base64Decoder()).getBytes();
+            assertArrayEquals(image, key.getUploadedImage());
+            Field label = FirmwareUpdateDialog.class.getDeclaredField("percentageLabel");
+            label.setAccessible(true);
+            assertEquals("100%", ((TextView) label.get(ShadowDialog.getLatestDialog())).getText().toString());
+        }
+    }
+
+    @Test
+    public void skipTellsTheServerAndValidationGoesOn() throws Exception {
+        try (StubServerProcess server = new StubServerProcess()) {
+            KeyStandIn key = offered(server);
+            app.command("tap button2");
+            // the server hears the skip, then ends the key's next validation as a plain success
+            for (int i = 0; i < 100 && !serverLog().contains("OperationEnd"); i++) app.pass(100);
+            assertTrue(serverLog().contains("AppResultNotification"));
+            assertTrue(serverLog().contains("OpSuccess"));
+            waitFor("Validated");
+            assertFalse(app.texts().contains("button1"));
+            assertFalse(key.isBootloader());
+            assertEquals(0, key.getUploadedImage().length);
+        }
+    }
+}
