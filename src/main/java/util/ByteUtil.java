@@ -154,8 +154,9 @@ public class ByteUtil {
             buf[j] = (byte)(i & 0xFFL);
             i >>= 8;
         }
-        // did we run out of bytes converting the number (a negative number leaves its sign bits)
-        if (i != 0L && i != -1L)
+        // did we run out of bytes converting the number (a negative number leaves only its sign
+        // bits, and the top byte written keeps the sign)
+        if (i != 0L && (i != -1L || buf.length == 0 || buf[buf.length - 1] >= 0))
         {
             throw new ConversionException("The requested number can't be encoded in the specified number of bytes.");
         }

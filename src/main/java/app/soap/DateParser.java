@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public class DateParser {
 
-    public static Date parse(String value) throws ParseException {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(value);
-    }
+	public static Date parse(String value) throws ParseException {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(value);
+	}
 }

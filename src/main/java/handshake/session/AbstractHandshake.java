@@ -203,7 +203,7 @@ public abstract class AbstractHandshake implements SessionContext {
         keys[0] = keygen.generate(blockSize);
         keys[1] = keygen.generate(blockSize);
         
-        if (logger.isDebugEnabled()) {
+        if (logger.isTraceEnabled()) {
         	logger.debug("K0: {}", keys[0]);
         	logger.debug("K1: {}", keys[1]);
         }
@@ -307,7 +307,7 @@ public abstract class AbstractHandshake implements SessionContext {
         keys[0] = shsBlocks[0];
         keys[1] = shsBlocks[1];
         
-        if (logger.isDebugEnabled()) {
+        if (logger.isTraceEnabled()) {
         	logger.debug("K0: {}", keys[0]);
         	logger.debug("K1: {}", keys[1]);
         }

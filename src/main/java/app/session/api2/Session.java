@@ -34,7 +34,7 @@ public interface Session {
 	ProtocolNegotiator getCounters() throws SessionClosedException;
 
 	/**
-	 * Returns the last TA number issued by advanceTa, or null before the first.
+	 * Returns the TA number of the next request: one past the last issued by advanceTa.
 	 */
 	ChannelId getRequestCounter();
 

@@ -133,7 +133,7 @@ public class SessionImpl implements Session {
 	@Override
 	public synchronized ChannelId getRequestCounter() {
 		// the counter of the next request: one past the last TA number issued
-		return taState == null ? ChannelId.ZERO : new ChannelId(taState.getValue() + 1);
+		return taState == null || !taState.hasNext() ? ChannelId.ZERO : taState.next();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.calnolix.lsatuymk.R;
 import com.calnolix.lsatuymk.presentation.modules.main.MainView;
-import com.calnolix.lsatuymk.presentation.util.LocationPermissionChecker;
+import ble.receiver.Permissions;
 import com.calnolix.lsatuymk.presentation.util.PreferenceHelper;
 
 import app.res.mvp.base.BasePresenter;
@@ -78,7 +78,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         // With no attached view nothing is requested, so the search is not started from here.
         if (viewAttached.get()) {
             // Without location permission only the prompt is shown and no request is made.
-            if (!LocationPermissionChecker.isGranted(activity)) {
+            if (!Permissions.isFineLocationGranted(activity)) {
 
                 getView().showPermissionRequired();
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.calnolix.lsatuymk.R;
 import com.calnolix.lsatuymk.presentation.modules.main.MainView;
-import com.calnolix.lsatuymk.presentation.util.LocationPermissionChecker;
+import ble.receiver.Permissions;
 import com.calnolix.lsatuymk.presentation.util.PreferenceHelper;
 
 import app.scan.ui.KeyProcessor;
@@ -307,7 +307,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         if (viewAttached.get()) {
             // Without location permission, no key request is made and the view shows a network
             // error.
-            if (LocationPermissionChecker.isGranted(context)) {
+            if (Permissions.isFineLocationGranted(context)) {
                 final EncoderRequest encoderRequest = new EncoderRequest();
                 encoderRequest.setLsaAddress(lsaAddress);
                 encoderRequest.setLsaAccount(account);
