@@ -27,10 +27,12 @@ public class ByteUtilTest {
         assertArrayEquals(new byte[] {-1, -1, -1, -1}, ByteUtil.longToBytes(-1, 4));
         assertEquals(Integer.MIN_VALUE, ByteUtil.bytesToInt(ByteUtil.longToBytes(Integer.MIN_VALUE, 4)));
         assertEquals(0xBEEF, ByteUtil.readUInt16At(new byte[] {0, (byte) 0xBE, (byte) 0xEF}, 1));
-        try {
-            ByteUtil.longToBytes(0x10000, 2);
-            fail("0x10000 does not fit in two bytes");
-        } catch (ConversionException expected) {
+        for (long tooWide : new long[] {0x10000, -0x10000}) {
+            try {
+                ByteUtil.longToBytes(tooWide, 2);
+                fail(tooWide + " does not fit in two bytes");
+            } catch (ConversionException expected) {
+            }
         }
     }
 }
