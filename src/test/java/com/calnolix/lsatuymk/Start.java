@@ -86,9 +86,9 @@ public class Start {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c3e9a1f7b2d4e60");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // the key stand-in in range: KEY_ID, KEY_VERSION (MH11H 1.7.2 = 172), KEY_BOOTLOADER=true
+        // the key stand-in in range: KEY_ID (empty: none), KEY_VERSION (MH11H 1.7.2 = 172), KEY_BOOTLOADER=true
         String id = System.getenv("KEY_ID"), version = System.getenv("KEY_VERSION");
-        KeyStandIn.install("C0:FF:EE:00:00:01", id != null ? id : "10000001",
+        if (!"".equals(id)) KeyStandIn.install("C0:FF:EE:00:00:01", id != null ? id : "10000001",
                 version != null ? Integer.parseInt(version) : 173).setFlashedVersion(173)
                 .setBootloader("true".equals(System.getenv("KEY_BOOTLOADER")));
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
