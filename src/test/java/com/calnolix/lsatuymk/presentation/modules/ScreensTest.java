@@ -3,7 +3,9 @@ package com.calnolix.lsatuymk.presentation.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -31,6 +33,7 @@ public class ScreensTest {
     @Test
     public void termsAcceptedOnceAreSkippedAndBackAsksToExit() throws Exception {
         app.launch();
+        assertEquals("file:///android_asset/conditions_en.html", shadowOf((WebView) app.find("web_view")).getLastLoadedUrl());
         app.back();
         assertEquals(app.top().getString(R.string.exit_description), ((TextView) app.find("alert_message")).getText().toString());
         app.command("tap alert_negative_button");
