@@ -11,7 +11,7 @@ public class PollingTask implements Callable<Void> {
 	private ChannelListener keyState;
 	
 	// set to TRUE by stop() to end the polling loop
-	private Boolean isPolling = Boolean.FALSE;
+	private volatile Boolean isPolling = Boolean.FALSE;
 	
 	
 	public PollingTask(final Channel monitor, final ChannelListener keyState) {
@@ -22,7 +22,6 @@ public class PollingTask implements Callable<Void> {
 
 	@Override 
 	public Void call() throws BleOperationException, InterruptedException {
-		isPolling = Boolean.FALSE;
 		// Starting at 100 makes the first pass check the channel at once; after that it runs every
 		// 100 passes of 100 ms, about every 10 seconds.
 		int ctr = 100;
