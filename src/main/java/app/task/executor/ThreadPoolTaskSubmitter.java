@@ -14,7 +14,7 @@ public class ThreadPoolTaskSubmitter implements TaskSubmitter {
     private static final int keepAliveTime = 120;
     private static final int minThreadCount = 0;
 
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
 
     /**
      * With a core size of 0 and an unbounded queue, tasks wait behind a single worker, which ends

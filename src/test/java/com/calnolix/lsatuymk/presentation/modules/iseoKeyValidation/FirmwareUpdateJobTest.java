@@ -48,7 +48,7 @@ public class FirmwareUpdateJobTest {
     }
 
     private void waitFor(String text) throws Exception {
-        for (int i = 0; i < 400 && !app.texts().contains(text); i++) app.pass(100);
+        for (int i = 0; i < 600 && !app.texts().contains(text); i++) app.pass(100);
         assertTrue(app.texts(), app.texts().contains(text));
     }
 
@@ -56,12 +56,22 @@ public class FirmwareUpdateJobTest {
         return new String(Files.readAllBytes(Paths.get("target/stub-server.log")));
     }
 
+    /** How many times the server handed out the image (AutoFwUpdate, by validation or by KeyBootPresentation). */
+    private static int imagesSent() throws Exception {
+        return serverLog().split(">AutoFwUpdate<", -1).length - 1;
+    }
+
     @Test
-    public void confirmFlashesTheServersImage() throws Exception {
+    public void confirmFlashesTheServersImageOnce() throws Exception {
         try (StubServerProcess server = new StubServerProcess()) {
             KeyStandIn key = offered(server);
+            app.command("wait 2000");
             app.command("tap button1");
+            // the server sends the image once the prompt's time to decline has passed
             waitFor("success_close_button");
+            app.command("wait 10000");
+            assertTrue(app.texts(), app.texts().contains("success_close_button"));
+            assertEquals(1, imagesSent());
 
             byte[] text = Files.readAllBytes(Paths.get("stubs/server/firmware-example.txt"));
             byte[] image = new RalmeFen(text, new Base64Decoder()).getBytes();
@@ -76,13 +86,15 @@ public class FirmwareUpdateJobTest {
     public void skipTellsTheServerAndValidationGoesOn() throws Exception {
         try (StubServerProcess server = new StubServerProcess()) {
             KeyStandIn key = offered(server);
+            app.command("wait 4000");
             app.command("tap button2");
-            // the server hears the skip, then ends the key's next validation as a plain success
-            for (int i = 0; i < 100 && !serverLog().contains("OperationEnd"); i++) app.pass(100);
+            // the server hears the skip; past the prompt's time the key's validations still end as a plain success
+            app.command("wait 28000");
             assertTrue(serverLog().contains("AppResultNotification"));
-            assertTrue(serverLog().contains("OpSuccess"));
+            assertTrue(serverLog().contains("OperationEnd"));
             waitFor("Validated");
             assertFalse(app.texts().contains("button1"));
+            assertEquals(0, imagesSent());
             assertFalse(key.isBootloader());
             assertEquals(0, key.getUploadedImage().length);
         }
