@@ -1,5 +1,6 @@
 package app.session;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,15 +20,23 @@ import app.transport.config.LinkSettings;
 import app.transport.link.Link;
 import app.transport.link.adapter.Adapter;
 import app.util.timer.Clock;
+import app.buffer.error.WriteException;
 import app.util.timer.TimerFactory;
+import codec.bytes.ByteArrays;
 import codec.bytes.ByteString;
+import crypto.factory.CipherHelper;
 import crypto.keys.KeyManager;
+import crypto.primitive.impl.CbcMac;
 import crypto.session.KeyGenerator;
+import d.c.c.b.b.f.o.padding.impl.LengthFillPaddingGenerator;
+import d.c.c.b.b.f.o.payload.PaddedCipher;
 import handshake.session.EcdhKeyAgreement;
 import handshake.session.SasSessionBuilder;
 import java.security.Security;
 import java.util.ArrayDeque;
 import java.util.Map;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,6 +101,39 @@ public class SecureSessionTest {
             fail();
         } catch (ErrorCodeException e) {
             assertEquals(3, e.getErrorCode().getValue());
+        }
+    }
+
+    /** The frames' MAC as AesCbcSuite builds it, under a zero key. */
+    private static CbcMac zeroKeyMac() throws Exception {
+        return new CbcMac(Cipher.getInstance("AES/CBC/NoPadding"), new SecretKeySpec(new byte[16], "AES"),
+                CipherHelper.defaultAesIv());
+    }
+
+    @Test
+    public void macOverChunksShorterThanABlockIsTheMacOfTheWhole() throws Exception {
+        CbcMac mac = zeroKeyMac();
+        ByteString[] chunks = {ByteString.fromString("00010203"), ByteString.EMPTY2,
+                ByteString.fromString("0405060708090a0b0c0d0e0f")};
+
+        assertArrayEquals(mac.mac(ByteString.fromString("000102030405060708090a0b0c0d0e0f")), mac.macAll(chunks));
+    }
+
+    @Test
+    public void tagWithPaddingTheDataLengthDoesNotNeedIsRefused() throws Exception {
+        CbcMac mac = zeroKeyMac();
+        PaddedCipher signature = new PaddedCipher(16, mac, new LengthFillPaddingGenerator());
+        // one whole block: its tag carries no padding
+        ByteString data = ByteString.fromString("000102030405060708090a0b0c0d0e0f");
+        signature.encode(data, signature.decode(data));
+
+        ByteString padding = new LengthFillPaddingGenerator().generate(16);
+        byte[] tag = mac.macAll(new ByteString[] {data, padding});
+        ByteString padded = ByteString.wrap(ByteArrays.concatenate(padding.toArray(), tag));
+        try {
+            signature.encode(data, padded);
+            fail();
+        } catch (WriteException expected) {
         }
     }
 

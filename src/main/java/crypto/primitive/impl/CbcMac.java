@@ -95,7 +95,11 @@ public class CbcMac implements MacPrimitive {
 			cipher.init(Cipher.ENCRYPT_MODE, key, parameters);
 			WritableBuffer builder = new GrowableBuffer(tagSize);
 			for (byte[] b : in) {
-				builder.writeBytes(cipher.update(b));
+				// update returns null while a chunk completes no block
+				byte[] part = cipher.update(b);
+				if (part != null) {
+					builder.writeBytes(part);
+				}
 			}
 
 			builder.writeBytes(cipher.doFinal());

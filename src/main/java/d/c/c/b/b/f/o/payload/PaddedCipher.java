@@ -100,6 +100,9 @@ public class PaddedCipher implements PayloadCodec {
         } else {
             // padding bytes precede the actual tag
             final int paddingLength = tag.length() - tagSize;
+            if (paddingLength != this.paddingLength(data.length())) {
+                throw new WriteException("invalid padding size: " + paddingLength);
+            }
             final Buffer buffer = new SourceBuffer(tag);
             final ByteString nonce = buffer.readSlice(paddingLength);
             final ByteString actualTag = buffer.readSlice(tagSize);
