@@ -186,7 +186,10 @@ public abstract class ReflectiveBase {
 
             for (Field prop : getFields()) {
                 try {
-                    result = combineHash(result, prop.get(this));
+                    Object val = prop.get(this);
+                    // A field referring to this object itself hashes as null, as equals takes it
+                    // for equal without recursing.
+                    result = combineHash(result, val == this ? null : val);
                 } catch (Exception e) {
                     throw new InvalidPropertyException(prop.getName(), e);
                 }

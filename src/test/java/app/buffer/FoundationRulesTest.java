@@ -8,7 +8,9 @@ import org.junit.Test;
 
 import app.buffer.core.Buffer;
 import app.buffer.memory.DefaultBufferFactory;
+import app.buffer.memory.GrowableBuffer;
 import app.codec.Base64Decoder;
+import app.reflect.ReflectiveBase;
 import app.util.hex.HexCodec;
 import codec.bytes.ByteString;
 import codec.util.Endianness;
@@ -37,6 +39,39 @@ public class FoundationRulesTest {
             fail("shorter than the minimum");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void buffersWithTheSameWrittenBytesAreEqual() {
+        GrowableBuffer small = new GrowableBuffer(4);
+        small.writeBytes(new byte[] {0x01, 0x02, 0x03});
+        GrowableBuffer large = new GrowableBuffer(32);
+        large.writeBytes(new byte[] {0x01, 0x02, 0x03});
+        GrowableBuffer rewritten = new GrowableBuffer(4);
+        rewritten.writeBytes(new byte[] {0x09, 0x09, 0x09, 0x09});
+        rewritten.clear();
+        rewritten.writeBytes(new byte[] {0x01, 0x02, 0x03});
+
+        assertEquals(small, large);
+        assertEquals(small.hashCode(), large.hashCode());
+        assertEquals(small, rewritten);
+        assertEquals(small.hashCode(), rewritten.hashCode());
+    }
+
+    /** A model whose field refers to the model itself. */
+    static class Node extends ReflectiveBase {
+        final String name;
+        final Object next = this;
+
+        Node(String name) {
+            this.name = name;
+        }
+    }
+
+    @Test
+    public void modelReferringToItselfHashesLikeAnEqualOne() {
+        assertEquals(new Node("a"), new Node("a"));
+        assertEquals(new Node("a").hashCode(), new Node("a").hashCode());
     }
 
     @Test

@@ -137,7 +137,7 @@ public final class GrowableBuffer implements Cloneable, WritableBuffer {
         if (count != rhs.count) {
             return false;
         }
-        return Arrays.equals(bytes, rhs.bytes);
+        return Arrays.equals(toBytes(), rhs.toBytes());
     }
 
     @Override
@@ -152,8 +152,8 @@ public final class GrowableBuffer implements Cloneable, WritableBuffer {
 
     @Override
     public int hashCode() {
-        // Hashes the whole backing array, as equals compares it, so the two stay consistent.
-        return Hash.appendInt(Hash.appendBytes(0, bytes), count);
+        // Hashes the written bytes, as equals compares them, so the two stay consistent.
+        return Hash.appendInt(Hash.appendBytes(0, toBytes()), count);
     }
 
     @Override
