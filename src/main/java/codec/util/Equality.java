@@ -21,6 +21,10 @@ public final class Equality {
       return o1.equals(o2);
     }
 
+    if (!o2.getClass().isArray()) {
+      return false;
+    }
+
     int len = Array.getLength(o1);
     if (len != Array.getLength(o2)) {
       return false;
@@ -49,6 +53,10 @@ public final class Equality {
 
     if (!o1.getClass().isArray()) {
       return o1.equals(o2);
+    }
+
+    if (!o2.getClass().isArray()) {
+      return false;
     }
 
     int len = Array.getLength(o1);
