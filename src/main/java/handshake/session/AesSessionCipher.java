@@ -138,6 +138,9 @@ public class AesSessionCipher implements KeyProtection {
     }
 
 
+    // encrypt runs the cipher's read, a decryption, and decrypt its encrypt: the handshake
+    // (SasSessionBuilder, SessionResponder) decodes received blocks through encrypt and encodes
+    // its own through decrypt, so the blocks on the link are encrypted.
     @Override
     public ByteString encrypt(ByteString message) throws BufferException {
         byte[] payload = (byte[]) aeadFactory.read(message);
