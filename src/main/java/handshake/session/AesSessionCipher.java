@@ -138,18 +138,15 @@ public class AesSessionCipher implements KeyProtection {
     }
 
 
-    // encrypt runs the cipher's read, a decryption, and decrypt its encrypt: the handshake
-    // (SasSessionBuilder, SessionResponder) decodes received blocks through encrypt and encodes
-    // its own through decrypt, so the blocks on the link are encrypted.
     @Override
     public ByteString encrypt(ByteString message) throws BufferException {
-        byte[] payload = (byte[]) aeadFactory.read(message);
+        byte[] payload = aeadFactory.encrypt(message);
         return ByteString.wrap(payload);
     }
 
     @Override
     public ByteString decrypt(ByteString message) throws BufferException {
-        byte[] payload = aeadFactory.encrypt(message);
+        byte[] payload = (byte[]) aeadFactory.read(message);
         return ByteString.wrap(payload);
     }
 }

@@ -65,7 +65,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
         }
 
         try {
-            return sas.encrypt(shsData);
+            return sas.decrypt(shsData);
         } catch (BufferException e) {
             throw new HandshakeDataException("failed to decode - step: " + step, e);
         }
@@ -82,7 +82,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
         }
 
         try {
-            return sas.decrypt(shsData);
+            return sas.encrypt(shsData);
         } catch (BufferException e) {
             throw new HandshakeDataException("failed to decode - step: " + step, e);
         }

@@ -39,7 +39,7 @@ public class SessionResponder extends AbstractHandshake implements SessionContex
         }
 
         try {
-            return sessionHandle.encrypt(shsData);
+            return sessionHandle.decrypt(shsData);
         } catch (BufferException e) {
             throw new HandshakeDataException("failed to decode - step: " + step, e);
         }
@@ -51,7 +51,7 @@ public class SessionResponder extends AbstractHandshake implements SessionContex
             throw new HandshakeDataException("got null shs data");
         }
         try {
-            return sessionHandle.decrypt(shsData);
+            return sessionHandle.encrypt(shsData);
         } catch (BufferException e) {
             // Reports the step whose outgoing message failed, one past the current step.
             throw new HandshakeDataException("failed to encode - step: " + (step + 1), e);
