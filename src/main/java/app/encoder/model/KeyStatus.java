@@ -17,7 +17,7 @@ public class KeyStatus {
      * SimpleDateFormat keeps mutable state, so each instance gets its own formatter. It uses the
      * default locale.
      */
-    private DateFormat format = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss", Locale.getDefault());
+    private DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     public KeyStatus(String status, Date validityStart, Date validityEnd, Date validationEnd) {
         this.status = status;
