@@ -47,7 +47,7 @@ public class SoapClient {
 			    throw new SoapException(responseCode);
 			}
 			
-            BufferedReader in = new BufferedReader(new InputStreamReader(httpCon.getInputStream()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(httpCon.getInputStream(), StandardCharsets.UTF_8));
             String inputLine;
             try{
                 while((inputLine = in.readLine()) != null){
@@ -59,15 +59,15 @@ public class SoapClient {
         }
         catch (MalformedURLException e) {
 			System.out.println(e.getMessage());
-			return null;
+			throw new SoapException(e.getMessage());
 		} 
         catch (ProtocolException e) {
 			System.out.println(e.getMessage());
-			return null;
+			throw new SoapException(e.getMessage());
 		} 
         catch (IOException e) {
 			System.out.println(e.getMessage());
-			return null;
+			throw new SoapException(e.getMessage());
 		} 
         return result;
     }

@@ -6,4 +6,8 @@ public class SoapException extends Exception {
 		super("SoapException response code: " + responseCode);
 	}
 
+	public SoapException(String message){
+		super(message);
+	}
+
 }

@@ -189,7 +189,11 @@ public class KeyValidationStepTask implements Callable<ValidationResultImpl> {
     @Override
     public ValidationResultImpl call() throws KeyValidationException {
         logger.log(Level.INFO, "Call KeyValidationStepTask");
-        return sendAndValidate(payload);
+        try {
+            return sendAndValidate(payload);
+        } finally {
+            executor.shutdown();
+        }
 
     }
 

@@ -58,10 +58,10 @@ public class KeyValidationTask implements Callable<ValidationResultImpl> {
                 future = executor.submit(new KeyValidationStepTask(this.keyConnection, this.device, this.request, this.sessionToken));
 
                 boolean retryConnection = false;
+                // Every step is awaited, also the one sent after a result; a step's
+                // KeyValidationException reaches the caller unwrapped (see the catch below).
+                ValidationResultImpl stepResult = future.get();
                 if(result == null) {
-                    // An ExecutionException from a step propagates to the caller as it is.
-                    ValidationResultImpl stepResult = future.get();
-
                     // The first non-null step result is kept; later results never replace it.
                     if(stepResult != null && result == null)
                         result = stepResult;
@@ -83,11 +83,13 @@ public class KeyValidationTask implements Callable<ValidationResultImpl> {
             this.keyConnection.reset();
 
             return result;
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | ExecutionException e) {
             if(e.getCause() instanceof KeyValidationException)
                 throw ((KeyValidationException)e.getCause());
             else
                 throw new KeyValidationException(e.getMessage(), KeyErrorCode.GENERIC);
+        } finally {
+            executor.shutdown();
         }
     }
 }

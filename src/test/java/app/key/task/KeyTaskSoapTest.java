@@ -1,6 +1,8 @@
 package app.key.task;
 
 import app.ble.transport.BleDevice;
+import app.key.error.KeyErrorCode;
+import app.key.error.KeyValidationException;
 import app.key.result.impl.ValidationResultImpl;
 import app.platform.PlatformApi;
 import app.platform.impl.PlatformApiProvider;
@@ -24,13 +26,19 @@ import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 /** Key tasks against a stand-in SOAP server: the requests they send and what the replies become. */
 public class KeyTaskSoapTest {
@@ -173,6 +181,60 @@ public class KeyTaskSoapTest {
         assertEquals("GO_TO_BOOT", res.getStatus().name());
         assertEquals("0cc175b9c0f1b6a831c399e269772661", res.getData().getFirst());
         assertEquals("YQ==", res.getData().getSecond());
+    }
+
+    /** After the update reply, the round of the key's next message is answered before the reset. */
+    @Test
+    public void roundAfterTheFirmwareReplyIsAwaitedBeforeTheReset() throws Exception {
+        server.enqueue(new MockResponse().setBody(reply("SystemRemoteRequest", "<ns:Status>AutoFwUpdate</ns:Status>"
+                + "<ns:Name>fw.hex</ns:Name><ns:MD5>0cc175b9c0f1b6a831c399e269772661</ns:MD5><ns:Data>YQ==</ns:Data>")));
+        server.enqueue(new MockResponse().setBody(reply("SystemRemoteRequest", "<ns:requestData>CAFE</ns:requestData>"))
+                .setBodyDelay(500, TimeUnit.MILLISECONDS));
+        StringBuilder log = new StringBuilder();
+        Deque<String> next = new ArrayDeque<>();
+        next.add("0c0d");
+        F9000Device key = new F9000Device("", null) {
+            public String getLastResponse() { return "0a1b"; }
+            public boolean isConnected() { return true; }
+            public String readResponse() { return next.poll(); }
+            public boolean sendHexData(String data) { log.append(" send ").append(data); return true; }
+            public void reset() { log.append(" reset"); }
+            public void requestStatus() { }
+        };
+        assertEquals("GO_TO_BOOT", new KeyValidationTask(key, device, phone).call().getStatus().name());
+        assertEquals(" send CAFE reset", log.toString());
+    }
+
+    /** A platform server that can't be reached gives the connection errors, not a reply's. */
+    @Test
+    public void unreachableServerGivesTheConnectionErrors() throws Exception {
+        server.shutdown();
+        try {
+            new EncoderIdTask(device, phone).call();
+            fail();
+        } catch (KeyValidationException e) {
+            assertEquals(KeyErrorCode.V364_UNREACHABLE, e.getErrorCode());
+        }
+        try {
+            new KeyValidationStepTask(key, device, phone, "0a1b").call();
+            fail();
+        } catch (KeyValidationException e) {
+            assertEquals(KeyErrorCode.V364_NO_CONNECTION, e.getErrorCode());
+        }
+    }
+
+    /** A validation round leaves no thread of its own running. */
+    @Test
+    public void validationRoundLeavesNoThreadBehind() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        server.enqueue(new MockResponse().setBody(reply("SystemRemoteRequest", "<ns:Status>OperationEnd</ns:Status><ns:Result>OpSuccess</ns:Result>")));
+        new KeyValidationStepTask(key, device, phone, "0a1b").call();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("pool-")) {
+                t.join(1000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
     }
 
     /** Writes down the presenter hooks SdkCommandTask calls. */
