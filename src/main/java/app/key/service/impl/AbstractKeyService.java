@@ -231,6 +231,8 @@ public abstract class AbstractKeyService implements KeyService {
 				throw new KeyValidationException(le.getMessage(), KeyErrorCode.GENERIC);
 			}
 
+			// Keep-alive occupies the single updateExecutor thread; it must end first.
+			stopKeepAlive();
 			return (KeyConnection) updateExecutor.submit(createOpenTask(origin)).get();
 		}
 		catch(InterruptedException | ExecutionException ex) {
