@@ -13,7 +13,7 @@ public class KeyValidationException extends Exception {
 		super(message);
 		this.errorCode = errorCode;
 		// Logs at WARNING on every construction, so each failure is logged when it is created.
-		logger.log(Level.WARNING, "Code: " + errorCode, "Message: " + message);
+		logger.log(Level.WARNING, "Code: " + errorCode + " Message: " + message);
 	}
 	
 	public KeyErrorCode getErrorCode() {

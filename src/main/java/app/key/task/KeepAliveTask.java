@@ -12,7 +12,7 @@ public class KeepAliveTask implements Callable<Void> {
 
     private final Logger logger = Logger.getLogger("KeepAliveTask");
     private F9000Device keyConnection;
-    private Boolean stopRequested = false;
+    private volatile Boolean stopRequested = false;
 
     public KeepAliveTask(F9000Device keyConnection) {
         this.keyConnection = keyConnection;

@@ -23,7 +23,7 @@ public class PollingTask implements Callable<Void> {
     private BaseConnection device;
     private BleDevice request;
     private ResultListener listener;
-    private Boolean stopped = false;
+    private volatile Boolean stopped = false;
     /**
      * Compared only after the first successful round, which always reports the flag.
      */

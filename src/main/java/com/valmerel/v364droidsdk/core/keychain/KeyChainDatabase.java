@@ -17,7 +17,7 @@ public abstract class KeyChainDatabase extends RoomDatabase {
      * The instance is cached after the first call, and the application context keeps it from
      * holding on to a shorter-lived context.
      */
-    public static KeyChainDatabase getInstance(Context context) {
+    public static synchronized KeyChainDatabase getInstance(Context context) {
         if (null == instance) {
             RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(),
                     KeyChainDatabase.class,
