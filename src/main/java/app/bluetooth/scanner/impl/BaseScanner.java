@@ -157,7 +157,7 @@ public abstract class BaseScanner implements Scanner {
       Runnable dispatcher = new Runnable() {
          @Override
          public void run() {
-            callback.onClose(source);
+            callback.onOpen(source);
          }
       };
       postToMain(dispatcher);
@@ -172,7 +172,7 @@ public abstract class BaseScanner implements Scanner {
       Runnable dispatcher = new Runnable() {
          @Override
          public void run() {
-            callback.onOpen(source);
+            callback.onClose(source);
          }
       };
       postToMain(dispatcher);
@@ -314,7 +314,7 @@ public abstract class BaseScanner implements Scanner {
          this.scanTargetRef.set(source);
          startPlatformScan(source, settings);
          dispatchStarted(source, callback);
-      } catch (final BleOperationException e) {
+      } catch (final BleOperationException | RuntimeException e) {
          this.callbackRef.set(null);
          this.scanning.set(false);
          throw e;
