@@ -25,7 +25,7 @@ import java.util.logging.Logger;
 
 /**
  * Device that carries traffic through a secured session over a GATT link. Every I/O call returns
- * null or false until connect has created the link.
+ * null or false until connect has opened the session on the link.
  */
 public class CslDevice implements Device {
 	private final Logger logger = Logger.getLogger("BtleCslV364Device");
@@ -69,8 +69,7 @@ public class CslDevice implements Device {
 			// Controlla che la sessione sia aperta, altrimenti ne apre una nuova
 
 			if (sessionInfo == null || !sessionInfo.isOpen()) {
-				// A new session is opened only when none exists or the last one is closed;
-				// otherwise the open one is reused.
+				// connect clears the last session, so each new link gets a new session.
 				sessionInfo = cslHandler.open(session);
 				cryptoSession = cslSession.createSession(session, sessionInfo);
 				logger.info("CSL - Initialized session: " + sessionInfo.getInfo());
@@ -106,12 +105,18 @@ public class CslDevice implements Device {
 	@Override
 	public boolean connect(int timeout) {
 		try  {
-			// Each connect builds a new link and replaces any previous one. finish() runs before
-			// the session layer is started on it.
+			// Each connect resets any previous link and builds a new one, with a new session on it.
+			// finish() runs before the session layer is started on it.
+			disconnect();
+			sessionInfo = null;
+			cryptoSession = null;
 			session = securityContext.create(ioSettings, buildMessage(timeout));
 			session.finish();
 
-			return initSession();
+			if (initSession())
+				return true;
+			// a link without a session is reset, not left open
+			disconnect();
 		}
 		catch (TransportException | HandshakeException ex) {
 			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
@@ -138,7 +143,7 @@ public class CslDevice implements Device {
 	}
 
 	protected ByteString readResponse() {
-		if (session == null)
+		if (cryptoSession == null)
 			return null;
 		try {
 			// Waits up to TIMEOUT ms for the reply matching the id kept from the last send or
@@ -152,7 +157,7 @@ public class CslDevice implements Device {
 	}
 
 	protected ByteString exchange(ByteString data) {
-		if (session == null)
+		if (cryptoSession == null)
 			return null;
 		try {
 			ByteString result = cryptoSession.exchange(data, TIMEOUT);
@@ -168,7 +173,7 @@ public class CslDevice implements Device {
 	}
 
 	protected boolean sendRequest(ByteString frame) {
-		if (session == null)
+		if (cryptoSession == null)
 			return false;
 		try {
 			// Kept so that a later read waits for the reply to this request.
