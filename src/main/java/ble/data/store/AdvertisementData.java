@@ -97,12 +97,13 @@ public class AdvertisementData implements Descriptor
 
     protected void load()
     {
-        // Runs only once: every later call returns immediately, even after a failed decode.
-        if (this.loaded != null) return;
-        this.loaded = Boolean.FALSE;
-
         synchronized (this)
         {
+            // Runs only once: every later call returns immediately, even after a failed decode; a
+            // call while another thread loads waits for it here.
+            if (this.loaded != null) return;
+            this.loaded = Boolean.FALSE;
+
             // The map is created before decoding, so after a failed decode the getters find no
             // entries and return null.
             this.entriesByType = new HashMap<>();
