@@ -184,8 +184,8 @@ public class F9000Device extends CsrDevice implements KeyConnection {
             offset += 250;
         }
 
-        // The leftover frame's result replaces rv, so it decides the return value.
-        if (leftover != null) {
+        // The leftover frame is sent only after every main frame went through.
+        if (leftover != null && rv) {
             rv = this.exchangeApdu(leftover);
         }
 
