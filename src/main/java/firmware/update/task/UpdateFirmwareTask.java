@@ -129,12 +129,12 @@ public class UpdateFirmwareTask implements Callable<Void> {
         // Calculate max block size from the device payload size
         int maxBlockSize = device.getPayloadSize() - payloadHeaderSize;
 
-        if (maxBlockSize <= 0) {
-            throw new UpdateException("Max Payload command fail", UpdateErrorCode.TRANSPORT_PROTOCOL_ERROR);
-        }
-
         if (!supportsLargeBlocks) {
             maxBlockSize -= 40;
+        }
+
+        if (maxBlockSize <= 0) {
+            throw new UpdateException("Max Payload command fail", UpdateErrorCode.TRANSPORT_PROTOCOL_ERROR);
         }
 
         int dataSize = fw.getBytes().length;
