@@ -34,10 +34,8 @@ public class RalmeFen {
             throw new HexScriptException("stream is empty");
         }
 
-        // Splits on the platform's line separator. On a "\n" platform, a file with "\r\n" endings
-        // reaches the decoder with a trailing "\r" on each line. On a "\r\n" platform, a "\n" file
-        // stays one line.
-        String[] lineTokens = text.split(System.getProperty("line.separator"));
+        // Splits on "\n" or "\r\n" line endings, whatever the platform's separator.
+        String[] lineTokens = text.split("\r?\n");
 
         for (String currentLine : lineTokens) {
             if (currentLine.length() == 0) {

@@ -6,12 +6,15 @@ import device.transport.csr.CsrFirmwareDevice;
 import firmware.update.error.UpdateErrorCode;
 import firmware.update.error.UpdateException;
 import io.ralmefen.HexDecoder;
+import io.ralmefen.RalmeFen;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 public class UpdateFirmwareTaskTest {
@@ -39,6 +42,49 @@ public class UpdateFirmwareTaskTest {
     @Test
     public void refusesImageWithWrongMd5() {
         assertEquals(UpdateErrorCode.FIRMWARE_FILE_ERROR, run(MD5.replace('7', '8'), new ArrayList<>()));
+    }
+
+    @Test(timeout = 2000)
+    public void refusesAPayloadTooSmallForBlocksWithoutLargeBlockSupport() throws Exception {
+        ArrayList<CsrFirmwareInfo> infos = new ArrayList<>();
+        infos.add(new CsrFirmwareInfo("#1 MH11H 1.7.1".getBytes(StandardCharsets.UTF_8)));
+        CsrFirmwareDevice device = new CsrFirmwareDevice("", null) {
+            @Override
+            public ArrayList<CsrFirmwareInfo> getFirmwareInfoList() {
+                return infos;
+            }
+
+            @Override
+            public int getPayloadSize() {
+                // 8 header bytes and 40 that a device without large blocks keeps: no room left
+                return 48;
+            }
+
+            @Override
+            public boolean startUpload(int fileSize) {
+                return true;
+            }
+
+            @Override
+            public boolean uploadBlock(int sector, byte[] buffer) {
+                return true;
+            }
+        };
+        try {
+            new UpdateFirmwareTask(device, new StringPair("fw", MD5, IMAGE), BASE64, null).call();
+            throw new AssertionError("update went through");
+        } catch (UpdateException e) {
+            assertEquals(UpdateErrorCode.TRANSPORT_PROTOCOL_ERROR, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void readsAnImageWithWindowsLineEndings() throws Exception {
+        String text = "# fw tag MH11H '1.7.2'\r\nAQIDBA==\r\nBQY=\r\n";
+        RalmeFen image = new RalmeFen(text.getBytes(StandardCharsets.UTF_8), BASE64);
+
+        assertEquals(Collections.singletonList("fw tag MH11H '1.7.2'"), image.getCommands());
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, image.getBytes());
     }
 
     @Test
