@@ -14,7 +14,7 @@ public enum ReceiveState {
     /** receiving escaped data */
     RECV_ESC,
 
-    /** invalid escape received; data is discarded until the next end */
+    /** invalid escape received, or frame too long; data is discarded until the next end */
     RECV_ERR_ESC,
 
     /** receiver has processed the frame end but not emitted a frame */

@@ -102,8 +102,8 @@ public abstract class AbstractChannel implements FrameChannel {
      * @throws InterruptedException receive aborted
      */
     private boolean pump() throws IOException, InterruptedException {
-        // Each receive restarts the decoder and the timer, but bytes already buffered are kept.
-        decoder.reset();
+        // Each receive restarts the timer; bytes already buffered are kept, and so is a frame the
+        // decoder has begun: the decoder is reset once its frame is taken.
         timer.reset();
 
         boolean readMore = true;
@@ -150,11 +150,12 @@ public abstract class AbstractChannel implements FrameChannel {
     @Override
     public ByteString receive() throws IOException, InterruptedException {
         try {
-            // A null return means timeout. A partly decoded frame is discarded by the reset at the
-            // next receive.
+            // A null return means timeout. A partly decoded frame is finished by the next receive.
             if (!pump()) return null;
 
-            return decoder.take();
+            final ByteString frame = decoder.take();
+            decoder.reset();
+            return frame;
         } catch (RuntimeException e) {
             // Runtime failures from the decoder or fillBuffer become IOException; an IOException
             // from the decoder passes through unchanged.

@@ -69,9 +69,12 @@ public class SlipDecoder implements FrameDecoder {
         int dataSize = size;
 
         // The limit counts decoded bytes, after unescaping. With a max of 4, the fifth payload
-        // byte throws.
-        if (dataSize >= maxSize)
+        // byte throws, and the rest of the frame is skipped up to the next END.
+        if (dataSize >= maxSize) {
+            state = ReceiveState.RECV_ERR_ESC;
+            discardBuffer();
             throw new IOException("input buffer overflow - max: " + maxSize);
+        }
 
         // Grows to one byte more or to double the length, whichever is larger: lengths go 0, 1, 2,
         // 4, 8.

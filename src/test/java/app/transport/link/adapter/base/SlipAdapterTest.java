@@ -2,6 +2,7 @@ package app.transport.link.adapter.base;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -139,5 +140,21 @@ public class SlipAdapterTest {
         assertEquals(FrameType.DATA, frame.getFrame().getFrameType());
         assertEquals(ByteString.fromString("C0010203040506DB0708090A"), frame.getMac());
         assertArrayEquals(ByteString.fromString(WIRE).toArray(), codec.encode(frame));
+    }
+
+    @Test
+    public void aFrameCutByTheWindowComesWholeWithTheNextReceive() throws Exception {
+        notify(SLIP.substring(0, 20));
+        assertNull(adapter.receive());
+
+        notify(SLIP.substring(20));
+        DataFrame frame = adapter.receive();
+
+        assertArrayEquals(ByteString.fromString(WIRE).toArray(), codec.encode(frame));
+    }
+
+    private void notify(String part) {
+        in.setValue(ByteString.fromString(part).toArray());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, in);
     }
 }
