@@ -49,12 +49,16 @@ public class PhySettings implements Marker
         }
     }
 
+    private final boolean[] codedEnabled;
+
+    private final EnumSet<Phy> phys;
+
     /**
      * Both inputs are copied, so the builder can keep changing after build().
      */
     private PhySettings(final boolean[] _codedEnabled, final EnumSet<Phy> _phys)
     {
-        final boolean[] codedEnabled = _codedEnabled.clone();
-        final EnumSet<Phy> phys = EnumSet.copyOf(_phys);
+        this.codedEnabled = _codedEnabled.clone();
+        this.phys = EnumSet.copyOf(_phys);
     }
 }
