@@ -22,9 +22,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class DefaultFirmwareUpdater implements FirmwareUpdater {
+public abstract class DefaultFirmwareUpdater implements FirmwareUpdater {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private DeviceFactory connection;
+    /** The platform's decoder of the image lines, set by the subclass (SdkKeyManager: Android's Base64). */
     protected HexDecoder client;
 
     public DefaultFirmwareUpdater(DeviceFactory connection) {
