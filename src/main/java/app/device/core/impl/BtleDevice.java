@@ -64,15 +64,18 @@ public class BtleDevice implements Device {
 	public boolean connect(int timeout) {
 		try  {
 			GattConnectionSettings options = buildRequest(timeout);
+			disconnect();
 			btleSession = adapter.openStream(options);
 			btleSession.finish();
 
-			// The read timeout is set only on a ready stream; otherwise connect reports false.
+			// The read timeout is set only on a ready stream; otherwise the stream is reset and
+			// connect reports false.
 			if (btleSession.isReady()) {
 				// Time settings
 				btleSession.openSession().setWindow(TIMEOUT);
 				return true;
 			}
+			btleSession.reset();
 			return false;
 		}
 		catch (BleFatalException | BleErrorCodeException ex) {
@@ -108,8 +111,9 @@ public class BtleDevice implements Device {
 			return btleSession.openSession().receive();
 		}
 		catch (IOException | InterruptedException ex) {
-			// I/O errors and interrupts are logged, and the read returns null.
+			// I/O errors and interrupts are logged, and the read returns null; an interrupt stays set.
 			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
+			if (ex instanceof InterruptedException) Thread.currentThread().interrupt();
 		}
 		return null;
 	}
