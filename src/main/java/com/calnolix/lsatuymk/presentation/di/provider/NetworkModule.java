@@ -25,7 +25,7 @@ public class NetworkModule {
         // Both durations set on this builder are 12000 ms, that is 12 seconds.
         builder.connectTimeout(12000, TimeUnit.MILLISECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(interceptor);
         builder.readTimeout(12000, TimeUnit.MILLISECONDS);
         return builder.build();
