@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import app.context.AppContext;
+import app.key.error.KeyErrorCode;
 import app.key.error.KeyValidationException;
 import app.key.result.KeyConnection;
 import app.key.result.ResultListener;
@@ -135,8 +136,9 @@ public class ScanPresenter implements ScanController {
       activity.runOnUiThread(() -> scanCallback.onScanError(error.getErrorCode()));
 
     } catch (final LockException e) {
-      // A controller failure is only logged; no callback reaches the caller.
+      // A controller failure is reported as a generic scan error.
       Log.e(TAG, "startScanKey error" + e.getMessage());
+      activity.runOnUiThread(() -> scanCallback.onScanError(KeyErrorCode.GENERIC));
     }
   }
 
@@ -205,13 +207,13 @@ public class ScanPresenter implements ScanController {
       // If there is no GPS, we have to enable it
       activity2 = activity;
       runnable = scanCallback::onLocationRequired;
-    } else if (scanManager == null || scanManager.isBluetoothEnabled()) {
+    } else if (scanManager != null && scanManager.isBluetoothEnabled()) {
       // Keys are cleared before scanning so that an earlier key is not reused.
       resetKeys();
       startScan(scanCallback, scanResponse, configuration);
       return;
     } else {
-      // Bluetooth is off, so no scan is started.
+      // Bluetooth is off or missing, so no scan is started.
       activity2 = activity;
       runnable = scanCallback::onScanStarted;
     }
@@ -330,9 +332,9 @@ public class ScanPresenter implements ScanController {
       this.callback = callback;
     }
 
-    private void showKeyId(final ScanCallback2 scanCallback) {
+    private void showKeyId(final ScanCallback2 scanCallback, final LockEvent key) {
       // The key id is the device address with every "F9KS" removed, e.g. "F9KS1234" gives "1234".
-      scanCallback.onKeyIdReceived(currentKey.getDeviceAddress().replace("F9KS", ""));
+      scanCallback.onKeyIdReceived(key.getDeviceAddress().replace("F9KS", ""));
     }
 
     @Override
@@ -346,9 +348,9 @@ public class ScanPresenter implements ScanController {
 
             // The opened connection becomes validationKey, which keepKeyAlive and validateKey use
             // later.
-            validationKey = scanner.openDevice(currentKey);
+            validationKey = scanner.openDevice(ek);
             Log.d(TAG, "onKeyFound" + ek.getDeviceAddress());
-            activity.runOnUiThread(() -> showKeyId(scanCallback));
+            activity.runOnUiThread(() -> showKeyId(scanCallback, ek));
 
           } catch (final KeyValidationException kve) {
 
@@ -360,7 +362,7 @@ public class ScanPresenter implements ScanController {
         case BOOTLOADER:
           // Bootloader keys are updated on their own thread, so the update does not run inside the
           // event callback.
-          final FirmwareUpdateThread updateThread = new FirmwareUpdateThread(this);
+          final FirmwareUpdateThread updateThread = new FirmwareUpdateThread(this, ek);
           updateThread.start();
           break;
 
@@ -380,19 +382,21 @@ public class ScanPresenter implements ScanController {
     class FirmwareUpdateThread extends Thread {
 
       final KeyDetectionListener keyListener;
+      final LockEvent key;
 
-      FirmwareUpdateThread(final KeyDetectionListener keyListener) {
+      FirmwareUpdateThread(final KeyDetectionListener keyListener, final LockEvent key) {
         super();
         this.keyListener = keyListener;
+        this.key = key;
       }
 
       @Override
       public void run() {
         try {
           Log.d(TAG, "onKeyFound for firmware update");
-          // Reads currentKey and session when the thread runs, not when it was created.
+          // Uses the event's key; session is read when the thread runs, not when it was created.
           final DeviceHandle connection =
-              scanner.getRepository().connect(currentKey.getLockId());
+              scanner.getRepository().connect(key.getLockId());
 
           // Start the firmware update
           scanner

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.key.KeyStandIn;
@@ -88,6 +89,22 @@ public class KeyValidationJobTest {
             assertFalse(saver.isShowing());
             waitFor(green(), 1);
             assertEquals(Arrays.asList(orange(), green()), found());
+        }
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothIsAskedForItInsteadOfSearching() throws Exception {
+        try (StubServerProcess server = new StubServerProcess()) {
+            app.launch();
+            app.command("tap terms_conditions_accept_button");
+            ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+            app.command("type iseo_settings_lsa_address_field " + server.address);
+            app.command("type iseo_settings_lsa_registration_code_field REG12345");
+            app.command("type iseo_settings_lsa_account_field DEMO");
+            app.command("tap save_iseo_settings_button");
+            String message = app.top().getString(R.string.gps_bluetooth_message);
+            for (int i = 0; i < 100 && !app.texts().contains(message); i++) app.pass(100);
+            assertTrue(app.texts(), app.texts().contains(message));
         }
     }
 
