@@ -180,8 +180,10 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     public void showSearchFailed() {
         if (firmwareDialog != null && firmwareDialog.isShowing())
             firmwareDialog.showState(FirmwareUpdateDialog.DialogState.ERROR);
-        else
+        else {
             firmwareDialog = new FirmwareUpdateDialog(getActivity(), FirmwareUpdateDialog.DialogState.ERROR, null);
+            firmwareDialog.show();
+        }
     }
 
     @Override
@@ -197,9 +199,12 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        // The keep-screen-on flag added in onStart is cleared and the key search stopped before the
-        // superclass call.
+        // The keep-screen-on flag added in onStart is cleared, the dialogs closed and the key search
+        // stopped before the superclass call.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (firmwareDialog != null) firmwareDialog.dismiss();
+        if (confirmDialog != null) confirmDialog.dismiss();
+        if (screenSaverDialog != null) screenSaverDialog.dismiss();
         presenter.stopKeySearch();
         super.onDestroy();
     }
@@ -303,7 +308,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
                 permissionDenied = permissionDenied && shouldShowRequestPermissionRationale(permission);
             }
             if (localized == permissions.length)
-                getActivity().startService(new Intent(getActivity(), MainActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
             else if (permissionDenied)
                 UiHelper.showPermissionDeniedDialog(getActivity());
             else

@@ -42,6 +42,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
 
     private Handler uiHandler;
     private Handler searchHandler;
+    private final Runnable searchRestart = this::startKeySearch;
 
     private String lsaAddress;
     private String lsaAccount;
@@ -186,8 +187,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
             }
             progress.setState(KeyValidationState.ERROR);
             // Retries the search 2 s later whether or not a view is attached.
-            Handler h = new Handler();
-            h.postDelayed(() -> startKeySearch(), 2000);
+            uiHandler.postDelayed(searchRestart, 2000);
         }
 
         @Override
@@ -268,8 +268,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
                 getView().showSuccess();
             }
 
-            Handler h = new Handler();
-            h.postDelayed(() -> startKeySearch(), 2000);
+            uiHandler.postDelayed(searchRestart, 2000);
         }
 
         @Override
@@ -284,8 +283,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
                 getView().hideLoading();
                 getView().showError(statusHolder.getErrorMessage());
             }
-            Handler h = new Handler();
-            h.postDelayed(() -> startKeySearch(), 2000);
+            uiHandler.postDelayed(searchRestart, 2000);
         }
 
         @Override
@@ -301,8 +299,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
                 // Cleared so a later validation does not show this key again.
                 this.lastKey = null;
             }
-            Handler h = new Handler();
-            h.postDelayed(() -> startKeySearch(), 2000);
+            uiHandler.postDelayed(searchRestart, 2000);
         }
 
         private void requestKeyValidation() {
@@ -310,7 +307,9 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         private void onValidationRetry() {
-            getView().showRetryPrompt();
+            if (viewAttached.get()) {
+                getView().showRetryPrompt();
+            }
         }
 
         @Override
@@ -345,8 +344,10 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
     }
 
     public void stopKeySearch() {
-        // Timer is cancelled first so its timeout cannot send a second STOP_SEARCH.
+        // Timer is cancelled first so its timeout cannot send a second STOP_SEARCH, and a pending
+        // restart is dropped so the search stays stopped.
         cancelSearchTimer();
+        uiHandler.removeCallbacks(searchRestart);
         this.sdk.setRequest(new IseoSdkRequest(ScanCommand.STOP_SEARCH, null));
     }
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.TextView;
 
+import com.calnolix.lsatuymk.R;
 import com.calnolix.lsatuymk.Start;
 import com.calnolix.lsatuymk.StubServerProcess;
 
@@ -16,6 +20,7 @@ import io.ralmefen.RalmeFen;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +84,35 @@ public class FirmwareUpdateJobTest {
             Field label = FirmwareUpdateDialog.class.getDeclaredField("percentageLabel");
             label.setAccessible(true);
             assertEquals("100%", ((TextView) label.get(ShadowDialog.getLatestDialog())).getText().toString());
+        }
+    }
+
+    @Test
+    public void closingTheScreenWhileThePromptShowsEndsQuietly() throws Exception {
+        try (StubServerProcess server = new StubServerProcess()) {
+            offered(server);
+            app.top().finish();
+            app.command("wait 100");
+            // past the prompt's 28 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
+    }
+
+    @Test
+    public void aKeyInItsBootloaderWithTheServerGoneShowsTheErrorDialog() throws Exception {
+        try (StubServerProcess server = new StubServerProcess()) {
+            app.launch();
+            KeyStandIn.remove();
+            app.command("tap terms_conditions_accept_button");
+            app.command("type iseo_settings_lsa_address_field " + server.address);
+            app.command("type iseo_settings_lsa_registration_code_field REG12345");
+            app.command("type iseo_settings_lsa_account_field DEMO");
+            app.command("tap save_iseo_settings_button");
+            waitFor(app.top().getString(R.string.search_state_description));
+            server.close();
+            app.command("wait 2000");
+            KeyStandIn.install("C0:FF:EE:00:00:01", "10000001", 172).setBootloader(true);
+            waitFor("error_close_button");
         }
     }
 

@@ -93,6 +93,19 @@ public class KeyValidationJobTest {
     }
 
     @Test
+    public void leavingTheTabRightAfterAFailureKeepsTheSearchStopped() throws Exception {
+        try (StubServerProcess server = new StubServerProcess()) {
+            app.launch();
+            KeyStandIn.install("C0:FF:EE:00:00:01", "10000004", 173);
+            saveSettings(server);
+            waitFor(red(), 1);
+            app.command("tap Missions");
+            app.pass(8000);
+            assertEquals(Arrays.asList(orange(), red()), found());
+        }
+    }
+
+    @Test
     public void aPhoneWithoutBluetoothIsAskedForItInsteadOfSearching() throws Exception {
         try (StubServerProcess server = new StubServerProcess()) {
             app.launch();
