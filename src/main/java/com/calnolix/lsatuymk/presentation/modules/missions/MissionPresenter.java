@@ -209,6 +209,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         @Override
         public void onError(String message) {
             searchKey = null;
+            navigator.setSwipeEnabled(true);
             if (viewAttached.get()) {
                 if (message != null) {
                     getView().showErrorDialog(message);
@@ -226,6 +227,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                     startSearch();
                 } else {
                     MissionPresenter.this.searchKey = null;
+                    navigator.setSwipeEnabled(true);
                     getView().showErrorDialog(context.getString(R.string.lsa_standard_request_error));
                 }
             }
@@ -314,6 +316,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                 keyUseCase.setResultCallback(new SearchKeyCallback());
                 keyUseCase.setKey(encoderRequest);
             } else {
+                navigator.setSwipeEnabled(true);
                 getView().showNetworkError();
             }
         }

@@ -96,6 +96,18 @@ public class MissionJobTest {
     }
 
     @Test
+    public void aFailedKeyRequestUnlocksTheTabs() throws Exception {
+        try (StubServerProcess server = new StubServerProcess()) {
+            openMissions(server);
+            server.close();
+            app.command("wait 2000");
+            act("M-42");
+            result();
+            assertFalse(locked());
+        }
+    }
+
+    @Test
     public void emptyNumberAndSecondStartOnAnActiveMissionShowTheirErrors() throws Exception {
         try (StubServerProcess server = new StubServerProcess()) {
             openMissions(server);
