@@ -339,7 +339,7 @@ public class ScanPresenter implements ScanController {
 
     @Override
     public void onEvent(LockEvent ek) {
-      // Stored before the role switch, so both branches and the firmware thread see this event.
+      // Stored before the role switch, so keepKeyAlive and validateKey later see this event.
       currentKey = ek;
       switch (ek.getRole()) {
         case APPLICATION:
