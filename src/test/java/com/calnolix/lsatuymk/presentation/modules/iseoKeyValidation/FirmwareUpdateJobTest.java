@@ -43,13 +43,17 @@ public class FirmwareUpdateJobTest {
     private KeyStandIn offered(StubServerProcess server) throws Exception {
         app.launch();
         KeyStandIn key = KeyStandIn.install("C0:FF:EE:00:00:01", "10000001", 172).setFlashedVersion(173);
+        saveSettings(server);
+        waitFor("button2");
+        return key;
+    }
+
+    private void saveSettings(StubServerProcess server) throws Exception {
         app.command("tap terms_conditions_accept_button");
         app.command("type iseo_settings_lsa_address_field " + server.address);
         app.command("type iseo_settings_lsa_registration_code_field REG12345");
         app.command("type iseo_settings_lsa_account_field DEMO");
         app.command("tap save_iseo_settings_button");
-        waitFor("button2");
-        return key;
     }
 
     private void waitFor(String text) throws Exception {
@@ -103,11 +107,7 @@ public class FirmwareUpdateJobTest {
         try (StubServerProcess server = new StubServerProcess()) {
             app.launch();
             KeyStandIn.remove();
-            app.command("tap terms_conditions_accept_button");
-            app.command("type iseo_settings_lsa_address_field " + server.address);
-            app.command("type iseo_settings_lsa_registration_code_field REG12345");
-            app.command("type iseo_settings_lsa_account_field DEMO");
-            app.command("tap save_iseo_settings_button");
+            saveSettings(server);
             waitFor(app.top().getString(R.string.search_state_description));
             server.close();
             app.command("wait 2000");
