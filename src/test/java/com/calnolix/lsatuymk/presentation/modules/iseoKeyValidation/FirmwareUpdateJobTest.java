@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
 import android.widget.TextView;
 
-import com.calnolix.lsatuymk.R;
 import com.calnolix.lsatuymk.Start;
 import com.calnolix.lsatuymk.StubServerProcess;
 
@@ -43,17 +41,13 @@ public class FirmwareUpdateJobTest {
     private KeyStandIn offered(StubServerProcess server) throws Exception {
         app.launch();
         KeyStandIn key = KeyStandIn.install("C0:FF:EE:00:00:01", "10000001", 172).setFlashedVersion(173);
-        saveSettings(server);
-        waitFor("button2");
-        return key;
-    }
-
-    private void saveSettings(StubServerProcess server) throws Exception {
         app.command("tap terms_conditions_accept_button");
         app.command("type iseo_settings_lsa_address_field " + server.address);
         app.command("type iseo_settings_lsa_registration_code_field REG12345");
         app.command("type iseo_settings_lsa_account_field DEMO");
         app.command("tap save_iseo_settings_button");
+        waitFor("button2");
+        return key;
     }
 
     private void waitFor(String text) throws Exception {
@@ -103,15 +97,13 @@ public class FirmwareUpdateJobTest {
     }
 
     @Test
-    public void aKeyInItsBootloaderWithTheServerGoneShowsTheErrorDialog() throws Exception {
+    public void aKeyGoneWhileItRestartsInItsBootloaderShowsTheErrorDialog() throws Exception {
         try (StubServerProcess server = new StubServerProcess()) {
-            app.launch();
+            KeyStandIn key = offered(server);
+            // no answer: past the prompt's time the server sends the update and the key restarts
+            for (int i = 0; i < 600 && !key.isBootloader(); i++) app.pass(100);
+            assertTrue(key.isBootloader());
             KeyStandIn.remove();
-            saveSettings(server);
-            waitFor(app.top().getString(R.string.search_state_description));
-            server.close();
-            app.command("wait 2000");
-            KeyStandIn.install("C0:FF:EE:00:00:01", "10000001", 172).setBootloader(true);
             waitFor("error_close_button");
         }
     }
