@@ -12,7 +12,7 @@ public abstract class AbstractBytes implements ByteSequence {
   /**
    * Shared zero-length array. It is safe to share because no element can be written.
    */
-  protected static final byte[] EMPTY = new byte[0];
+  protected static final byte[] EMPTY_BYTES = new byte[0];
 
   protected final byte[] bytes;
   protected final int size;
@@ -37,7 +37,7 @@ public abstract class AbstractBytes implements ByteSequence {
     Preconditions.checkNonNegative(rangeLen);
     // A zero length returns the shared empty array without checking rangeStart against the size.
     if (rangeLen == 0) {
-      return EMPTY;
+      return EMPTY_BYTES;
     } else {
       byte[] src = new byte[rangeLen];
       copyRangeTo(rangeStart, src, 0, rangeLen);

@@ -9,7 +9,7 @@ public final class ByteString extends AbstractBytes
   /**
    * Single shared instance that every empty or null input maps to.
    */
-  public static final ByteString EMPTY2 = new ByteString(EMPTY);
+  public static final ByteString EMPTY = new ByteString(EMPTY_BYTES);
 
   private ByteString(byte[] bytes) {
     super(bytes);
@@ -17,13 +17,13 @@ public final class ByteString extends AbstractBytes
 
   public static ByteString copyOf(byte[] bytes) {
     // Clones the input, so later changes by the caller do not reach this instance.
-    return bytes == null || bytes.length == 0 ? EMPTY2 : new ByteString(bytes.clone());
+    return bytes == null || bytes.length == 0 ? EMPTY : new ByteString(bytes.clone());
   }
 
   public static ByteString fromString(String hexString) {
     Preconditions.checkNotNull(hexString);
     if (hexString.length() == 0) {
-      return EMPTY2;
+      return EMPTY;
     }
     byte[] data = HexCodec.decodeHex(hexString);
     return new ByteString(data);
@@ -31,7 +31,7 @@ public final class ByteString extends AbstractBytes
 
   public static ByteString wrap(byte[] bytes) {
     // Shares the caller's array. Writes to it afterwards change this ByteString.
-    return bytes == null || bytes.length == 0 ? EMPTY2 : new ByteString(bytes);
+    return bytes == null || bytes.length == 0 ? EMPTY : new ByteString(bytes);
   }
 
   @Override

@@ -27,12 +27,12 @@ public class KeyParams extends ReflectiveBase {
   }
 
   /**
-   * Each key starts at ByteString.EMPTY2, so build() passes the non-null checks even if a setter
+   * Each key starts at ByteString.EMPTY, so build() passes the non-null checks even if a setter
    * is never called. The setters reject null.
    */
   public static class Builder {
-    private ByteString encryptionKey = ByteString.EMPTY2;
-    private ByteString signingKey = ByteString.EMPTY2;
+    private ByteString encryptionKey = ByteString.EMPTY;
+    private ByteString signingKey = ByteString.EMPTY;
 
     public KeyParams build() {
       return new KeyParams(encryptionKey, signingKey);

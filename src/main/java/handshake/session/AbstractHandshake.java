@@ -34,7 +34,7 @@ public abstract class AbstractHandshake implements SessionContext {
      * Indexes 0, 1 and 2 hold K0, K1 and K2, each blockSize bytes; reset sets all to null.
      */
     protected final ByteString[] keys = new ByteString[3];
-    protected final Buffer cipher = new SourceBuffer(ByteString.EMPTY2);
+    protected final Buffer cipher = new SourceBuffer(ByteString.EMPTY);
     protected final WritableBuffer digest;
     protected final int blockSize;
     protected final int dataLength;
@@ -73,7 +73,7 @@ public abstract class AbstractHandshake implements SessionContext {
     	ByteString b0 = cipher.readSlice(blockSize);
     	ByteString b1 = cipher.readSlice(blockSize);
     	// Drop the input so the shared buffer holds nothing between calls.
-    	cipher.wrap(ByteString.EMPTY2);
+    	cipher.wrap(ByteString.EMPTY);
     	return new ByteString[] {b0, b1};
     }
 

@@ -17,7 +17,7 @@ public class DefaultHandshakeParameters extends ReflectiveBase implements Provid
 	 * Shorthand passing empty first and second data.
 	 */
 	public DefaultHandshakeParameters(UnsignedShort sessionId, long timestamp) {
-		this(sessionId, timestamp, ByteString.EMPTY2, ByteString.EMPTY2);
+		this(sessionId, timestamp, ByteString.EMPTY, ByteString.EMPTY);
 	}
 	
 	public DefaultHandshakeParameters(

@@ -81,6 +81,6 @@ public class FoundationRulesTest {
         assertEquals(0x03, buffer.readByte());
         assertEquals(ByteString.wrap(new byte[] {0x04, 0x05}), buffer.readSlice(2));
         assertEquals(0, buffer.remaining());
-        assertEquals(ByteString.EMPTY2, buffer.readSlice(0));
+        assertEquals(ByteString.EMPTY, buffer.readSlice(0));
     }
 }

@@ -113,7 +113,7 @@ public class SecureSessionTest {
     @Test
     public void macOverChunksShorterThanABlockIsTheMacOfTheWhole() throws Exception {
         CbcMac mac = zeroKeyMac();
-        ByteString[] chunks = {ByteString.fromString("00010203"), ByteString.EMPTY2,
+        ByteString[] chunks = {ByteString.fromString("00010203"), ByteString.EMPTY,
                 ByteString.fromString("0405060708090a0b0c0d0e0f")};
 
         assertArrayEquals(mac.mac(ByteString.fromString("000102030405060708090a0b0c0d0e0f")), mac.macAll(chunks));

@@ -17,7 +17,7 @@ public abstract class AbstractBuffer implements Buffer {
     protected int position;
 
     {
-        data = ByteString.EMPTY2;
+        data = ByteString.EMPTY;
         position = 0;
     }
 

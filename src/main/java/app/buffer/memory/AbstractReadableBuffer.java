@@ -10,7 +10,7 @@ public abstract class AbstractReadableBuffer extends AbstractBuffer implements B
     public ByteString readSlice(final int size) {
         final byte[] bytes = readBytes(size);
         // A zero-length read returns the shared EMPTY instead of wrapping a new array.
-        return bytes.length == 0 ? ByteString.EMPTY2 : ByteString.wrap(bytes);
+        return bytes.length == 0 ? ByteString.EMPTY : ByteString.wrap(bytes);
     }
 
     @Override

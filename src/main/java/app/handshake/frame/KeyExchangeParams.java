@@ -10,7 +10,7 @@ public final class KeyExchangeParams extends ReflectiveBase {
 	private final ByteString key;
 	
 	public KeyExchangeParams(UnsignedShort length) {
-		this(length, ByteString.EMPTY2);
+		this(length, ByteString.EMPTY);
 	}
 	
 	public KeyExchangeParams(UnsignedShort length, ByteString key) {

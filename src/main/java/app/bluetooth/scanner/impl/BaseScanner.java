@@ -121,9 +121,9 @@ public abstract class BaseScanner implements Scanner {
 
          // The address is always typed PUBLIC here.
          final AddressWithType address = new AddressWithType(AddressType.PUBLIC, DeviceAddress.parse(device.getAddress()));
-         // A null or zero-length record becomes ByteString.EMPTY2, so AdvertisementData never gets
+         // A null or zero-length record becomes ByteString.EMPTY, so AdvertisementData never gets
          // null.
-         final ByteString codec = record != null && record.length != 0 ? ByteString.copyOf(record) : ByteString.EMPTY2;
+         final ByteString codec = record != null && record.length != 0 ? ByteString.copyOf(record) : ByteString.EMPTY;
          final AdvertisementData advertisementData = new AdvertisementData(codec, this.scanRecordParser);
 
          return new Session(address, advertisementData, rssi, start_ts);

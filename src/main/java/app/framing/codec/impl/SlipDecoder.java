@@ -193,7 +193,7 @@ public class SlipDecoder implements FrameDecoder {
         // Copies exactly size bytes so the buffer can be reused. take does not reset, so repeated
         // calls return the same data.
         return size <= 0 ?
-                ByteString.EMPTY2 :
+                ByteString.EMPTY :
                 ByteString.wrap(Arrays.copyOf(buffer, size));
     }
 

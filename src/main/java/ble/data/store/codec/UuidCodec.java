@@ -36,7 +36,7 @@ public class UuidCodec extends GenericCodec<KeyValue<GattUuid, ByteString>>
         if (remaining > 0)
             data = _buffer.readSlice(remaining);
         else
-            data = ByteString.EMPTY2;
+            data = ByteString.EMPTY;
 
         return new KeyValuePair<>(key, data);
     }

@@ -124,7 +124,7 @@ public class ChecksummedBlockCodec extends StrictBase implements WindowLimiter {
         if(nonceLength > 0) {
             nonce = buffer.readSlice(nonceLength);
         } else {
-            nonce = ByteString.EMPTY2;
+            nonce = ByteString.EMPTY;
         }
 
         // get data
@@ -147,7 +147,7 @@ public class ChecksummedBlockCodec extends StrictBase implements WindowLimiter {
             throw new ConversionException("block size mismatch");
         }
 
-        ByteString key = keyLength > 0 ? buffer.readSlice(keyLength) : ByteString.EMPTY2;
+        ByteString key = keyLength > 0 ? buffer.readSlice(keyLength) : ByteString.EMPTY;
 
         // The tag is everything after the key: the padding, plus any further blocks in non-strict
         // mode.
@@ -156,7 +156,7 @@ public class ChecksummedBlockCodec extends StrictBase implements WindowLimiter {
         if(tagLength > 0) {
             tag = buffer.readSlice(tagLength);
         } else {
-            tag = ByteString.EMPTY2;
+            tag = ByteString.EMPTY;
         }
         return new AuthBlock(key, nonce, tag);
     }

@@ -74,7 +74,7 @@ public class FrameDecoder
             }
             hash = buffer.readSlice(header.getLength());
         } else {
-            hash = ByteString.EMPTY2;
+            hash = ByteString.EMPTY;
         }
         // all remaining data is taken as the digest
         final ByteString data = buffer.readSlice(buffer.remaining());

@@ -33,14 +33,14 @@ public class BlockPadder implements Padder {
         final int l = data.length();
         // Empty data gets no padding, so the frame carries only its header block.
         if(l == 0) {
-            return ByteString.EMPTY2;
+            return ByteString.EMPTY;
         }
 
         // Pads up to the next multiple: block size 16 and length 20 give 12 bytes. An exact
         // multiple yields blockSize here, meaning no padding.
         int padding = blockSize - l % blockSize;
         if(padding == blockSize) {
-            return ByteString.EMPTY2;
+            return ByteString.EMPTY;
         }
 
         return generator.generate(padding);

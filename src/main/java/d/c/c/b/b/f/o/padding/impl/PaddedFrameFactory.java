@@ -32,7 +32,7 @@ public class PaddedFrameFactory implements FrameFactory {
     public AuthBlock createFrame(ByteString data) {
         checkNotNull(data);
         int paddingSize = paddingSize();
-        ByteString nonce = paddingSize > 0 ? generator.generate(paddingSize) : ByteString.EMPTY2;
+        ByteString nonce = paddingSize > 0 ? generator.generate(paddingSize) : ByteString.EMPTY;
         ByteString padding = padder.getPadding(data);
 
         // Data goes in the key slot and padding in the tag slot, so key plus tag comes out as
