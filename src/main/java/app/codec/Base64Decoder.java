@@ -1,11 +1,11 @@
 package app.codec;
 
-import io.ralmefen.HexDecoder;
+import io.ralmefen.LineDecoder;
 
 /**
  * Base64 decoder Android implementation
  */
-public class Base64Decoder implements HexDecoder {
+public class Base64Decoder implements LineDecoder {
 
   @Override
   public byte[] decode(final String input) {

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public class RalmeFen {
     private String text;
-    private HexDecoder decoder;
+    private LineDecoder decoder;
     private ArrayList<String> commands = new ArrayList<String>();
     private ArrayList<Byte> dataBytes = new ArrayList<Byte>();
 
-    public RalmeFen(byte[] contents, HexDecoder decoder) throws HexScriptException {
+    public RalmeFen(byte[] contents, LineDecoder decoder) throws HexScriptException {
         this.text = new String(contents, Charset.forName("UTF-8"));
         this.decoder = decoder;
         parse();

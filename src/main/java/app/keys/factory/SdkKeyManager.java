@@ -16,7 +16,7 @@ public class SdkKeyManager extends DefaultFirmwareUpdater {
    */
   public SdkKeyManager(final DeviceFactory factory) {
     super(factory);
-    // Assigned after super() returns, so it replaces any client the superclass constructor set.
-    this.client = new Base64Decoder();
+    // Assigned after super() returns, so it replaces any decoder the superclass constructor set.
+    this.decoder = new Base64Decoder();
   }
 }

@@ -14,7 +14,7 @@ import firmware.update.listener.ProgressListener;
 import firmware.update.task.ConnectBootDeviceTask;
 import firmware.update.task.ReadFirmwareTask;
 import firmware.update.task.UpdateFirmwareTask;
-import io.ralmefen.HexDecoder;
+import io.ralmefen.LineDecoder;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -26,7 +26,7 @@ public abstract class DefaultFirmwareUpdater implements FirmwareUpdater {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private DeviceFactory connection;
     /** The platform's decoder of the image lines, set by the subclass (SdkKeyManager: Android's Base64). */
-    protected HexDecoder client;
+    protected LineDecoder decoder;
 
     public DefaultFirmwareUpdater(DeviceFactory connection) {
         this.connection = connection;
@@ -52,7 +52,7 @@ public abstract class DefaultFirmwareUpdater implements FirmwareUpdater {
             throws UpdateException {
         try {
             if (firmware == null) throw new UpdateException("Firmware file can't be null", UpdateErrorCode.GENERIC);
-            Callable<Void> updateTask = new UpdateFirmwareTask((CsrFirmwareDevice) handle, firmware, client, progressListener);
+            Callable<Void> updateTask = new UpdateFirmwareTask((CsrFirmwareDevice) handle, firmware, decoder, progressListener);
             Future<Void> result = executor.submit(updateTask);
             result.get();
         } catch (InterruptedException | ExecutionException error) {

@@ -6,7 +6,7 @@ import device.transport.csr.CsrFirmwareDevice;
 import firmware.update.error.UpdateErrorCode;
 import firmware.update.error.UpdateException;
 import firmware.update.listener.ProgressListener;
-import io.ralmefen.HexDecoder;
+import io.ralmefen.LineDecoder;
 import io.ralmefen.RalmeFen;
 import csr.firmware.info.CsrFirmwareInfo;
 import card.exception.HexScriptException;
@@ -20,18 +20,18 @@ public class UpdateFirmwareTask implements Callable<Void> {
     private final Logger log = Logger.getLogger(UpdateFirmwareTask.class.getSimpleName());
     private CsrFirmwareDevice device;
     private StringPair firmware;
-    private HexDecoder transport;
+    private LineDecoder decoder;
     private ProgressListener listener;
     private static String firmwareTagA = "MH11H";
     private static String firmwareTagB = "MH11J";
     private static int minVersionCode = 171;
     private static int payloadHeaderSize = 8;
 
-    public UpdateFirmwareTask(CsrFirmwareDevice device, StringPair firmware, HexDecoder transport, ProgressListener listener) {
+    public UpdateFirmwareTask(CsrFirmwareDevice device, StringPair firmware, LineDecoder decoder, ProgressListener listener) {
         this.device = device;
         this.listener = listener;
         this.firmware = firmware;
-        this.transport = transport;
+        this.decoder = decoder;
     }
 
 
@@ -64,13 +64,13 @@ public class UpdateFirmwareTask implements Callable<Void> {
      * Decode firmware raw data
      */
     private RalmeFen loadFirmwareFile() {
-        byte[] data = transport.decode(firmware.getSecond());
+        byte[] data = decoder.decode(firmware.getSecond());
         if (!firmware.getFirst().equals(Md5Utils.md5(firmware.getSecond()))) {
             log.log(Level.WARNING, "MD5 is different");
             return null;
         }
         try {
-            return new RalmeFen(data, transport);
+            return new RalmeFen(data, decoder);
         } catch (HexScriptException error) {
             log.log(Level.WARNING, error.getMessage());
             return null;

@@ -5,7 +5,7 @@ import device.protocol.model.StringPair;
 import device.transport.csr.CsrFirmwareDevice;
 import firmware.update.error.UpdateErrorCode;
 import firmware.update.error.UpdateException;
-import io.ralmefen.HexDecoder;
+import io.ralmefen.LineDecoder;
 import io.ralmefen.RalmeFen;
 import org.junit.Test;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 
 public class UpdateFirmwareTaskTest {
 
-    private static final HexDecoder BASE64 = line -> Base64.getDecoder().decode(line);
+    private static final LineDecoder BASE64 = line -> Base64.getDecoder().decode(line);
     /** Base64 of "# fw tag MH11H '1.7.2'\nAQIDBA==\n", and its MD5. */
     private static final String IMAGE = "IyBmdyB0YWcgTUgxMUggJzEuNy4yJwpBUUlEQkE9PQo=";
     private static final String MD5 = "761bdb1c04cd0f07a2c0511cff663fcb";

@@ -1,9 +1,9 @@
 package io.ralmefen;
 
-/** Allows the implementor to specify how an ASCII hex line from RalmeFen is decoded into bytes.
+/** Allows the implementor to specify how a text line from RalmeFen is decoded into bytes.
  *
  */
-public interface HexDecoder {
+public interface LineDecoder {
     /**
      *
      * @param line The current line to decode
