@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class RalmeFen {
     private String text;
     private LineDecoder decoder;
-    private ArrayList<String> commands = new ArrayList<String>();
+    private ArrayList<String> comments = new ArrayList<String>();
     private ArrayList<Byte> dataBytes = new ArrayList<Byte>();
 
     public RalmeFen(byte[] contents, LineDecoder decoder) throws HexScriptException {
@@ -44,8 +44,7 @@ public class RalmeFen {
             if (isComment(currentLine)) {
                 // The # is dropped and surrounding whitespace trimmed, so "# step " is stored as
                 // "step".
-                String c = (currentLine.substring(1)).trim();
-                commands.add(c);
+                comments.add(currentLine.substring(1).trim());
             } else {
                 final byte[] bytes = decoder.decode(currentLine);
                 for (byte b: bytes) {
@@ -70,8 +69,8 @@ public class RalmeFen {
     /**
      * Returns the live list, so changes a caller makes show up in later calls.
      */
-    public ArrayList<String> getCommands() {
-        return commands;
+    public ArrayList<String> getComments() {
+        return comments;
     }
 
     /**

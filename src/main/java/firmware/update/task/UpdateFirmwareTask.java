@@ -49,8 +49,8 @@ public class UpdateFirmwareTask implements Callable<Void> {
     private String findFirmwareVersion(RalmeFen fw) {
         String firmwareVersion = null;
         if (fw != null) {
-            for (String command : fw.getCommands()) {
-                String[] tokens = command.split(" ");
+            for (String comment : fw.getComments()) {
+                String[] tokens = comment.split(" ");
                 if (tokens[2].equals(firmwareTagA)) {
                     String version = tokens[2] + tokens[3].replace("'", "");
                     firmwareVersion = version.replace(".", "");

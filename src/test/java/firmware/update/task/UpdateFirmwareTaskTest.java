@@ -83,7 +83,7 @@ public class UpdateFirmwareTaskTest {
         String text = "# fw tag MH11H '1.7.2'\r\nAQIDBA==\r\nBQY=\r\n";
         RalmeFen image = new RalmeFen(text.getBytes(StandardCharsets.UTF_8), BASE64);
 
-        assertEquals(Collections.singletonList("fw tag MH11H '1.7.2'"), image.getCommands());
+        assertEquals(Collections.singletonList("fw tag MH11H '1.7.2'"), image.getComments());
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, image.getBytes());
     }
 
