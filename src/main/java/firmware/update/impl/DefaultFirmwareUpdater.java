@@ -24,18 +24,18 @@ import java.util.concurrent.Future;
 
 public abstract class DefaultFirmwareUpdater implements FirmwareUpdater {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private DeviceFactory connection;
+    private DeviceFactory deviceFactory;
     /** The platform's decoder of the image lines, set by the subclass (SdkKeyManager: Android's Base64). */
     protected LineDecoder decoder;
 
-    public DefaultFirmwareUpdater(DeviceFactory connection) {
-        this.connection = connection;
+    public DefaultFirmwareUpdater(DeviceFactory deviceFactory) {
+        this.deviceFactory = deviceFactory;
     }
 
     @Override
     public DeviceHandle connect(String deviceId) throws UpdateException {
         try {
-            Callable<DeviceHandle> connectionTask = new ConnectBootDeviceTask(deviceId, connection);
+            Callable<DeviceHandle> connectionTask = new ConnectBootDeviceTask(deviceId, deviceFactory);
             Future<DeviceHandle> result = executor.submit(connectionTask);
             return result.get();
         } catch (InterruptedException | ExecutionException error) {

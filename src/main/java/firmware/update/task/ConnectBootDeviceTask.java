@@ -15,17 +15,17 @@ public class ConnectBootDeviceTask implements Callable<DeviceHandle> {
     private final Logger log = Logger.getLogger(ConnectBootDeviceTask.class.getSimpleName());
 
     private String deviceAddress;
-    private DeviceFactory connection;
+    private DeviceFactory deviceFactory;
 
-    public ConnectBootDeviceTask(String deviceAddress, DeviceFactory connection) {
+    public ConnectBootDeviceTask(String deviceAddress, DeviceFactory deviceFactory) {
         this.deviceAddress = deviceAddress;
-        this.connection = connection;
+        this.deviceFactory = deviceFactory;
     }
 
     @Override
     public DeviceHandle call() throws UpdateException {
         log.log(Level.INFO, "Call ConnectBootDeviceTask");
-        CsrFirmwareDevice btDevice = (CsrFirmwareDevice) connection.create(DeviceManager.getInstance(), deviceAddress, "",
+        CsrFirmwareDevice btDevice = (CsrFirmwareDevice) deviceFactory.create(DeviceManager.getInstance(), deviceAddress, "",
                 DeviceHandle.class);
         if (btDevice == null) {
             throw new UpdateException("BTBootloader is null", UpdateErrorCode.DEVICE_BOOT_CONNECTION_FAIL);
