@@ -52,8 +52,7 @@ public final class FieldCache {
                 // also include the fields of the implemented interfaces
                 if (!classType.isInterface()) {
                     for (Class<?> ifType : classType.getInterfaces()) {
-                        final List<Field> ifaceFields = fieldsOf(ifType);
-                        fields.addAll(ifaceFields);
+                        fields.addAll(fieldsOf(ifType));
                     }
                 }
 

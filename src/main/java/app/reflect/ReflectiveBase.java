@@ -114,10 +114,9 @@ public abstract class ReflectiveBase {
 
             return valuesEqual(thisVal, thatVal);
         } catch (Throwable  t) {
-            Throwable ex = t;
             // Checked exceptions are rethrown without wrapping so that equals can attach the field
             // name. Errors pass through equals unwrapped.
-            throw rethrowUnchecked(ex);
+            throw rethrowUnchecked(t);
         }
     }
 

@@ -60,9 +60,7 @@ implements Checksum
 			}
 		}
 		
-		byte[] bytes = ChecksumBytes.toBytes(crc, littleEndian);
-		
-		return bytes;
+		return ChecksumBytes.toBytes(crc, littleEndian);
 	}
 
 	private void buildTable(boolean reflected) {

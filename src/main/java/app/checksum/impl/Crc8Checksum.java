@@ -44,9 +44,7 @@ public class Crc8Checksum extends AbstractChecksum implements Checksum {
 		}
 		
 		// Only the low 8 bits are set, because update masks each table entry with 0xff.
-		byte[] bytes = new byte[] { (byte) crc };
-		
-		return bytes;
+		return new byte[] { (byte) crc };
 	}
 
 	

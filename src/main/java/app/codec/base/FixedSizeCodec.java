@@ -45,9 +45,7 @@ public abstract class FixedSizeCodec<T> extends StrictBase implements Codec<T>, 
 		try {
 			Buffer buffer = createDecoder(source);
 		
-			T result = doDecode(buffer);
-			
-			return result;
+			return doDecode(buffer);
 		
 		} catch (RuntimeException e) {
 			throw new BufferException("internal error", e);
@@ -96,9 +94,7 @@ public abstract class FixedSizeCodec<T> extends StrictBase implements Codec<T>, 
 						+ "; got: " + encoder.size());
 			}
 			
-			byte[] result = encoder.toBytes();
-			
-			return result;
+			return encoder.toBytes();
 			
 		} catch (RuntimeException e) {
 			throw new BufferException("internal error", e);

@@ -24,9 +24,7 @@ public abstract class GenericCodec<T> extends EncoderBase implements BinaryCodec
 
 			Buffer buffer = createDecoder(source);
 
-			T result = doDecode(buffer);
-
-			return result;
+			return doDecode(buffer);
 
 		} catch (RuntimeException e) {
 			// Runtime failures in subclasses surface as BufferException, so callers only handle
@@ -50,9 +48,7 @@ public abstract class GenericCodec<T> extends EncoderBase implements BinaryCodec
 
 			doEncode(object, encoder);
 
-			byte[] result = encoder.toBytes();
-
-			return result;
+			return encoder.toBytes();
 
 		} catch (RuntimeException e) {
 			throw new BufferException("internal error", e);

@@ -57,9 +57,7 @@ extends StrictBase implements BinaryCodec<T>, StreamCodec<T>
 			doEncode(object, encoder);
 			
 			// No length check here; the result holds whatever doEncode wrote.
-			byte[] result = encoder.toBytes();
-			
-			return result;
+			return encoder.toBytes();
 			
 		} catch (RuntimeException e) {
 			throw new BufferException("internal error", e);

@@ -27,11 +27,9 @@ public class IntervalTimer implements Timer {
 
     @Override
     public boolean isExpired() {
-        boolean expired;
         long delta = clock.now() - lastTick;
         // A negative delta means the clock moved backwards, and this counts as expired. Expiry
         // needs strictly more than threshold.
-        expired = (delta < 0) || (delta > threshold);
-        return expired;
+        return (delta < 0) || (delta > threshold);
     }
 }

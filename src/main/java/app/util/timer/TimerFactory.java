@@ -12,16 +12,14 @@ public final class TimerFactory {
     }
 
     public static Clock createNanoClock() {
-        Clock clock = new SystemNanoClock();
-        return clock;
+        return new SystemNanoClock();
     }
 
     /**
      * This clock follows wall time, which can jump when the system clock is set.
      */
     public static Clock createMillisClock() {
-        Clock clock = new SystemMillisClock();
-        return clock;
+        return new SystemMillisClock();
     }
 
 }

@@ -48,7 +48,7 @@ public class CsrFirmwareId {
         int result = deviceId;
         // The byte is sign-extended, so typeCode -1 adds -1. For example, deviceId 2 with typeCode
         // 3 hashes to 2 * 31 + 3 = 65.
-        result = 31 * result + (int) typeCode;
+        result = 31 * result + typeCode;
         return result;
     }
 

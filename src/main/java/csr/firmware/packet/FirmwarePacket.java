@@ -130,8 +130,7 @@ public class FirmwarePacket {
      * toBytes runs. A null array throws NullPointerException.
      */
     public void setPayload(byte[] data) {
-        int length = data.length;
-        header.setLength(length);
+        header.setLength(data.length);
         payload = new PacketPayload(data);
     }
 }
