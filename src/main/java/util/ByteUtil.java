@@ -131,13 +131,13 @@ public class ByteUtil {
     
     /** Encodes a number into a byte array of the specified length. 
      * 
-     * @param i The number to be encoded
+     * @param number The number to be encoded
      * @param length The length of the byte array to return
      * @return The specified number encoded into bytes that can be sent over the wire
      * @throws ConversionException Thrown if the numbers can't be converted into the requested number
      * of bytes
      */
-    public static byte[] longToBytes(long i, int length) throws ConversionException
+    public static byte[] longToBytes(long number, int length) throws ConversionException
     {
         byte[] buf = new byte[length];
         // put the requested number of 0 bytes in the buffer
@@ -146,17 +146,17 @@ public class ByteUtil {
             buf[j] = 0;
         }
         // convert number to bytes, least significant first
-        for (int j=0; j<buf.length && i != 0L; j++)
+        for (int j=0; j<buf.length && number != 0L; j++)
         {
             // Bytes are filled least significant first and reversed afterwards, so
             // longToBytes(0x1234, 3) gives {0x00, 0x12, 0x34}. Zero gives a buffer of zeros, and
             // 0x10000 with length 2 throws.
-            buf[j] = (byte)(i & 0xFFL);
-            i >>= 8;
+            buf[j] = (byte)(number & 0xFFL);
+            number >>= 8;
         }
         // did we run out of bytes converting the number (a negative number leaves only its sign
         // bits, and the top byte written keeps the sign)
-        if (i != 0L && (i != -1L || buf.length == 0 || buf[buf.length - 1] >= 0))
+        if (number != 0L && (number != -1L || buf.length == 0 || buf[buf.length - 1] >= 0))
         {
             throw new ConversionException("The requested number can't be encoded in the specified number of bytes.");
         }
@@ -167,21 +167,21 @@ public class ByteUtil {
     
     /** Reverses the order of an array of bytes in place.
      * 
-     * @param b The bytes to reverse.
+     * @param bytes The bytes to reverse.
      */
-    public static void reverse(byte[] b)
+    public static void reverse(byte[] bytes)
     {
         // An empty array also passes through the loop unchanged. An odd length leaves the middle
         // byte in place.
-        if (b.length == 1)
+        if (bytes.length == 1)
         {
             return;
         }
-        for (int i=0; i<b.length/2; i++)
+        for (int i=0; i<bytes.length/2; i++)
         {
-            byte swap = b[i];
-            b[i] = b[b.length-1-i];
-            b[b.length-1-i] = swap;
+            byte swap = bytes[i];
+            bytes[i] = bytes[bytes.length-1-i];
+            bytes[bytes.length-1-i] = swap;
         }
     }
     

@@ -10,10 +10,10 @@ import app.util.hex.ArrayFormatter;
  */
  public abstract class ReflectiveModel extends ReflectiveBase {
     @Override
-    protected boolean valuesEqual(Object a, Object b) {
+    protected boolean valuesEqual(Object thisVal, Object thatVal) {
         // Comparison, hashing and formatting use the codec.util and ArrayFormatter variants.
         // Equality and hash must agree so that equal objects hash alike.
-        return Equality.deepEqualsNested(a, b);
+        return Equality.deepEqualsNested(thisVal, thatVal);
     }
 
     @Override

@@ -39,9 +39,9 @@ public abstract class AbstractBytes implements ByteSequence {
     if (rangeLen == 0) {
       return EMPTY_BYTES;
     } else {
-      byte[] src = new byte[rangeLen];
-      copyRangeTo(rangeStart, src, 0, rangeLen);
-      return src;
+      byte[] copy = new byte[rangeLen];
+      copyRangeTo(rangeStart, copy, 0, rangeLen);
+      return copy;
     }
   }
 

@@ -84,9 +84,9 @@ public final class GrowableBuffer implements Cloneable, WritableBuffer {
         if (data == null || data.length == 0) {
             return;
         }
-        final int min_capacity = index + data.length;
-        if (min_capacity > count) {
-            count = min_capacity;
+        final int minCapacity = index + data.length;
+        if (minCapacity > count) {
+            count = minCapacity;
             ensureCapacity(count);
         }
         System.arraycopy(data, 0, bytes, index, data.length);

@@ -69,11 +69,11 @@ implements Checksum
 				int crc = i;
 				
 				for (int j = 0; j < 8; j++) {
-					boolean b = (crc & 0x01) != 0;
+					boolean lowBitSet = (crc & 0x01) != 0;
 					
 					crc >>>= 1;
 					
-					if (b) {
+					if (lowBitSet) {
 						crc = crc ^ polynomial;
 					}
 				}
@@ -87,12 +87,12 @@ implements Checksum
 				// Shifts in the bits of i starting from the most significant; bits above 15 may
 				// build up but are masked on store.
 				for (int j = 0x80; j > 0; j >>= 1) {
-					boolean b1 = (crc & 0x8000) != 0;
-					boolean b2 = (i & j) != 0;
+					boolean topBitSet = (crc & 0x8000) != 0;
+					boolean inputBitSet = (i & j) != 0;
 					
 					crc <<= 1;
 					
-					if (b1 != b2) {
+					if (topBitSet != inputBitSet) {
 						crc = crc ^ polynomial;
 					}
 				}

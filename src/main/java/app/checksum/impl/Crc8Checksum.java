@@ -55,11 +55,11 @@ public class Crc8Checksum extends AbstractChecksum implements Checksum {
 				int crc = (0 ^ i) & 0xff;
 				
 				for (int j = 0; j < 8; j++) {
-					boolean b = (crc & 0x01) != 0;
+					boolean lowBitSet = (crc & 0x01) != 0;
 					
 					crc >>>= 1;
 					
-					if (b) {
+					if (lowBitSet) {
 						crc = crc ^ polynomial;
 					}
 				}
@@ -72,11 +72,11 @@ public class Crc8Checksum extends AbstractChecksum implements Checksum {
 				int crc = (0 ^ i) & 0xff;
 				
 				for (int j = 0; j < 8; j++) {
-					boolean b = (crc & 0x80) != 0;
+					boolean topBitSet = (crc & 0x80) != 0;
 					
 					crc <<= 1;
 					
-					if (b) {
+					if (topBitSet) {
 						crc = crc ^ polynomial;
 					}
 				}
