@@ -23,7 +23,7 @@ public class ByteUtil {
             char tmp;
             // Only the low register byte is mixed with the input byte. The shifts below spread it
             // over all 16 bits without a lookup table.
-            char data = (char)((((char)(b & 0xff)) ^ crc) & 0xff);
+            char data = (char)(((b & 0xff) ^ crc) & 0xff);
             tmp = (char)((data ^ (data << 4)) & 0xff);
             crc = (char)((crc >> 8) ^ (tmp << 8) ^ (tmp << 3) ^ (tmp >> 4));
         }
@@ -42,7 +42,7 @@ public class ByteUtil {
         char crc = 0x00;
 
         for(byte b : block) {
-            crc ^= (char)(b & 0xff);
+            crc ^= b & 0xff;
             for(int i = 0; i < 8; i++) {
                 char carry = (char)(crc & 1);
                 // Shifting right handles the least significant bit first, which is why the

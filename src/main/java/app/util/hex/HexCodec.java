@@ -86,7 +86,7 @@ public final class HexCodec {
                 digit1 = hexString.charAt(j + 1);
                 // The high nibble comes first, so "A5" gives 0xA0 | 0x05 = 0xA5.
                 value = (byte) ((hexDigitValue(digit0) & 0x0F) << 4);
-                value |= (byte) (hexDigitValue(digit1) & 0x0F);
+                value |= hexDigitValue(digit1) & 0x0F;
                 values[i] = value;
             } catch (Exception e) {
                 throw new IllegalArgumentException("the argument 'hexString' is not valid", e);
