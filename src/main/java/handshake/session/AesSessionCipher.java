@@ -146,7 +146,7 @@ public class AesSessionCipher implements KeyProtection {
 
     @Override
     public ByteString decrypt(ByteString message) throws BufferException {
-        byte[] payload = (byte[]) aeadFactory.read(message);
+        byte[] payload = aeadFactory.read(message);
         return ByteString.wrap(payload);
     }
 }

@@ -95,7 +95,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
         MacPrimitive cmacMac = newCmac(macKey);
 
         try {
-            return (byte[]) cmacMac.decode(sharedSecret);
+            return cmacMac.decode(sharedSecret);
         } catch (BufferException e) {
             throw new CryptoException("failed to calculate kdk", e);
         }
@@ -147,7 +147,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
             byte[] data = builder.toBytes();
             try {
-                keyData[i] = (byte[]) cmacMac.decode(data);
+                keyData[i] = cmacMac.decode(data);
             } catch (BufferException e) {
                 throw new CryptoException("failed to derive key: " + i, e);
             }

@@ -70,7 +70,7 @@ public class SessionFactoryImpl implements app.session.Session {
 		
 		SessionMarker marker = createPeerState(session.getHandshake());
 		// each view gets its own copy of the channel options
-	  return new SessionViewImpl(session, config, (LinkOptions) channelTemplate.clone(), marker, context);
+	  return new SessionViewImpl(session, config, channelTemplate.clone(), marker, context);
   }
 	
 	/**

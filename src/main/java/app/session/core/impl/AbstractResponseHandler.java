@@ -1,7 +1,5 @@
 package app.session.core.impl;
 
-import app.buffer.Decoder;
-import app.buffer.StreamCodec;
 import app.buffer.error.BufferException;
 import app.handshake.session.Session;
 import app.session.core.HandlerConfig;
@@ -21,6 +19,7 @@ import protocol.frames.SequenceNumber;
 import protocol.frames.SessionId;
 import d.c.c.b.b.f.error.InvalidHeaderException;
 import protocol.spi.ProtocolNegotiator;
+import protocol.spi.SessionIdCallback;
 import tls.handshake.errors.HandshakeInvalidatedException;
 
 /**
@@ -49,19 +48,19 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
      */
     private SessionId decodeError(DataFrame encryptedFrame) throws IoException, SessionFailureException {
         Preconditions.checkNotNull(encryptedFrame);
-        crypto.session.Session sm = this.settings.getPeer().getSession();
-        StreamCodec ctx = this.settings.getByteOrder();
+        crypto.session.Session session = this.settings.getPeer().getSession();
+        SessionIdCallback errorCodec = this.settings.getByteOrder();
 
-        Decoder p;
+        ProtocolNegotiator negotiator;
         try {
-            p = sm.getSessionState();
+            negotiator = session.getSessionState();
         } catch (HandshakeInvalidatedException e) {
             throw new IoException(e);
         }
 
         try {
-            FrameMessage decoded = (FrameMessage)p.decode(encryptedFrame);
-            return (SessionId)ctx.read(decoded.getPayload().getKey());
+            FrameMessage decoded = negotiator.decode(encryptedFrame);
+            return errorCodec.read(decoded.getPayload().getKey());
         } catch (RuntimeException | BufferException e) {
             throw new SessionFailureException("failed to decode error frame: " + encryptedFrame.getFrame(), e);
         }
@@ -110,23 +109,23 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
             throw new SessionException("invalid response frame", e);
         }
 
-        Frame h = encryptedResponse.getFrame();
-        if (this.sessionId != null && !this.sessionId.equals(h.getSequence())) {
-            throw new SessionException("unexpected session ID: " + h);
-        } else if (this.taNumber != null && !this.taNumber.equals(h.getChannelId())) {
-            throw new SessionException("unexpected TA number - exp: " + this.taNumber + "; got: " + h);
+        Frame header = encryptedResponse.getFrame();
+        if (this.sessionId != null && !this.sessionId.equals(header.getSequence())) {
+            throw new SessionException("unexpected session ID: " + header);
+        } else if (this.taNumber != null && !this.taNumber.equals(header.getChannelId())) {
+            throw new SessionException("unexpected TA number - exp: " + this.taNumber + "; got: " + header);
         } else {
             // An ERROR frame always throws, carrying the decoded error code; it is never returned.
-            if (FrameType.ERROR.equals(h.getFrameType())) {
+            if (FrameType.ERROR.equals(header.getFrameType())) {
                 SessionId error = this.decodeError(encryptedResponse);
                 throw new ErrorCodeException(error);
-            } else if (this.frameType != null && !this.frameType.equals(h.getFrameType())) {
-                throw new SessionException("unexpected type: " + h);
+            } else if (this.frameType != null && !this.frameType.equals(header.getFrameType())) {
+                throw new SessionException("unexpected type: " + header);
             } else {
                 try {
-                    return (FrameMessage)this.encryptor.decode(encryptedResponse);
+                    return this.encryptor.decode(encryptedResponse);
                 } catch (BufferException e) {
-                    throw new SessionFailureException("failed to decode: " + h, e);
+                    throw new SessionFailureException("failed to decode: " + header, e);
                 }
             }
         }

@@ -27,7 +27,7 @@ public abstract class BaseEncryptor {
             // Buffer and runtime failures are both wrapped in ChainedException, so callers handle
             // a single type.
             try {
-                return (DataFrame)this.encryptor.encode(requestFrame);
+                return this.encryptor.encode(requestFrame);
             } catch (BufferException | RuntimeException e) {
                 throw new ChainedException("failed to encrypt", e);
             }

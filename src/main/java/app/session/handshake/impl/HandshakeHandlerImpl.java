@@ -22,7 +22,7 @@ import protocol.frames.SessionCodec;
 import d.c.c.b.b.f.error.FrameCreationException;
 import app.handshake.frame.HandshakeFrame;
 import app.handshake.frame.KeyExchangeParams;
-import app.buffer.Encoder;
+import app.handshake.cipher.HandshakeParser;
 import app.buffer.error.BufferException;
 import codec.util.Preconditions;
 import codec.bytes.ByteString;
@@ -173,15 +173,13 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
     private FrameMessage encodeRequest(KeyExchangeParams request)
             throws ProtocolException2, ChainedException {
-        Encoder binder = config.getCodec().getPeer().getCache();
+        HandshakeParser parser = config.getCodec().getPeer().getCache();
 
         ByteString data;
 
         try {
 
-            // An encoder result that is not a byte array fails the cast and becomes a
-            // ChainedException.
-            byte[] bytes = (byte[]) binder.encode(request);
+            byte[] bytes = parser.encode(request);
             data = ByteString.wrap(bytes);
 
         } catch (BufferException | RuntimeException e) {

@@ -69,7 +69,7 @@ public class HeaderCodec extends FixedSizeCodec<Frame> implements FrameProvider 
     protected Frame doDecode(final Buffer buffer) throws WriteException, ConversionException, UnsupportedTypeException, VersionMismatchException {
         // Flags layout: bits 0-2 version, bit 3 last, bit 4 reserved and must be zero, bits 5-7
         // frame type.
-        final int flags = (int) buffer.readByte();
+        final int flags = buffer.readByte();
         final int lastSequenceNumber = buffer.readShort(fieldWidth);
         final int payloadSize = buffer.readShort(fieldWidth);
         final int channelId = buffer.readShort(fieldWidth);
