@@ -6,7 +6,6 @@ import app.buffer.memory.GrowableBuffer;
 import app.buffer.memory.SourceBuffer;
 import app.handshake.frame.HandshakeFrame;
 import app.handshake.frame.KeyExchangeParams;
-import app.reflect.ReflectiveBase;
 import app.util.timer.Clock;
 import codec.bytes.ByteString;
 import codec.util.Preconditions;
@@ -123,19 +122,17 @@ public abstract class AbstractHandshake implements SessionContext {
 	@Override
 	public HandshakeFrame process(HandshakeFrame shs) throws HandshakeDataException {
 		Preconditions.checkNotNull(shs);
-		ReflectiveBase m;
 		
-		m = session;
 		// The first frame fixes the session ID and is accepted only after getMode; later frames
 		// must repeat that ID and carry the step expected next.
-		if (m == null) {
+		if (session == null) {
 			if (step != 1) {
 				throw new IllegalStateException("not initialized yet");
 			}
 			session = shs.getPayload();
 		}
 		else {
-			if (!m.equals(shs.getPayload())) {
+			if (!session.equals(shs.getPayload())) {
 				throw new IllegalArgumentException("invalid session ID - exp: " + session +
 						"; got: " + shs.getPayload());
 			}
@@ -183,9 +180,8 @@ public abstract class AbstractHandshake implements SessionContext {
 		final InMemoryKeyManager message = new InMemoryKeyManager();
 		populateMessage(message);
 		
-		final DefaultHandshakeOutcome result = new DefaultHandshakeOutcome(
+		return new DefaultHandshakeOutcome(
 				session, params, message);
-		return result;
 	}
 
 	

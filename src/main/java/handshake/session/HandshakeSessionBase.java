@@ -78,9 +78,8 @@ public abstract class HandshakeSessionBase implements SessionFactory {
 		final SessionCodec connParams = keyProvider.getKeyExchange();
 		// The session takes its ID from the handshake result and its record codec from the cipher
 		// suite.
-		final DefaultHandshakeResult session = new DefaultHandshakeResult(
+		return new DefaultHandshakeResult(
 				initResult.getProvider(), result, params,	connParams);
-		return session;
 	}
 
 }

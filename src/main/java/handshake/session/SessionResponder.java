@@ -91,11 +91,7 @@ public class SessionResponder extends AbstractHandshake implements SessionContex
         // decodeShs rejects null remote data with HandshakeDataException.
         this.setInitialKeys(this.decodeShs(remoteData));
 
-        ByteString localKeyData = this.generateFinalKey();
-
-        localKeyData = this.encodeShs(localKeyData);
-
-        return localKeyData;
+        return this.encodeShs(this.generateFinalKey());
     }
 
 

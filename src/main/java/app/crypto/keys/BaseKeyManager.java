@@ -55,8 +55,7 @@ public abstract class BaseKeyManager implements ProtocolFactory
     @Override
     public protocol.spi.ProtocolFactory getLocalKey()
     {
-        protocol.spi.ProtocolFactory factory = new d.c.c.b.b.f.o.payload.ProtocolFactory(this.protocolVersion);
-        return factory;
+        return new d.c.c.b.b.f.o.payload.ProtocolFactory(this.protocolVersion);
     }
     
     

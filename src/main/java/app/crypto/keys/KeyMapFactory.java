@@ -89,16 +89,14 @@ public final class KeyMapFactory
         KeyParams.Builder builder = new KeyParams.Builder();
         builder.setEncryptionKey(ByteString.wrap(new byte[]{-104, -51, -30, -94, -54, -114, -82, 53, 110, -61, -53, -80, 64, -127, 112, 89}));
         builder.setSigningKey(ByteString.wrap(new byte[]{96, 65, 124, -76, 53, -109, 20, -4, -100, -85, 90, 117, -52, 66, -116, -125}));
-        KeyParams parameters = builder.build();
-        return parameters;
+        return builder.build();
     }
     
     public static KeyPair generateKeyPair()
             throws CryptoException
     {
         try{
-            KeyPair pair = EcKeys.generateSecp224r1KeyPair();
-            return pair;
+            return EcKeys.generateSecp224r1KeyPair();
         }
         catch(GeneralSecurityException gse){
             throw new CryptoException("failed to create random key pair", gse);

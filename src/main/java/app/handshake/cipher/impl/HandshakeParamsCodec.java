@@ -22,8 +22,7 @@ public class HandshakeParamsCodec extends GenericCodec<KeyExchangeParams> implem
 		
 		UnsignedShort length;
 		try{
-			int v = input.readShort(byteOrder);
-			length = new UnsignedShort(v);
+			length = new UnsignedShort(input.readShort(byteOrder));
 		} catch (IllegalArgumentException ex) {
 			throw new ConversionException(ex);
 		}

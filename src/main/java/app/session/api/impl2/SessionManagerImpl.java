@@ -119,8 +119,7 @@ public class SessionManagerImpl implements SessionManager {
 	}
 
 	private UnsignedShort defaultCsid(Session handshakeSession) {
-		SessionKeys keys = handshakeSession.getPeer().getKeys();
-		return keys.getSuite();
+		return handshakeSession.getPeer().getKeys().getSuite();
 	}
 
 	@Override

@@ -95,8 +95,7 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
         // The value from setRetryCount is both the adapter timeout and the length of the overall
         // timer, so all attempts share one time budget.
         adapter.setWindow(this.retryCount);
-        int retryCount = this.retryCount;
-        Timer timer = this.createTimer(retryCount);
+        Timer timer = this.createTimer(this.retryCount);
         return this.receiveWithRetry(adapter, timer);
     }
 
