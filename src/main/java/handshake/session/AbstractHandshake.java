@@ -21,8 +21,8 @@ import tls.handshake.errors.HandshakeStepException;
 
 /**
  * Handshake state machine. step is -1 until getMode sets it to 1, each process call runs one step
- * handler, and the handshake is ready once step reaches 4. The shared cipher and digest buffers
- * make an instance unfit for concurrent calls.
+ * handler, and the handshake is ready once step reaches 4. The shared block reader and digest
+ * buffers make an instance unfit for concurrent calls.
  */
 public abstract class AbstractHandshake implements SessionContext {
 	
@@ -33,7 +33,7 @@ public abstract class AbstractHandshake implements SessionContext {
      * Indexes 0, 1 and 2 hold K0, K1 and K2, each blockSize bytes; reset sets all to null.
      */
     protected final ByteString[] keys = new ByteString[3];
-    protected final Buffer cipher = new SourceBuffer(ByteString.EMPTY);
+    protected final Buffer blockReader = new SourceBuffer(ByteString.EMPTY);
     protected final WritableBuffer digest;
     protected final int blockSize;
     protected final int dataLength;
@@ -68,11 +68,11 @@ public abstract class AbstractHandshake implements SessionContext {
     
     // Splits the data into its first two blocks of blockSize each.
     private ByteString[] cipherBlocks(ByteString shs) {
-    	cipher.wrap(shs);
-    	ByteString b0 = cipher.readSlice(blockSize);
-    	ByteString b1 = cipher.readSlice(blockSize);
+    	blockReader.wrap(shs);
+    	ByteString b0 = blockReader.readSlice(blockSize);
+    	ByteString b1 = blockReader.readSlice(blockSize);
     	// Drop the input so the shared buffer holds nothing between calls.
-    	cipher.wrap(ByteString.EMPTY);
+    	blockReader.wrap(ByteString.EMPTY);
     	return new ByteString[] {b0, b1};
     }
 
@@ -177,11 +177,11 @@ public abstract class AbstractHandshake implements SessionContext {
 
 		final ProviderInfo params = createSessionParams();
 		// A fresh key manager on each call, filled by the subclass.
-		final InMemoryKeyManager message = new InMemoryKeyManager();
-		populateMessage(message);
+		final InMemoryKeyManager keyManager = new InMemoryKeyManager();
+		populateMessage(keyManager);
 		
 		return new DefaultHandshakeOutcome(
-				session, params, message);
+				session, params, keyManager);
 	}
 
 	
@@ -189,7 +189,7 @@ public abstract class AbstractHandshake implements SessionContext {
 
 	//	PROTECTED UTILITIES
 
-    protected HandshakeFrame newStep(int step2, ByteString payload) {
+    protected HandshakeFrame newStep(int nextStep, ByteString payload) {
     	return new HandshakeFrame(session, step, payload);
     }
     
@@ -258,13 +258,13 @@ public abstract class AbstractHandshake implements SessionContext {
 		}
 		// step moves past the handled step and, with a reply, once more: from step 1 it ends at 3,
 		// the step the peer's next frame must carry. Step 3 has no reply and leaves step at 4.
-		final int step2 = ++step;
+		final int nextStep = ++step;
 		
 		if (response == null) {
 			return null;
 		}
 		
-        final HandshakeFrame result = newStep(step2, response);
+        final HandshakeFrame result = newStep(nextStep, response);
         ++step;
         return result;
     }
@@ -289,7 +289,7 @@ public abstract class AbstractHandshake implements SessionContext {
 
 	protected abstract PaddingGenerator createKeyFactory();
 	protected abstract ProviderInfo createSessionParams();
-	protected abstract void populateMessage(KeyManager message) throws HandshakeStepException;
+	protected abstract void populateMessage(KeyManager keyManager) throws HandshakeStepException;
 
     protected void setInitialKeys(ByteString initData) {
         Preconditions.checkNotNull(initData);

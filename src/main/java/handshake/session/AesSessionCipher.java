@@ -26,11 +26,11 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AesSessionCipher implements KeyProtection {
 
-    protected final UnsignedShort context;
+    protected final UnsignedShort suite;
 
     /* lcoal keyfactory */
     protected final PaddingGenerator protocolParams;
-    protected final KeyedCipher aeadFactory;
+    protected final KeyedCipher keyedCipher;
 
     protected final KeyManager keyset;
 
@@ -38,19 +38,19 @@ public class AesSessionCipher implements KeyProtection {
     protected final int halfKeySize;
 
 
-    public AesSessionCipher(UnsignedShort context,
+    public AesSessionCipher(UnsignedShort suite,
                             int keySize,
                             PaddingGenerator protocolParams,
-                            KeyedCipher aeadFactory,
+                            KeyedCipher keyedCipher,
                             KeyManager keysetHandle) {
-        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(suite);
         Preconditions.checkPositive(keySize);
         Preconditions.checkNotNull(protocolParams);
-        Preconditions.checkNotNull(aeadFactory);
+        Preconditions.checkNotNull(keyedCipher);
         Preconditions.checkNotNull(keysetHandle);
 
-        this.context = context;
-        this.aeadFactory = aeadFactory;
+        this.suite = suite;
+        this.keyedCipher = keyedCipher;
         this.keyset = keysetHandle;
         this.protocolParams = protocolParams;
         this.keySize = keySize;
@@ -79,7 +79,7 @@ public class AesSessionCipher implements KeyProtection {
     }
 
 
-    @Override public UnsignedShort getSuite() { return this.context; }
+    @Override public UnsignedShort getSuite() { return this.suite; }
     @Override public PaddingGenerator getSpec() { return this.protocolParams; }
     @Override public int getSize() { return this.halfKeySize; }
 
@@ -102,8 +102,8 @@ public class AesSessionCipher implements KeyProtection {
         Key baseSigKey = this.keyset.getSecretKey(keySig);
         byte[] baseSigData = baseSigKey.getEncoded();
 
-        Cipher cipher = this.aeadFactory.getCipher();
-        AlgorithmParameters algParams = this.aeadFactory.getParameters();
+        Cipher cipher = this.keyedCipher.getCipher();
+        AlgorithmParameters algParams = this.keyedCipher.getParameters();
 
         // Blocks 0 and 2 concatenated give keySize bytes, e.g. 16 + 16 = 32.
         WritableBuffer builder = new GrowableBuffer(keySize);
@@ -140,13 +140,13 @@ public class AesSessionCipher implements KeyProtection {
 
     @Override
     public ByteString encrypt(ByteString message) throws BufferException {
-        byte[] payload = aeadFactory.encrypt(message);
+        byte[] payload = keyedCipher.encrypt(message);
         return ByteString.wrap(payload);
     }
 
     @Override
     public ByteString decrypt(ByteString message) throws BufferException {
-        byte[] payload = aeadFactory.read(message);
+        byte[] payload = keyedCipher.read(message);
         return ByteString.wrap(payload);
     }
 }

@@ -34,29 +34,29 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
     private static final Logger logger = LoggerFactory.getLogger(EcdhKeyAgreement.class);
 
-    private final UnsignedShort context;
+    private final UnsignedShort suite;
 
     private final PaddingGenerator protocolParams;
-    private final KeyParams curveParams;
+    private final KeyParams keyParams;
     private final KeyManager keysetHandle;
 
-    private final ByteString sharedPublicKey;
+    private final ByteString localPublicKey;
 
 
-    public EcdhKeyAgreement(UnsignedShort context,
+    public EcdhKeyAgreement(UnsignedShort suite,
                             PaddingGenerator protocolParams,
                             KeyManager keysetHandle,
                             KeyParams keyParams) throws KeyException {
 
-        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(suite);
         Preconditions.checkNotNull(protocolParams);
         Preconditions.checkNotNull(keysetHandle);
         Preconditions.checkNotNull(keyParams);
 
-        this.context = context;
+        this.suite = suite;
         this.keysetHandle = keysetHandle;
         this.protocolParams = protocolParams;
-        this.curveParams = keyParams;
+        this.keyParams = keyParams;
 
         KeyPurpose ourKeyPurpose = KeyPurpose.ASYMMETRIC_SHS_PRIVATE;
         KeyPurpose ourPublicPurpose = KeyPurpose.ASYMMETRIC_SHS_PUBLIC;
@@ -70,14 +70,14 @@ public class EcdhKeyAgreement implements KeyGenerator {
         PublicKey key = keysetHandle.getPublicKey(ourPublicPurpose);
 
         try {
-            this.sharedPublicKey = KeyUtil.encodePublicKey(key);
+            this.localPublicKey = KeyUtil.encodePublicKey(key);
         } catch (IllegalArgumentException exc) {
             throw new KeyException("invalid key: " + ourPublicPurpose, exc);
         }
 
         // The encoded key is sent as is, and peers frame messages by getSize(), so both sides must
         // agree on 56 bytes. initialize rejects remote keys of any other length.
-        int keySize = this.sharedPublicKey.length();
+        int keySize = this.localPublicKey.length();
         if (keySize != 56) {
             throw new IllegalArgumentException("invalid public key size: " + keySize);
         }
@@ -131,18 +131,18 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
         // This is written as a single byte below, so it must stay under 256. A 16-byte tag gives
         // 32.
-        int delimeter = (cmacMac.getTagSize() * 2);
+        int outputLength = (cmacMac.getTagSize() * 2);
 
         WritableBuffer builder = new GrowableBuffer();
 
         for (int i = 0; i < keyData.length; i++) {
             // Cleared each round so the two inputs differ only in their last (counter) byte.
             builder.clear();
-            builder.append(curveParams.getEncryptionKey());
+            builder.append(keyParams.getEncryptionKey());
             // A zero byte separates the two parameter values.
             builder.writeByte(0);
-            builder.append(curveParams.getSigningKey());
-            builder.writeByte(delimeter);
+            builder.append(keyParams.getSigningKey());
+            builder.writeByte(outputLength);
             builder.writeByte(i);
 
             byte[] data = builder.toBytes();
@@ -177,14 +177,14 @@ public class EcdhKeyAgreement implements KeyGenerator {
         keysetManager.putKey(KeyPurpose.SYMMETRIC_SIGNATURE, sigKey);
     }
 
-    @Override public UnsignedShort getSuite() { return context; }
+    @Override public UnsignedShort getSuite() { return suite; }
     @Override public PaddingGenerator getSpec() { return protocolParams; }
 
 
     /* ***** Keygenerator ***** */
 
-    @Override public int getSize() { return sharedPublicKey.length(); }
-    @Override public ByteString getTemplate() { return sharedPublicKey; }
+    @Override public int getSize() { return localPublicKey.length(); }
+    @Override public ByteString getTemplate() { return localPublicKey; }
     /**
      * Length of each handshake random. initialize requires rndC and rndS of exactly this size.
      */
@@ -217,15 +217,15 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
         // Runtime failures from decoding the remote key or from the agreement are rethrown as
         // CryptoException, so callers handle only the checked type.
-        byte[] share;
+        byte[] sharedSecret;
         try {
-            share = this.computeSharedSecret(remotePk);
+            sharedSecret = this.computeSharedSecret(remotePk);
         } catch (RuntimeException exc) {
             throw new CryptoException("failed to calculate shared secret", exc);
         }
 
         // derive keys
-        byte[] kdk = this.deriveKdk(share, rndC, rndS);
+        byte[] kdk = this.deriveKdk(sharedSecret, rndC, rndS);
 
         byte[][] keyBytes;
         try {

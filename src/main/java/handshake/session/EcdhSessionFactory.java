@@ -22,12 +22,12 @@ public class EcdhSessionFactory extends HandshakeSessionBase implements SessionF
     private final KeyParams keyParams;
 
     
-    public EcdhSessionFactory(UnsignedShort sessionId,
-                              CipherSuite keyProvider,
+    public EcdhSessionFactory(UnsignedShort suiteId,
+                              CipherSuite cipherSuite,
                               KeyManager keysetHandle,
                               KeyParams keyParams,
-                              Clock timer) {
-        super(sessionId, keyProvider, timer);
+                              Clock clock) {
+        super(suiteId, cipherSuite, clock);
         
         Preconditions.checkNotNull(keysetHandle);
         Preconditions.checkNotNull(keyParams);
@@ -38,19 +38,19 @@ public class EcdhSessionFactory extends HandshakeSessionBase implements SessionF
     
     
     /**
-     * The local keyParams shadows the field: the codec becomes the agreement's protocol params,
-     * and the field its curve params. Throws KeyException when the keyset lacks the shared-secret
+     * The codec becomes the agreement's protocol params, and the keyParams field its key params.
+     * Throws KeyException when the keyset lacks the shared-secret
      * private key or its encoded public key is invalid.
      */
     @Override
     public SessionContext createContext() throws KeyException {
-        PaddingGenerator keyParams = this.keyProvider.getCodec();
+        PaddingGenerator protocolParams = this.cipherSuite.getCodec();
 
-        KeyGenerator keyGen = new EcdhKeyAgreement(sessionId,
-                keyParams,
+        KeyGenerator keyGen = new EcdhKeyAgreement(suiteId,
+                protocolParams,
                 localKeyset,
                 this.keyParams);
 
-        return new SasSessionBuilder(keyGen, keyProvider, clock);
+        return new SasSessionBuilder(keyGen, cipherSuite, clock);
     }
 }

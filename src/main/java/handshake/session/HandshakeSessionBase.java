@@ -20,32 +20,32 @@ import protocol.spi.ProtocolNegotiator;
  */
 public abstract class HandshakeSessionBase implements SessionFactory {
 	
-	protected final UnsignedShort sessionId;
-	protected final CipherSuite keyProvider;
+	protected final UnsignedShort suiteId;
+	protected final CipherSuite cipherSuite;
 	protected final Clock clock;
 	
 	
 	public HandshakeSessionBase(
-			UnsignedShort sessionId,
-			CipherSuite keyProvider,
+			UnsignedShort suiteId,
+			CipherSuite cipherSuite,
 			Clock clock
 	) {
-		Preconditions.checkNotNull(sessionId);
-		Preconditions.checkNotNull(keyProvider);
+		Preconditions.checkNotNull(suiteId);
+		Preconditions.checkNotNull(cipherSuite);
 		Preconditions.checkNotNull(clock);
-		this.sessionId = sessionId;
-		this.keyProvider = keyProvider;
+		this.suiteId = suiteId;
+		this.cipherSuite = cipherSuite;
 		this.clock = clock;
 	}
 	
 	@Override
 	public UnsignedShort getSuite() {
-		return sessionId;
+		return suiteId;
 	}
 	
 	@Override
 	public HandshakeParser getCache() {
-		return keyProvider.getParser();
+		return cipherSuite.getParser();
 	}
 	
 	/**
@@ -59,27 +59,27 @@ public abstract class HandshakeSessionBase implements SessionFactory {
 			throw new IllegalArgumentException("invalidated handshake result");
 		}
 		
-		final ProviderInfo result = initResult.getHolder();
-		if (!getSuite().equals(result.getSuite())) {
-			throw new IllegalArgumentException("invalid handshake result - " + result);
+		final ProviderInfo handshakeParams = initResult.getHolder();
+		if (!getSuite().equals(handshakeParams.getSuite())) {
+			throw new IllegalArgumentException("invalid handshake result - " + handshakeParams);
 		}
 		
-		final KeyManager message = initResult.getKeyManager();
+		final KeyManager keyManager = initResult.getKeyManager();
 		
-		final ProtocolNegotiator params;
+		final ProtocolNegotiator negotiator;
 		// Runtime failures while building the envelope are reported as an invalid argument.
 		try {
-			params = keyProvider.createEnvelope(message);
+			negotiator = cipherSuite.createEnvelope(keyManager);
 		}
 		catch(RuntimeException e) {
 			throw new IllegalArgumentException("invalid shs result", e);
 		}
 		
-		final SessionCodec connParams = keyProvider.getKeyExchange();
+		final SessionCodec recordCodec = cipherSuite.getKeyExchange();
 		// The session takes its ID from the handshake result and its record codec from the cipher
 		// suite.
 		return new DefaultHandshakeResult(
-				initResult.getProvider(), result, params,	connParams);
+				initResult.getProvider(), handshakeParams, negotiator,	recordCodec);
 	}
 
 }

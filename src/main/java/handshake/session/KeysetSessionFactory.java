@@ -23,11 +23,11 @@ public class KeysetSessionFactory extends HandshakeSessionBase implements Sessio
     protected final KeyManager keyset;
     
     
-    public KeysetSessionFactory(UnsignedShort sessionId,
-                                CipherSuite keyProvider,
+    public KeysetSessionFactory(UnsignedShort suiteId,
+                                CipherSuite cipherSuite,
                                 KeyManager keysetHandle,
-                                Clock timer) {
-        super(sessionId, keyProvider, timer);
+                                Clock clock) {
+        super(suiteId, cipherSuite, clock);
         
         Preconditions.checkNotNull(keysetHandle);
 
@@ -41,12 +41,12 @@ public class KeysetSessionFactory extends HandshakeSessionBase implements Sessio
      */
     @Override
     public SessionContext createContext() throws SessionException, KeyException {
-        PaddingGenerator params = this.keyProvider.getCodec();
+        PaddingGenerator params = this.cipherSuite.getCodec();
 
-        KeyedCipher cipherFactory = this.keyProvider.createCombinedCipher(keyset);
+        KeyedCipher cipherFactory = this.cipherSuite.createCombinedCipher(keyset);
 
-        KeyProtection handle = new AesSessionCipher(sessionId,
-                keyProvider.getSuiteId(),
+        KeyProtection handle = new AesSessionCipher(suiteId,
+                cipherSuite.getSuiteId(),
                 params,
                 cipherFactory,
                 keyset);

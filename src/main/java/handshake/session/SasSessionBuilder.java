@@ -30,27 +30,27 @@ import tls.handshake.errors.HandshakeStepException;
 public class SasSessionBuilder extends AbstractHandshake implements SessionContext {
 
     protected final KeyGenerator keyAgreement;
-    protected final CipherSuite keyGenerator;
+    protected final CipherSuite cipherSuite;
 
     /* shared handshake data */
     private KeyProtection sas = null;
     private ByteString localShs = null;
     private ByteString localPk = null;
-    private ByteString rndS = null;
+    private ByteString remotePk = null;
 
 
     public SasSessionBuilder(KeyGenerator keyAgreement,
                       CipherSuite cipherSuite,
-                      Clock timer) {
+                      Clock clock) {
         // requireNotNull makes a null suite fail before it is dereferenced. Half the suite id
         // equals AesSessionCipher.getSize() for the cipher initSas builds with keySize =
         // getSuiteId().
-        super(Preconditions.requireNotNull(cipherSuite).getSuiteId() / 2, timer);
+        super(Preconditions.requireNotNull(cipherSuite).getSuiteId() / 2, clock);
 
         Preconditions.checkNotNull(keyAgreement);
 
         this.keyAgreement = keyAgreement;
-        this.keyGenerator = cipherSuite;
+        this.cipherSuite = cipherSuite;
     }
 
 
@@ -97,12 +97,12 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
     private void initSas(ByteString rndC, ByteString rndS) throws HandshakeDataException {
         try {
             KeyManager keysetHandle = new InMemoryKeyManager();
-            this.keyAgreement.initialize(keysetHandle, this.rndS, rndC, rndS);
+            this.keyAgreement.initialize(keysetHandle, this.remotePk, rndC, rndS);
 
             PaddingGenerator keyParams = this.keyAgreement.getSpec();
-            final int keySize = keyGenerator.getSuiteId();
+            final int keySize = cipherSuite.getSuiteId();
 
-            KeyedCipher cipherFactory = keyGenerator.createCombinedCipher(keysetHandle);
+            KeyedCipher cipherFactory = cipherSuite.createCombinedCipher(keysetHandle);
             this.sas = new AesSessionCipher(getSuite(), keySize, keyParams, cipherFactory, keysetHandle);
         } catch (RuntimeException exc) {
             throw new HandshakeDataException("internal error", exc);
@@ -122,7 +122,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
         this.sas = null;
         this.localShs = null;
         this.localPk = null;
-        this.rndS = null;
+        this.remotePk = null;
         super.reset();
     }
 
@@ -159,9 +159,9 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
         }
 
         Buffer readBuffer = new SourceBuffer(remoteData);
-        // rndS holds the peer's public key here, not a random. It goes to initialize and to the
-        // session parameters.
-        this.rndS = readBuffer.readSlice(pkLength);
+        // The peer's public key, not a random. It goes to initialize and to the session
+        // parameters.
+        this.remotePk = readBuffer.readSlice(pkLength);
         ByteString rndC = readBuffer.readSlice(offset);
         this.localPk = keyAgreement.getTemplate();
         this.localShs = createKeyFactory().generate(offset);
@@ -195,7 +195,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
 
         Buffer readBuffer = new SourceBuffer(remoteData);
         ByteString remoteShs = readBuffer.readSlice(blockLength);
-        this.rndS = readBuffer.readSlice(pkLength);
+        this.remotePk = readBuffer.readSlice(pkLength);
         ByteString rndC = readBuffer.readSlice(offset);
 
         // The local random goes first, since this side produced the initial data.
@@ -237,7 +237,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
     protected ProviderInfo createSessionParams() {
         final long milliTimestamp = getTimestamp();
 
-        return new DefaultHandshakeParameters(getSuite(), milliTimestamp, this.localPk, this.rndS);
+        return new DefaultHandshakeParameters(getSuite(), milliTimestamp, this.localPk, this.remotePk);
     }
 
 

@@ -25,9 +25,9 @@ public class SessionResponder extends AbstractHandshake implements SessionContex
 
 
     public SessionResponder(KeyProtection sessionHandle,
-                             Clock timer) {
+                             Clock clock) {
         // requireNotNull makes a null handle fail before getSize is called on it.
-        super(Preconditions.requireNotNull(sessionHandle).getSize(), timer);
+        super(Preconditions.requireNotNull(sessionHandle).getSize(), clock);
 
         this.sessionHandle = sessionHandle;
     }
