@@ -23,9 +23,9 @@ public interface KeyManager {
 
   boolean containsKey(KeyPurpose purpose);
 
-  PublicKey getPublicKey(KeyPurpose defaultIdentity) throws KeyException;
+  PublicKey getPublicKey(KeyPurpose purpose) throws KeyException;
 
-  boolean hasPrivateKey(KeyPurpose defaultIdentity);
+  boolean hasPrivateKey(KeyPurpose purpose);
 
-  PrivateKey getPrivateKey(KeyPurpose defaultIdentity) throws KeyException;
+  PrivateKey getPrivateKey(KeyPurpose purpose) throws KeyException;
 }

@@ -19,7 +19,7 @@ public interface KeyGenerator {
 
   ByteString getTemplate();
 
-  void initialize(KeyManager keyStore, ByteString stk, ByteString writeId, ByteString readId) throws CryptoException;
+  void initialize(KeyManager keyManager, ByteString remotePk, ByteString rndC, ByteString rndS) throws CryptoException;
 
   int getOffset();
 }

@@ -20,7 +20,7 @@ public interface KeyProtection {
 
   void fill(ByteString[] keys, KeyManager keyStore) throws CryptoException;
 
-  ByteString encrypt(ByteString key) throws BufferException;
+  ByteString encrypt(ByteString message) throws BufferException;
 
-  ByteString decrypt(ByteString key) throws BufferException;
+  ByteString decrypt(ByteString message) throws BufferException;
 }

@@ -8,9 +8,9 @@ import d.c.c.b.b.f.error.FrameCreationException;
  */
 public interface SessionCodec
 {
-    FrameMessage open( ByteString key ) throws FrameCreationException;
+    FrameMessage open( ByteString request ) throws FrameCreationException;
 
-    FrameMessage sendData( SequenceNumber counter, int window, ByteString tag ) throws FrameCreationException;
+    FrameMessage sendData( SequenceNumber sequence, int channelId, ByteString data ) throws FrameCreationException;
 
-    FrameMessage closeChannel(SequenceNumber counter, ChannelId id, ByteString tag ) throws FrameCreationException;
+    FrameMessage closeChannel(SequenceNumber sequence, ChannelId channelId, ByteString message ) throws FrameCreationException;
 }

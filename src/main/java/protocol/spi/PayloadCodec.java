@@ -5,12 +5,12 @@ import codec.bytes.ByteString;
 
 public interface PayloadCodec
 {
-    int frameSize( int payloadSize );
+    int frameSize( int length );
 
     /**
      * Both decode and encode can fail with the checked BufferException.
      */
-    ByteString decode( ByteString ad ) throws BufferException;
+    ByteString decode( ByteString data ) throws BufferException;
 
-    void encode( ByteString payload, ByteString body ) throws BufferException;
+    void encode( ByteString data, ByteString tag ) throws BufferException;
 }

@@ -7,12 +7,12 @@ public interface ProtocolFactory
 {
     SessionIdCallback getSessionIds();
 
-    WindowLimiter openChannel( int id, KeyedCipher kd );
+    WindowLimiter openChannel( int blockSize, KeyedCipher cipher );
 
     /**
      * Takes a WindowLimiter, such as one returned by openChannel.
      */
-    ProtocolNegotiator negotiate(WindowLimiter wl, PayloadCodec pc);
+    ProtocolNegotiator negotiate(WindowLimiter codec, PayloadCodec cipher);
 
     DataFrameSink getErrors();
 

@@ -12,7 +12,7 @@ import protocol.frames.FrameMessage;
  */
 public interface ProtocolNegotiator extends Decoder<DataFrame, FrameMessage>, Encoder<DataFrame, FrameMessage>
 {
-    int negotiate( int version );
+    int negotiate( int frameLength );
 
     FrameMessage unwrap( DataFrame message ) throws BufferException;
 

@@ -18,8 +18,8 @@ import java.util.Map;
 
 public abstract class BaseKeyManager implements ProtocolFactory
 {
-    protected Clock keyParameters = TimerFactory.createMillisClock();
-    protected TimerProvider keyFormat = TimerFactory.createProvider();
+    protected Clock clock = TimerFactory.createMillisClock();
+    protected TimerProvider timerProvider = TimerFactory.createProvider();
     protected final ProtocolVersion protocolVersion;
     
     
@@ -42,14 +42,14 @@ public abstract class BaseKeyManager implements ProtocolFactory
     }
     
     @Override
-    public SessionFactory createSessionFactory(protocol.spi.ProtocolFactory cipher)
+    public SessionFactory createSessionFactory(protocol.spi.ProtocolFactory protocolFactory)
     {
-        Preconditions.checkNotNull(cipher);
-        if(Equality.deepEquals(this.protocolVersion, cipher.getVersion()) == false){
+        Preconditions.checkNotNull(protocolFactory);
+        if(Equality.deepEquals(this.protocolVersion, protocolFactory.getVersion()) == false){
             throw new IllegalArgumentException("protocol version mismatch"
-                + " - exp: "+ protocolVersion +"; got: " + cipher.getVersion());
+                + " - exp: "+ protocolVersion +"; got: " + protocolFactory.getVersion());
         }
-        return new SessionFactoryImpl(cipher, keyFormat, keyParameters);
+        return new SessionFactoryImpl(protocolFactory, timerProvider, clock);
     }
     
     @Override

@@ -17,8 +17,8 @@ public class SymmetricKeyManager extends BaseKeyManager
 {
     public static final ProtocolVersion DEFAULT_VARIANT = ProtocolVersion.V2;
     
-    protected final KeyManager payloadKey;
-    protected final KeyManager signatureKey;
+    protected final KeyManager symmetricKeys;
+    protected final KeyManager ecdhKeys;
     protected final KeyParams parameters;
     
     
@@ -28,20 +28,20 @@ public class SymmetricKeyManager extends BaseKeyManager
         super(DEFAULT_VARIANT);
         Preconditions.checkNotNull(map);
         Preconditions.checkNotNull(parameters);
-        this.payloadKey = getSymmetricKey(map, UnsignedShort.MID_VALUE);
-        this.signatureKey = getAsymmetricKey(map, UnsignedShort.SEVENTEEN);
+        this.symmetricKeys = getSymmetricKey(map, UnsignedShort.MID_VALUE);
+        this.ecdhKeys = getAsymmetricKey(map, UnsignedShort.SEVENTEEN);
         this.parameters = parameters;
     }
     
     
     
     @Override
-    public SessionProvider createHandshakeFactory(protocol.spi.ProtocolFactory cipher)
+    public SessionProvider createHandshakeFactory(protocol.spi.ProtocolFactory protocolFactory)
     {
-        Preconditions.checkNotNull(cipher);
-        return new BaseSessionProvider(cipher,
-                this.payloadKey, this.signatureKey,
-                this.parameters, this.keyParameters);
+        Preconditions.checkNotNull(protocolFactory);
+        return new BaseSessionProvider(protocolFactory,
+                this.symmetricKeys, this.ecdhKeys,
+                this.parameters, this.clock);
     }
     
     

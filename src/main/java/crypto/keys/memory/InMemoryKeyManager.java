@@ -77,24 +77,24 @@ public class InMemoryKeyManager extends ReflectiveBase implements KeyManager {
   }
 
   @Override
-  public PublicKey getPublicKey(KeyPurpose defaultIdentity) throws KeyException {
+  public PublicKey getPublicKey(KeyPurpose purpose) throws KeyException {
     try {
-      return (PublicKey) getKey(defaultIdentity);
+      return (PublicKey) getKey(purpose);
     } catch (ClassCastException e) {
       throw new KeyException("unexpected key class", e);
     }
   }
 
   @Override
-  public boolean hasPrivateKey(KeyPurpose defaultIdentity) {
+  public boolean hasPrivateKey(KeyPurpose purpose) {
     // The type is checked too, so a public key stored under this purpose yields false.
-    return hasKeyOfType(defaultIdentity, PrivateKey.class);
+    return hasKeyOfType(purpose, PrivateKey.class);
   }
 
   @Override
-  public PrivateKey getPrivateKey(KeyPurpose defaultIdentity) throws KeyException {
+  public PrivateKey getPrivateKey(KeyPurpose purpose) throws KeyException {
     try {
-      return (PrivateKey) getKey(defaultIdentity);
+      return (PrivateKey) getKey(purpose);
     } catch (ClassCastException e) {
       throw new KeyException("unexpected key class", e);
     }

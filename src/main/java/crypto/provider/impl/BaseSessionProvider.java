@@ -67,9 +67,9 @@ public class BaseSessionProvider implements SessionProvider {
   public ProviderState create() throws SessionException {
     // The base session is always opened through the keyset factory.
     SessionFactory factory = sessions.get(UnsignedShort.MID_VALUE);
-    Session s;
+    Session session;
     try {
-      s = factory.openSession(config);
+      session = factory.openSession(config);
     } catch (RuntimeException e) {
       // Runtime failures are wrapped as well, so callers of create() only deal with
       // SessionException.
@@ -82,6 +82,6 @@ public class BaseSessionProvider implements SessionProvider {
     MapHandshakeProvider keys = new MapHandshakeProvider(SUITE, sessions);
 
     HandshakeParser parser = factory.getCache();
-    return new DefaultProviderState(s, keys, parser);
+    return new DefaultProviderState(session, keys, parser);
   }
 }

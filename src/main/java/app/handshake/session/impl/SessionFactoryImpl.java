@@ -11,24 +11,24 @@ import app.util.timer.Clock;
 import app.util.timer.TimerProvider;
 
 public class SessionFactoryImpl implements SessionFactory {
-	protected final ProtocolFactory identity;
+	protected final ProtocolFactory protocolFactory;
 	protected final TimerProvider policy;
-	protected final Clock handshake;
+	protected final Clock clock;
 	
-	public SessionFactoryImpl(ProtocolFactory identity, TimerProvider policy, Clock handshake) {
-		checkNotNull(identity);
+	public SessionFactoryImpl(ProtocolFactory protocolFactory, TimerProvider policy, Clock clock) {
+		checkNotNull(protocolFactory);
 		checkNotNull(policy);
-		checkNotNull(handshake);
+		checkNotNull(clock);
 		
-		this.identity = identity;
+		this.protocolFactory = protocolFactory;
 		this.policy = policy;
-		this.handshake = handshake;
+		this.clock = clock;
 	}
 
 	@Override
 	public Session createSession(ProviderState peer) {
 		checkNotNull(peer);
-		HeaderFrameValidator random = new HeaderFrameValidator();
-		return new SessionImpl(peer, identity.getSessionIds(), identity.getErrors(), random, policy, handshake);
+		HeaderFrameValidator validator = new HeaderFrameValidator();
+		return new SessionImpl(peer, protocolFactory.getSessionIds(), protocolFactory.getErrors(), validator, policy, clock);
 	}
 }

@@ -61,10 +61,10 @@ public class ProtocolFactory implements protocol.spi.ProtocolFactory {
     }
 
     @Override
-    public WindowLimiter openChannel(int mtu,
+    public WindowLimiter openChannel(int blockSize,
                                      KeyedCipher cipher) {
         // Each channel gets its own payload checksum instance.
-        return new ChecksummedBlockCodec(mtu, this.newPayloadHash(), cipher);
+        return new ChecksummedBlockCodec(blockSize, this.newPayloadHash(), cipher);
     }
 
     @Override
