@@ -6,5 +6,5 @@ import app.handshake.session.SessionFactory;
 public interface ProtocolFactory {
 	SessionFactory createSessionFactory(protocol.spi.ProtocolFactory provider);
 	SessionProvider createHandshakeFactory(protocol.spi.ProtocolFactory provider);
-	protocol.spi.ProtocolFactory getLocalKey();
+	protocol.spi.ProtocolFactory createProtocolFactory();
 }

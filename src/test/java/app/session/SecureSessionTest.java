@@ -159,7 +159,7 @@ public class SecureSessionTest {
             base = new SessionFactoryImpl(csl).getSession().getCodec();
             baseSession = base.getPeer().getSession();
             ecdh = base.getPeer().getKeys().getSession(UnsignedShort.SEVENTEEN);
-            AesCbcSuite suite = new AesCbcSuite(csl.getLocalKey());
+            AesCbcSuite suite = new AesCbcSuite(csl.createProtocolFactory());
             sas = new DeviceSas(new EcdhKeyAgreement(UnsignedShort.SEVENTEEN, suite.getCodec(),
                     keys.get(UnsignedShort.SEVENTEEN), KeyMapFactory.createKeyParameters()),
                     suite, TimerFactory.createMillisClock());

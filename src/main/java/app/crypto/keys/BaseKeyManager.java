@@ -53,7 +53,7 @@ public abstract class BaseKeyManager implements ProtocolFactory
     }
     
     @Override
-    public protocol.spi.ProtocolFactory getLocalKey()
+    public protocol.spi.ProtocolFactory createProtocolFactory()
     {
         return new d.c.c.b.b.f.o.payload.ProtocolFactory(this.protocolVersion);
     }

@@ -22,7 +22,7 @@ public interface Session {
 
 	FrameMessage sendData(ByteString payload) throws SessionClosedException, FrameCreationException;
 
-	int getTokenId() throws SessionClosedException;
+	int getMaxDataLength() throws SessionClosedException;
 
 	LinkSettings getSessionInfo() throws SessionClosedException;
 

@@ -11,7 +11,7 @@ import protocol.frames.SequenceNumber;
 public interface HandlerConfig {
     void setTaNumber(ChannelId taNumber);
 
-    void setRetryCount(int retryCount);
+    void setTimeout(int timeout);
 
     void setFrameType(FrameType frameType);
 

@@ -32,22 +32,22 @@ public class SessionFactoryImpl implements app.session.Session {
 	private SlipConfig config = new SlipConfig.Builder().build();
 	private final LinkOptions channelTemplate = new LinkOptions();
 	
-	protected final SessionProvider transportFactory;
+	protected final SessionProvider sessionProvider;
 	protected final SessionFactory sessionFactory;
 	
 	/**
-	 * The handshake factory and the session factory are both built from the same LocalKey.
+	 * The handshake factory and the session factory are both built from the same protocol factory.
 	 */
 	public SessionFactoryImpl(ProtocolFactory protocolFactory) {
 		Preconditions.checkNotNull(protocolFactory);
-		protocol.spi.ProtocolFactory localKey = protocolFactory.getLocalKey();
-		this.transportFactory = protocolFactory.createHandshakeFactory(localKey);
-		this.sessionFactory = protocolFactory.createSessionFactory(localKey);
+		protocol.spi.ProtocolFactory protocol = protocolFactory.createProtocolFactory();
+		this.sessionProvider = protocolFactory.createHandshakeFactory(protocol);
+		this.sessionFactory = protocolFactory.createSessionFactory(protocol);
 	}
 	
 	@Override
   public SessionManager getFrameHandler() {
-		return new SessionManagerImpl(createChannelFactory());
+		return new SessionManagerImpl(createHandshakeProvider());
   }
 
 	@Override
@@ -65,10 +65,10 @@ public class SessionFactoryImpl implements app.session.Session {
 	 * handshake clock.
 	 */
 	public LinkSettings openSessionWith(Object context) throws SessionException {
-		ProviderState providerState = transportFactory.create();
+		ProviderState providerState = sessionProvider.create();
 		Session session = sessionFactory.createSession(providerState);
 		
-		SessionMarker marker = createPeerState(session.getHandshake());
+		SessionMarker marker = createMarker(session.getHandshake());
 		// each view gets its own copy of the channel options
 	  return new SessionViewImpl(session, config, channelTemplate.clone(), marker, context);
   }
@@ -76,14 +76,14 @@ public class SessionFactoryImpl implements app.session.Session {
 	/**
 	 * Subclasses may override this to supply a different marker for each new session.
 	 */
-	protected SessionMarker createPeerState(Clock clock) {
+	protected SessionMarker createMarker(Clock clock) {
 	  return new DefaultFrameDescriptor(clock);
   }
 
 	/**
 	 * Subclasses may override this; a new provider is built on every getFrameHandler call.
 	 */
-	protected HandshakeProvider createChannelFactory() {
+	protected HandshakeProvider createHandshakeProvider() {
 	  return new HandshakeProviderImpl(new DefaultSessionFactory());
   }
 	

@@ -35,8 +35,8 @@ public abstract class BaseSessionChannel implements ContextHolder {
     protected void checkLength(ByteString data)
             throws SizeLimitException, SessionClosedException {
         Preconditions.checkNotNull(data);
-        // Data longer than the context's token id is rejected; data of exactly that length passes.
-        int max = context.getTokenId();
+        // Data longer than the context's max data length is rejected; exactly that length passes.
+        int max = context.getMaxDataLength();
 
         int len = (data != null) ? data.length() : 0;
 

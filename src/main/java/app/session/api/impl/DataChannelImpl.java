@@ -92,13 +92,13 @@ public class DataChannelImpl extends BaseSessionChannel
 
             LinkOptions cfg = getConfig();
 
-            // The retry count is the configured window plus the caller's attempts, e.g. window 5
+            // The timeout is the configured window plus the caller's attempts, e.g. window 5
             // and attempts 3 give 8.
             int timeout = cfg.getWindow() + attempts;
             int reSend = cfg.getMaxRetries();
 
             // All settings are applied before receive is called.
-            transport.setRetryCount(timeout);
+            transport.setTimeout(timeout);
             transport.setFrameType(FrameType.DATA);
             // The reply is expected as a DATA frame under the context's session id and this
             // request's channel id.

@@ -22,7 +22,7 @@ public class SessionImpl implements Session {
 	private final crypto.session.Session session;
 	private final LinkSettings sessionView;
 	private final boolean trusted;
-	private final int tokenId;
+	private final int maxDataLength;
 	private final Object context;
 
 	/**
@@ -36,12 +36,12 @@ public class SessionImpl implements Session {
 		
 		this.session = session;
 		this.sessionView = sessionView;
-		// The trust flag and token id are read once here. An invalidated handshake becomes
+		// The trust flag and max data length are read once here. An invalidated handshake becomes
 		// IllegalArgumentException.
 		try {
 			this.trusted = session.getKeyStore().isMax();
 			int maxPayload = sessionView.getConfig().getMaxPayload();
-			this.tokenId = session.getSessionState().negotiate(maxPayload);
+			this.maxDataLength = session.getSessionState().negotiate(maxPayload);
 		}
 		catch (HandshakeInvalidatedException e) {
 			throw new IllegalArgumentException(e);
@@ -93,12 +93,12 @@ public class SessionImpl implements Session {
 	}
 
 	@Override
-	public synchronized int getTokenId() throws SessionClosedException {
-		// The token id is cached but only returned while the session is active.
+	public synchronized int getMaxDataLength() throws SessionClosedException {
+		// The max data length is cached but only returned while the session is active.
 		if (!session.isActive()) {
 			throw new SessionClosedException();
 		}
-		return tokenId;
+		return maxDataLength;
 	}
 	
 	@Override

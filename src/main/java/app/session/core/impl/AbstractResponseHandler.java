@@ -29,7 +29,7 @@ import tls.handshake.errors.HandshakeInvalidatedException;
 public abstract class AbstractResponseHandler implements HandlerConfig {
     protected final Session settings;
     protected final ProtocolNegotiator encryptor;
-    protected int retryCount = 0;
+    protected int timeout = 0;
     protected SequenceNumber sessionId = null;
     protected ChannelId taNumber = null;
     protected FrameType frameType = null;
@@ -72,10 +72,10 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
     }
 
     @Override
-    public void setRetryCount(int retryCount) {
+    public void setTimeout(int timeout) {
         // Zero and negative values are rejected.
-        Preconditions.checkPositive(retryCount);
-        this.retryCount = retryCount;
+        Preconditions.checkPositive(timeout);
+        this.timeout = timeout;
     }
 
     @Override

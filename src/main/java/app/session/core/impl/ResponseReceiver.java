@@ -92,10 +92,10 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
     @Override
     public FrameMessage receive() throws ValidationException {
         Adapter adapter = this.channel.getAdapter();
-        // The value from setRetryCount is both the adapter timeout and the length of the overall
+        // The value from setTimeout is both the adapter timeout and the length of the overall
         // timer, so all attempts share one time budget.
-        adapter.setWindow(this.retryCount);
-        Timer timer = this.createTimer(this.retryCount);
+        adapter.setWindow(this.timeout);
+        Timer timer = this.createTimer(this.timeout);
         return this.receiveWithRetry(adapter, timer);
     }
 

@@ -74,7 +74,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
             FrameMessage srl = encodeRequest(request);
 
             // No session id exists yet when initiating, so null is passed.
-            Transport transport = createFrame(FrameType.SESSION_HANDSHAKE,
+            Transport transport = prepareTransport(FrameType.SESSION_HANDSHAKE,
                     null, srl.getHeader().getChannel());
 
             LOG.debug("sending: {}", srl);
@@ -119,7 +119,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
             ChannelId channelNo = new ChannelId(number + 1);
 
             // E.g. version 4 waits on channel id 5, with the request payload as session id.
-            Transport transport = createFrame(FrameType.SESSION_HANDSHAKE,
+            Transport transport = prepareTransport(FrameType.SESSION_HANDSHAKE,
                     request.getPayload(), channelNo);
 
             handler.encrypt(shs);
@@ -195,7 +195,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
         }
     }
 
-    protected Transport createFrame(FrameType type,
+    protected Transport prepareTransport(FrameType type,
                                      SequenceNumber session,
                                      ChannelId channel) {
         Transport transport = this.channel.getTransport();
@@ -204,7 +204,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
         // Handshake retries come from the configured delay, not window plus attempts as in the
         // data path.
-        transport.setRetryCount(cfg.getDelay());
+        transport.setTimeout(cfg.getDelay());
         transport.setReceiveAttempts(cfg.getMaxRetries());
         transport.setFrameType(type);
         // May be null, as in initiate.
