@@ -8,5 +8,5 @@ import protocol.spi.ProtocolNegotiator;
  * Builds a Channel for one link from a protocol negotiator and a handshake session.
  */
 public interface SessionFactory {
-    Channel create(Link secmChannel, ProtocolNegotiator logger, Session configuration);
+    Channel create(Link link, ProtocolNegotiator negotiator, Session session);
 }

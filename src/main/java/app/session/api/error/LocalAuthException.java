@@ -5,7 +5,7 @@ package app.session.api.error;
  */
 public class LocalAuthException extends ShsException {
 
-	public LocalAuthException(String message, Throwable cause, int version) {
-		super(message, cause, version);
+	public LocalAuthException(String message, Throwable cause, int shsNumber) {
+		super(message, cause, shsNumber);
 	}
 }

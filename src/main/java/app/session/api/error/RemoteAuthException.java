@@ -5,8 +5,8 @@ package app.session.api.error;
  */
 public class RemoteAuthException extends ShsException {
 
-	public RemoteAuthException(String message, Throwable cause, int version) {
-		super(message, cause, version);
+	public RemoteAuthException(String message, Throwable cause, int shsNumber) {
+		super(message, cause, shsNumber);
 	}
 	
 }

@@ -5,8 +5,8 @@ package app.session.api.error;
  */
 public class SessionTimeoutException extends ShsException {
 
-	public SessionTimeoutException(String message, Throwable cause, int version) {
-		super(message, cause, version);
+	public SessionTimeoutException(String message, Throwable cause, int shsNumber) {
+		super(message, cause, shsNumber);
 	}
 	
 }

@@ -95,7 +95,7 @@ public class DataChannelImpl extends BaseSessionChannel
             // The timeout is the configured window plus the caller's attempts, e.g. window 5
             // and attempts 3 give 8.
             int timeout = cfg.getWindow() + attempts;
-            int reSend = cfg.getMaxRetries();
+            int maxRetries = cfg.getMaxRetries();
 
             // All settings are applied before receive is called.
             transport.setTimeout(timeout);
@@ -104,7 +104,7 @@ public class DataChannelImpl extends BaseSessionChannel
             // request's channel id.
             transport.setSessionId(context.getInfo());
             transport.setTaNumber(channelId);
-            transport.setReceiveAttempts(reSend);
+            transport.setReceiveAttempts(maxRetries);
 
             LOG.debug("waiting for data response..");
 

@@ -26,19 +26,19 @@ public class SessionFactoryImpl implements SessionFactory {
     // contract
 
     @Override
-    public RequestChannel createSession(Link lnk, Session ctx)
+    public RequestChannel createSession(Link link, Session context)
             throws SessionClosedException {
-        Preconditions.checkNotNull(lnk);
-        Preconditions.checkNotNull(ctx);
+        Preconditions.checkNotNull(link);
+        Preconditions.checkNotNull(context);
 
         // Reading session info can throw SessionClosedException, so a closed context fails before
         // the provider is asked for a channel.
-        LinkSettings cfg = ctx.getSessionInfo();
+        LinkSettings cfg = context.getSessionInfo();
 
         // The core channel is built from the context's counters and the session codec.
-        Channel channel = provider.create(lnk, ctx.getCounters(), cfg.getCodec());
+        Channel channel = provider.create(link, context.getCounters(), cfg.getCodec());
 
-        return new DataChannelImpl(channel, ctx);
+        return new DataChannelImpl(channel, context);
     }
 
 }

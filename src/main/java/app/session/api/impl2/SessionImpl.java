@@ -28,7 +28,7 @@ public class SessionImpl implements Session {
 	/**
 	 * Null means no TA number has been issued yet; the first advanceTa returns ZERO.
 	 */
-	private ChannelId taState = null;
+	private ChannelId lastTaNumber = null;
 	
 	public SessionImpl(crypto.session.Session session, LinkSettings sessionView, Object context) {
 		Preconditions.checkNotNull(session);
@@ -57,7 +57,7 @@ public class SessionImpl implements Session {
 	public synchronized boolean isAlive() {
 		// A trusted session always counts as alive. An untrusted one stops being alive once the TA
 		// counter has no next value.
-		return trusted || (taState==null || taState.hasNext());
+		return trusted || (lastTaNumber==null || lastTaNumber.hasNext());
 	}
 	
 	@Override
@@ -111,29 +111,29 @@ public class SessionImpl implements Session {
 	
 	@Override
 	public synchronized ChannelId advanceTa() throws ChannelException {
-		if (taState == null) {
-			taState = ChannelId.ZERO;
+		if (lastTaNumber == null) {
+			lastTaNumber = ChannelId.ZERO;
 		}
-		else if (taState.hasNext()) {
-			taState = taState.next();
+		else if (lastTaNumber.hasNext()) {
+			lastTaNumber = lastTaNumber.next();
 		}
 		else {
 			// on overflow a trusted session wraps around, any other is closed
 			if (trusted) {
-				taState = ChannelId.ZERO;
+				lastTaNumber = ChannelId.ZERO;
 			}
 			else {
 				close();
 				throw new ChannelException("TA number overflow");
 			}
 		}
-		return taState;
+		return lastTaNumber;
 	}
 	
 	@Override
 	public synchronized ChannelId getRequestCounter() {
 		// the counter of the next request: one past the last TA number issued
-		return taState == null || !taState.hasNext() ? ChannelId.ZERO : taState.next();
+		return lastTaNumber == null || !lastTaNumber.hasNext() ? ChannelId.ZERO : lastTaNumber.next();
 	}
 
 	@Override

@@ -45,12 +45,12 @@ public class SessionManagerImpl implements SessionManager {
 	 * A SESSION_WASTE_BASKET error code maps to remote authentication failure; any other code maps
 	 * to a generic ShsException.
 	 */
-	private ShsException buildFailure(ErrorCodeException e, int version) {
-		SessionId ec = e.getErrorCode();
-		if (SessionIds.SESSION_WASTE_BASKET.equals(ec)) {
-			return new RemoteAuthException("remote session authentication failed", e, version);
+	private ShsException buildFailure(ErrorCodeException e, int shsNumber) {
+		SessionId errorCode = e.getErrorCode();
+		if (SessionIds.SESSION_WASTE_BASKET.equals(errorCode)) {
+			return new RemoteAuthException("remote session authentication failed", e, shsNumber);
 		}
-		return new ShsException("session initialization failed with remote EC", e, version);
+		return new ShsException("session initialization failed with remote EC", e, shsNumber);
 	}
 	
 	// exchanges SHS messages until the context is ready; returns the last SHS number
@@ -60,54 +60,54 @@ public class SessionManagerImpl implements SessionManager {
 
 		HandshakeFrame message = null;
 		// Stays 0 if initiate fails, so early errors report SHS 0.
-		int v = 0;
+		int shsNumber = 0;
 		try {
 			message = channel.initiate(context.getMode());
-			v = message.getVersion();
+			shsNumber = message.getVersion();
 			SequenceNumber sqn = message.getPayload();
 			LOG.info("processing handshake - {}", sqn);
 			
 			while (!context.isReady()) {
-				LOG.debug("processing SHS: {}", v);
+				LOG.debug("processing SHS: {}", shsNumber);
 				message = context.process(message);
 				// A null reply ends the exchange. If the context is not ready by then, an internal
 				// error is raised.
 				if (message == null) {
 					break;
 				}
-				v = message.getVersion();
+				shsNumber = message.getVersion();
 				
-				LOG.debug("sending SHS: {}", v);
+				LOG.debug("sending SHS: {}", shsNumber);
 				message = channel.respond(message);
-				v = message.getVersion();
+				shsNumber = message.getVersion();
 			}
 
 			if (context.isReady()) {
 				LOG.debug("SHS done");
-				return v;
+				return shsNumber;
 			}
-			throw new ShsException("internal shs handling error", null, v);
+			throw new ShsException("internal shs handling error", null, shsNumber);
 		}
 		catch (HandshakeDataException e) {
-			throw new LocalAuthException("local session authentication failed ", e, v);
+			throw new LocalAuthException("local session authentication failed ", e, shsNumber);
 		}
 		catch (CryptoException e) {
-			throw new ShsException("internal session crypto error", e, v);
+			throw new ShsException("internal session crypto error", e, shsNumber);
 		}
 		catch (TimeoutException e) {
-			throw new SessionTimeoutException("session initialization timeout", e, v);
+			throw new SessionTimeoutException("session initialization timeout", e, shsNumber);
 		}
 		catch (ErrorCodeException e) {
-			throw buildFailure(e, v);
+			throw buildFailure(e, shsNumber);
 		}
 		catch (ShsException e) {
 			throw e;
 		}
 		catch (SessionBaseException e) {
-			throw new ShsException("session initialization failed with i/o error", e, v);
+			throw new ShsException("session initialization failed with i/o error", e, shsNumber);
 		}
 		catch (RuntimeException e) {
-			throw new ShsException("session initialization failed (internal error)", e, v);
+			throw new ShsException("session initialization failed (internal error)", e, shsNumber);
 		}
 		finally {
 			// Reset happens only on failure. On success openSession reads the config first and
@@ -171,14 +171,14 @@ public class SessionManagerImpl implements SessionManager {
 			throw new IllegalStateException("failed to create session data channel", e);
 		}
 		
-		int v = runHandshake(channel, sessionContext);
+		int shsNumber = runHandshake(channel, sessionContext);
 
 		SessionConfig sessionConfig;
 		try {
 			sessionConfig = sessionContext.getSessionConfig();
 		}
 		catch (HandshakeStepException e) {
-			throw new ShsException("shs result initialization failed", e, v);
+			throw new ShsException("shs result initialization failed", e, shsNumber);
 		}
 		// The context is reset only after its session config has been taken.
 		sessionContext.reset();
@@ -190,14 +190,14 @@ public class SessionManagerImpl implements SessionManager {
 			sessionPeer = session.getKeyStore();
 		}
 		catch (CryptoException e) {
-			throw new ShsException("csession initialization failed", e, v);
+			throw new ShsException("csession initialization failed", e, shsNumber);
 		}
 		// The config is reset only after the session has been opened from it.
 		sessionConfig.reset();
 		// Uses the link's own settings; the context is passed as given and may be null.
-		SessionImpl s = new SessionImpl(session, settings, context);
+		SessionImpl secureSession = new SessionImpl(session, settings, context);
 		LOG.info("session established: {}", sessionPeer);
-		return s;
+		return secureSession;
 	}
 
 }

@@ -11,11 +11,11 @@ public class DefaultSessionFactory implements SessionFactory {
     }
 
     @Override
-    public Channel create(Link context, ProtocolNegotiator encryptor, Session settings) {
+    public Channel create(Link link, ProtocolNegotiator negotiator, Session settings) {
         // Sender and receiver share one link and negotiator. Only the receiver takes the session
         // settings, for validation and error decoding.
-        ResponseReceiver responseReceiver = new ResponseReceiver(context, encryptor, settings);
-        RequestSender requestSender = new RequestSender(context, encryptor);
+        ResponseReceiver responseReceiver = new ResponseReceiver(link, negotiator, settings);
+        RequestSender requestSender = new RequestSender(link, negotiator);
         return new CombinedSession(requestSender, responseReceiver);
     }
 }

@@ -46,8 +46,8 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
         int count = 1;
         // Example: setReceiveAttempts(2) gives 3 attempts, fewer if the timer expires first.
         int retries = this.maxRetries + 1;
-        SessionFailureException sv = null;
-        SessionException ve = null;
+        SessionFailureException invalidFrame = null;
+        SessionException unexpectedFrame = null;
         FrameMessage frame = null;
 
         while (count <= retries && !timer.isExpired()) {
@@ -64,13 +64,13 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
                 }
                 break;
             } catch (SessionFailureException e) {
-                sv = e;
-                log.warn("received invalid frame", sv);
-                ve = null;
+                invalidFrame = e;
+                log.warn("received invalid frame", invalidFrame);
+                unexpectedFrame = null;
             } catch (SessionException e) {
-                ve = e;
-                log.warn("received unexpected frame", ve);
-                sv = null;
+                unexpectedFrame = e;
+                log.warn("received unexpected frame", unexpectedFrame);
+                invalidFrame = null;
             }
 
             ++count;
@@ -80,10 +80,10 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
         // attempt, ends in TimeoutException.
         if (frame != null) {
             return frame;
-        } else if (sv != null) {
-            throw sv;
-        } else if (ve != null) {
-            throw ve;
+        } else if (invalidFrame != null) {
+            throw invalidFrame;
+        } else if (unexpectedFrame != null) {
+            throw unexpectedFrame;
         } else {
             throw new TimeoutException("no response");
         }

@@ -71,17 +71,17 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
             // Encoding comes first because its header supplies the channel id the reply is awaited
             // on.
-            FrameMessage srl = encodeRequest(request);
+            FrameMessage shr = encodeRequest(request);
 
             // No session id exists yet when initiating, so null is passed.
             Transport transport = prepareTransport(FrameType.SESSION_HANDSHAKE,
-                    null, srl.getHeader().getChannel());
+                    null, shr.getHeader().getChannel());
 
-            LOG.debug("sending: {}", srl);
+            LOG.debug("sending: {}", shr);
 
             // The transport is configured before encrypt, so settings are in place ahead of the
             // reply.
-            handler.encrypt(srl);
+            handler.encrypt(shr);
 
             FrameMessage frame = transport.receive();
 

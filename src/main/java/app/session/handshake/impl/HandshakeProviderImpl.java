@@ -41,14 +41,14 @@ public class HandshakeProviderImpl implements HandshakeProvider {
         Preconditions.checkNotNull(session);
 
         LinkSettings cfg = link.getConfig();
-        SessionCodec frameHandler = session.getRecord();
-        ProtocolNegotiator state = session.getSessionState();
+        SessionCodec recordCodec = session.getRecord();
+        ProtocolNegotiator negotiator = session.getSessionState();
 
         // Unlike data channels, the core channel is built from the negotiator state rather than
         // counters.
-        Channel channel = provider.create(link, state, cfg.getCodec());
+        Channel channel = provider.create(link, negotiator, cfg.getCodec());
 
         // The handler serializes through the session's record codec.
-        return new HandshakeHandlerImpl(channel, cfg, frameHandler);
+        return new HandshakeHandlerImpl(channel, cfg, recordCodec);
     }
 }
