@@ -3,7 +3,7 @@ package app.session.handshake;
 import app.session.error.ChainedException;
 import app.session.error.ErrorCodeException;
 import app.session.error.IoException;
-import app.session.error.ProtocolException2;
+import app.session.error.ProtocolException;
 import app.session.error.SessionException;
 import app.session.error.SessionFailureException;
 import app.session.error.TimeoutException;
@@ -17,7 +17,7 @@ public interface HandshakeHandler {
      * Sends a key exchange request and returns the parsed reply.
      */
     HandshakeFrame initiate(KeyExchangeParams request)
-            throws ProtocolException2, ValidationException,
+            throws ProtocolException, ValidationException,
             IoException, ErrorCodeException, ChainedException,
             SessionException, SessionFailureException, TimeoutException, InterruptedException;
 
@@ -25,7 +25,7 @@ public interface HandshakeHandler {
      * Answers a received handshake frame and returns the reply that follows it.
      */
     HandshakeFrame respond(HandshakeFrame request)
-            throws ProtocolException2, ValidationException,
+            throws ProtocolException, ValidationException,
             IoException, ErrorCodeException, ChainedException,
             SessionException, SessionFailureException, TimeoutException, InterruptedException;
 

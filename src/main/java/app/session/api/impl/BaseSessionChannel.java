@@ -3,7 +3,7 @@ package app.session.api.impl;
 import app.transport.config.LinkOptions;
 import app.session.api2.Session;
 import app.session.api.error.SessionClosedException;
-import app.session.error.ProtocolException2;
+import app.session.error.ProtocolException;
 import app.session.error.SizeLimitException;
 import app.session.api.ContextHolder;
 import protocol.frames.FrameMessage;
@@ -46,14 +46,14 @@ public abstract class BaseSessionChannel implements ContextHolder {
     }
 
     protected FrameMessage encodeFrame(ByteString data)
-            throws ProtocolException2, SizeLimitException,
+            throws ProtocolException, SizeLimitException,
             SessionClosedException {
         // Length is checked first, so oversize data never reaches sendData.
         checkLength(data);
         try {
             return context.sendData(data);
         } catch (FrameCreationException | RuntimeException e) {
-            throw new ProtocolException2(e);
+            throw new ProtocolException(e);
         }
     }
 

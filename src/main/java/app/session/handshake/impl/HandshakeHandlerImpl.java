@@ -5,7 +5,7 @@ import app.transport.config.LinkSettings;
 import app.session.error.ChainedException;
 import app.session.error.ErrorCodeException;
 import app.session.error.IoException;
-import app.session.error.ProtocolException2;
+import app.session.error.ProtocolException;
 import app.session.error.SessionException;
 import app.session.error.SessionFailureException;
 import app.session.error.TimeoutException;
@@ -59,7 +59,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
     @Override
     public HandshakeFrame initiate(KeyExchangeParams request)
-            throws ProtocolException2, ValidationException,
+            throws ProtocolException, ValidationException,
             IoException, ErrorCodeException, ChainedException,
             SessionException, SessionFailureException, TimeoutException, InterruptedException {
         Preconditions.checkNotNull(request);
@@ -99,7 +99,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
     @Override
     public HandshakeFrame respond(HandshakeFrame request)
-            throws ProtocolException2, ValidationException,
+            throws ProtocolException, ValidationException,
             IoException, ErrorCodeException, ChainedException,
             SessionException, SessionFailureException, TimeoutException, InterruptedException {
         Preconditions.checkNotNull(request);
@@ -152,7 +152,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
     }
 
     private FrameMessage buildFrame(HandshakeFrame request)
-            throws ProtocolException2 {
+            throws ProtocolException {
         Preconditions.checkNotNull(request);
 
         // An incoming request must not be an initiator frame; only replies are answered here.
@@ -167,12 +167,12 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
                     request.getVersion(), request.getPublicKey());
 
         } catch (FrameCreationException | RuntimeException e) {
-            throw new ProtocolException2("failed to create SHS frame ", e);
+            throw new ProtocolException("failed to create SHS frame ", e);
         }
     }
 
     private FrameMessage encodeRequest(KeyExchangeParams request)
-            throws ProtocolException2, ChainedException {
+            throws ProtocolException, ChainedException {
         HandshakeParser parser = config.getCodec().getPeer().getCache();
 
         ByteString data;
@@ -191,7 +191,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
             return serializer.open(data);
 
         } catch (FrameCreationException | RuntimeException e) {
-            throw new ProtocolException2("failed to create SHR frame ", e);
+            throw new ProtocolException("failed to create SHR frame ", e);
         }
     }
 
