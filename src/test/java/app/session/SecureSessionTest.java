@@ -166,12 +166,12 @@ public class SecureSessionTest {
         }
 
         ByteString respond(ByteString request) throws Exception {
-            DataFrame frame = base.getKeys().read(request);
+            DataFrame frame = base.getFrameCodec().read(request);
             SessionHeader header = frame.getFrame().getHeader();
             if (header.getType() == FrameType.DATA) {
                 lastRequest = session.getSessionState().unwrap(frame).getPayload().getKey();
                 if (errorCode != null) {
-                    ByteString code = ByteString.wrap(base.getByteOrder().encode(new SessionId(errorCode)));
+                    ByteString code = ByteString.wrap(base.getErrorCodec().encode(new SessionId(errorCode)));
                     return reply(baseSession.getSessionState(), FrameType.ERROR,
                             baseSession.getRecord().closeChannel(sid, header.getChannel(), code));
                 }
@@ -195,7 +195,7 @@ public class SecureSessionTest {
             SessionHeader h = msg.getHeader();
             FrameMessage last = new FrameMessage(
                     new SessionHeader(true, type, h.getSequence(), h.getChannel()), msg.getPayload());
-            return ByteString.wrap(base.getKeys().encode(codec.wrap(last)));
+            return ByteString.wrap(base.getFrameCodec().encode(codec.wrap(last)));
         }
     }
 
@@ -235,7 +235,7 @@ public class SecureSessionTest {
         @Override
         public void send(DataFrame message) throws ChainedException {
             try {
-                replies.add(peer.respond(ByteString.wrap(settings.getCodec().getKeys().encode(message))));
+                replies.add(peer.respond(ByteString.wrap(settings.getCodec().getFrameCodec().encode(message))));
             } catch (Exception e) {
                 throw new ChainedException(e);
             }
@@ -245,7 +245,7 @@ public class SecureSessionTest {
         public DataFrame receive() throws SessionFailureException {
             ByteString bytes = replies.poll();
             try {
-                return bytes == null ? null : settings.getCodec().getKeys().read(bytes);
+                return bytes == null ? null : settings.getCodec().getFrameCodec().read(bytes);
             } catch (Exception e) {
                 throw new SessionFailureException(e);
             }

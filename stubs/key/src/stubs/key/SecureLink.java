@@ -67,7 +67,7 @@ final class SecureLink implements KeyStandIn.Link {
     @Override
     public List<byte[]> answer(byte[] bytes) {
         try {
-            DataFrame frame = base.getKeys().read(ByteString.wrap(bytes));
+            DataFrame frame = base.getFrameCodec().read(ByteString.wrap(bytes));
             SessionHeader header = frame.getFrame().getHeader();
             if (header.getType() == FrameType.DATA) {
                 if (session == null) {
@@ -102,7 +102,7 @@ final class SecureLink implements KeyStandIn.Link {
         SessionHeader h = msg.getHeader();
         FrameMessage last = new FrameMessage(
                 new SessionHeader(true, type, h.getSequence(), h.getChannel()), msg.getPayload());
-        return base.getKeys().encode(codec.wrap(last));
+        return base.getFrameCodec().encode(codec.wrap(last));
     }
 
     /** SasSessionBuilder entered at step 0, the responder's first step. */

@@ -8,10 +8,10 @@ import app.util.timer.Clock;
 import app.util.timer.TimerProvider;
 
 public interface Session {
-	Clock getHandshake();
-	DataFrameSink getKeys();
+	Clock getClock();
+	DataFrameSink getFrameCodec();
 	ProviderState getPeer();
-	SessionIdCallback getByteOrder();
-	ErrorListener getRandom();
+	SessionIdCallback getErrorCodec();
+	ErrorListener getValidator();
 	TimerProvider getPolicy();
 }

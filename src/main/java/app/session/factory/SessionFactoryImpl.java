@@ -68,7 +68,7 @@ public class SessionFactoryImpl implements app.session.Session {
 		ProviderState providerState = sessionProvider.create();
 		Session session = sessionFactory.createSession(providerState);
 		
-		SessionMarker marker = createMarker(session.getHandshake());
+		SessionMarker marker = createMarker(session.getClock());
 		// each view gets its own copy of the channel options
 	  return new SessionViewImpl(session, config, channelTemplate.clone(), marker, context);
   }

@@ -13,37 +13,37 @@ import app.util.timer.TimerProvider;
 
 public class SessionImpl extends ReflectiveBase implements Session {
 	protected final ProviderState peer;
-	protected final DataFrameSink keys;
-	protected final SessionIdCallback byteOrder;
-	protected final ErrorListener random;
+	protected final DataFrameSink frameCodec;
+	protected final SessionIdCallback errorCodec;
+	protected final ErrorListener validator;
 	protected final TimerProvider policy;
-	protected final Clock handshake;
+	protected final Clock clock;
 	
-	public SessionImpl(ProviderState peer, SessionIdCallback byteOrder,
-			DataFrameSink keys, ErrorListener random, TimerProvider policy, Clock handshake) {
+	public SessionImpl(ProviderState peer, SessionIdCallback errorCodec,
+			DataFrameSink frameCodec, ErrorListener validator, TimerProvider policy, Clock clock) {
 		checkNotNull(peer);
-		checkNotNull(byteOrder);
-		checkNotNull(keys);
-		checkNotNull(random);
+		checkNotNull(errorCodec);
+		checkNotNull(frameCodec);
+		checkNotNull(validator);
 		checkNotNull(policy);
-		checkNotNull(handshake);
+		checkNotNull(clock);
 		
 		this.peer = peer;
-		this.keys = keys;
-		this.byteOrder = byteOrder;
-		this.random = random;
+		this.frameCodec = frameCodec;
+		this.errorCodec = errorCodec;
+		this.validator = validator;
 		this.policy = policy;
-		this.handshake = handshake;
+		this.clock = clock;
 	}
 
 	@Override
-	public Clock getHandshake() {
-		return handshake;
+	public Clock getClock() {
+		return clock;
 	}
 	
 	@Override
-	public DataFrameSink getKeys() {
-		return keys;
+	public DataFrameSink getFrameCodec() {
+		return frameCodec;
 	}
 	
 	@Override
@@ -52,13 +52,13 @@ public class SessionImpl extends ReflectiveBase implements Session {
 	}
 	
 	@Override
-	public SessionIdCallback getByteOrder() {
-		return byteOrder;
+	public SessionIdCallback getErrorCodec() {
+		return errorCodec;
 	}
 	
 	@Override
-	public ErrorListener getRandom() {
-		return random;
+	public ErrorListener getValidator() {
+		return validator;
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
     private SessionId decodeError(DataFrame encryptedFrame) throws IoException, SessionFailureException {
         Preconditions.checkNotNull(encryptedFrame);
         crypto.session.Session session = this.settings.getPeer().getSession();
-        SessionIdCallback errorCodec = this.settings.getByteOrder();
+        SessionIdCallback errorCodec = this.settings.getErrorCodec();
 
         ProtocolNegotiator negotiator;
         try {

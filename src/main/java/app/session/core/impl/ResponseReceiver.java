@@ -42,7 +42,7 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
     // Only the error of the latest failed attempt is kept and rethrown.
     @SneakyThrows
     private FrameMessage receiveWithRetry(Adapter adapter, Timer timer) {
-        ErrorListener validator = this.settings.getRandom();
+        ErrorListener validator = this.settings.getValidator();
         int count = 1;
         // Example: setReceiveAttempts(2) gives 3 attempts, fewer if the timer expires first.
         int retries = this.maxRetries + 1;

@@ -20,7 +20,7 @@ public abstract class AbstractAdapterFactory implements AdapterProvider {
 
         FrameChannel channel = createChannel(settings, lowerLayer);
         // The codec session's keys serve as the frame encoder and decoder for the adapter.
-        return newAdapter(settings.getCodec().getKeys(), channel);
+        return newAdapter(settings.getCodec().getFrameCodec(), channel);
     }
 
     /**
