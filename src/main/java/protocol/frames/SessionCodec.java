@@ -8,9 +8,9 @@ import d.c.c.b.b.f.error.FrameCreationException;
  */
 public interface SessionCodec
 {
-    FrameMessage open( ByteString request ) throws FrameCreationException;
+    FrameMessage createRequestFrame( ByteString request ) throws FrameCreationException;
 
-    FrameMessage sendData( SequenceNumber sequence, int channelId, ByteString data ) throws FrameCreationException;
+    FrameMessage createHandshakeFrame( SequenceNumber sequence, int channelId, ByteString data ) throws FrameCreationException;
 
-    FrameMessage closeChannel(SequenceNumber sequence, ChannelId channelId, ByteString message ) throws FrameCreationException;
+    FrameMessage createDataFrame(SequenceNumber sequence, ChannelId channelId, ByteString message ) throws FrameCreationException;
 }

@@ -173,10 +173,10 @@ public class SecureSessionTest {
                 if (errorCode != null) {
                     ByteString code = ByteString.wrap(base.getErrorCodec().encode(new SessionId(errorCode)));
                     return reply(baseSession.getSessionState(), FrameType.ERROR,
-                            baseSession.getRecord().closeChannel(sid, header.getChannel(), code));
+                            baseSession.getRecord().createDataFrame(sid, header.getChannel(), code));
                 }
                 return reply(session.getSessionState(), FrameType.DATA,
-                        baseSession.getRecord().closeChannel(sid, header.getChannel(), reply));
+                        baseSession.getRecord().createDataFrame(sid, header.getChannel(), reply));
             }
             FrameMessage in = baseSession.getSessionState().unwrap(frame);
             HandshakeFrame step;
@@ -187,7 +187,7 @@ public class SecureSessionTest {
                 session = ecdh.openSession(sas.getSessionConfig());
             }
             return reply(baseSession.getSessionState(), FrameType.SESSION_HANDSHAKE,
-                    baseSession.getRecord().sendData(sid, step.getVersion(), step.getPublicKey()));
+                    baseSession.getRecord().createHandshakeFrame(sid, step.getVersion(), step.getPublicKey()));
         }
 
         // Replies carry the last flag, which the app's header validator requires.

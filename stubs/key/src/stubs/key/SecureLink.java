@@ -77,7 +77,7 @@ final class SecureLink implements KeyStandIn.Link {
                 List<byte[]> answers = new ArrayList<>();
                 for (byte[] payload : applet.answer(request.toArray())) {
                     answers.add(reply(session.getSessionState(), FrameType.DATA,
-                            baseSession.getRecord().closeChannel(sid, header.getChannel(), ByteString.wrap(payload))));
+                            baseSession.getRecord().createDataFrame(sid, header.getChannel(), ByteString.wrap(payload))));
                 }
                 return answers;
             }
@@ -91,7 +91,7 @@ final class SecureLink implements KeyStandIn.Link {
                 session = ecdh.openSession(sas.getSessionConfig());
             }
             return Collections.singletonList(reply(baseSession.getSessionState(), FrameType.SESSION_HANDSHAKE,
-                    baseSession.getRecord().sendData(sid, step.getVersion(), step.getPublicKey())));
+                    baseSession.getRecord().createHandshakeFrame(sid, step.getVersion(), step.getPublicKey())));
         } catch (Exception e) {
             // a frame the key cannot take is dropped, as a real key would; the app times out
             return Collections.emptyList();

@@ -85,7 +85,7 @@ public class SessionImpl implements Session {
 		try {
 			// Every frame consumes a fresh TA number. On overflow an untrusted session is closed
 			// and ChannelException propagates.
-			return session.getRecord().closeChannel(session.getKeyStore(), advanceTa(), payload);
+			return session.getRecord().createDataFrame(session.getKeyStore(), advanceTa(), payload);
 		}
 		catch (HandshakeInvalidatedException e) {
 			throw new SessionClosedException(e);

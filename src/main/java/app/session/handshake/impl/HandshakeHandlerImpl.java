@@ -163,7 +163,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
         try {
 
-            return serializer.sendData(request.getPayload(),
+            return serializer.createHandshakeFrame(request.getPayload(),
                     request.getVersion(), request.getPublicKey());
 
         } catch (FrameCreationException | RuntimeException e) {
@@ -188,7 +188,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
         try {
 
-            return serializer.open(data);
+            return serializer.createRequestFrame(data);
 
         } catch (FrameCreationException | RuntimeException e) {
             throw new ProtocolException("failed to create SHR frame ", e);

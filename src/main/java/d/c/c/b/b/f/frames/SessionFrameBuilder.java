@@ -30,7 +30,7 @@ public class SessionFrameBuilder implements SessionCodec {
      * @param request application payload
      */
     @Override
-    public FrameMessage open(final ByteString request) throws FrameCreationException {
+    public FrameMessage createRequestFrame(final ByteString request) throws FrameCreationException {
         checkNotNull(request);
         // A session request always starts at sequence zero on channel one, with the last flag
         // cleared.
@@ -42,14 +42,14 @@ public class SessionFrameBuilder implements SessionCodec {
     }
 
     @Override
-    public FrameMessage sendData(SequenceNumber sequence, int channelId, final ByteString data) throws FrameCreationException {
+    public FrameMessage createHandshakeFrame(SequenceNumber sequence, int channelId, final ByteString data) throws FrameCreationException {
         // Data is sent as a SESSION_HANDSHAKE frame with the last flag cleared; the int channel id
         // is wrapped.
         return buildHandshake(false, sequence, channelId, data);
     }
 
     @Override
-    public FrameMessage closeChannel(SequenceNumber sequence, ChannelId channelId,
+    public FrameMessage createDataFrame(SequenceNumber sequence, ChannelId channelId,
                                      ByteString message) throws FrameCreationException {
         checkNotNull(sequence);
         checkNotNull(channelId);
