@@ -16,7 +16,7 @@ public interface Session {
 
   void close();
 
-  SequenceNumber getKeyStore() throws HandshakeInvalidatedException;
+  SequenceNumber getSessionId() throws HandshakeInvalidatedException;
 
   SessionCodec getRecord() throws HandshakeInvalidatedException;
 }

@@ -65,7 +65,7 @@ public class DefaultHandshakeResult extends ReflectiveBase implements Session {
 	}
 
 	@Override
-	public SequenceNumber getKeyStore() throws HandshakeInvalidatedException {
+	public SequenceNumber getSessionId() throws HandshakeInvalidatedException {
 		checkValid();
 		return session;
 	}

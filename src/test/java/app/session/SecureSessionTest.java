@@ -82,7 +82,7 @@ public class SecureSessionTest {
         channel = cslFactory.getSecurityContext().createSession(link, sessionInfo);
 
         assertTrue(sessionInfo.isOpen());
-        assertEquals(peer.sid, sessionInfo.getInfo());
+        assertEquals(peer.sid, sessionInfo.getSessionId());
     }
 
     @Test

@@ -18,7 +18,7 @@ public interface Session {
 
 	boolean isOpen();
 
-	SequenceNumber getInfo() throws SessionClosedException;
+	SequenceNumber getSessionId() throws SessionClosedException;
 
 	FrameMessage sendData(ByteString payload) throws SessionClosedException, FrameCreationException;
 

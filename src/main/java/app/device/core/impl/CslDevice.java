@@ -72,7 +72,7 @@ public class CslDevice implements Device {
 				// connect clears the last session, so each new link gets a new session.
 				sessionInfo = cslHandler.open(session);
 				cryptoSession = cslSession.createSession(session, sessionInfo);
-				logger.info("CSL - Initialized session: " + sessionInfo.getInfo());
+				logger.info("CSL - Initialized session: " + sessionInfo.getSessionId());
 			}
 			return true;
 		}

@@ -102,7 +102,7 @@ public class DataChannelImpl extends BaseSessionChannel
             transport.setFrameType(FrameType.DATA);
             // The reply is expected as a DATA frame under the context's session id and this
             // request's channel id.
-            transport.setSessionId(context.getInfo());
+            transport.setSessionId(context.getSessionId());
             transport.setTaNumber(channelId);
             transport.setReceiveAttempts(maxRetries);
 

@@ -39,7 +39,7 @@ public class SessionImpl implements Session {
 		// The trust flag and max data length are read once here. An invalidated handshake becomes
 		// IllegalArgumentException.
 		try {
-			this.trusted = session.getKeyStore().isMax();
+			this.trusted = session.getSessionId().isMax();
 			int maxPayload = sessionView.getConfig().getMaxPayload();
 			this.maxDataLength = session.getSessionState().negotiate(maxPayload);
 		}
@@ -66,9 +66,9 @@ public class SessionImpl implements Session {
 	}
 
 	@Override
-	public synchronized SequenceNumber getInfo() throws SessionClosedException {
+	public synchronized SequenceNumber getSessionId() throws SessionClosedException {
 		try {
-			return session.getKeyStore();
+			return session.getSessionId();
 		}
 		catch (HandshakeInvalidatedException e) {
 			throw new SessionClosedException(e);
@@ -85,7 +85,7 @@ public class SessionImpl implements Session {
 		try {
 			// Every frame consumes a fresh TA number. On overflow an untrusted session is closed
 			// and ChannelException propagates.
-			return session.getRecord().createDataFrame(session.getKeyStore(), advanceTa(), payload);
+			return session.getRecord().createDataFrame(session.getSessionId(), advanceTa(), payload);
 		}
 		catch (HandshakeInvalidatedException e) {
 			throw new SessionClosedException(e);

@@ -187,7 +187,7 @@ public class SessionManagerImpl implements SessionManager {
 		SequenceNumber sessionPeer;
 		try {
 			session = sessionFactory.openSession(sessionConfig);
-			sessionPeer = session.getKeyStore();
+			sessionPeer = session.getSessionId();
 		}
 		catch (CryptoException e) {
 			throw new ShsException("csession initialization failed", e, shsNumber);
