@@ -129,17 +129,17 @@ public abstract class AbstractHandshake implements SessionContext {
 			if (step != 1) {
 				throw new IllegalStateException("not initialized yet");
 			}
-			session = shs.getPayload();
+			session = shs.getSessionId();
 		}
 		else {
-			if (!session.equals(shs.getPayload())) {
+			if (!session.equals(shs.getSessionId())) {
 				throw new IllegalArgumentException("invalid session ID - exp: " + session +
-						"; got: " + shs.getPayload());
+						"; got: " + shs.getSessionId());
 			}
 			
-			if (step != shs.getVersion()) {
+			if (step != shs.getStep()) {
 				throw new IllegalArgumentException("invalid step - exp: " + step +
-						"; got: " + shs.getVersion());
+						"; got: " + shs.getStep());
 			}
 		}
 		
@@ -147,7 +147,7 @@ public abstract class AbstractHandshake implements SessionContext {
     	
 		HandshakeFrame result;
 		try {
-	    	result = advance(shs.getPublicKey());
+	    	result = advance(shs.getData());
 	    	// Only step 3 may finish without a reply frame; a null from steps 0 to 2 is an error.
 	    	if (result == null && step < 4) {
 	    		throw new IllegalStateException("failed to create step data: " + step);

@@ -187,7 +187,7 @@ public class SecureSessionTest {
                 session = ecdh.openSession(sas.getSessionConfig());
             }
             return reply(baseSession.getSessionState(), FrameType.SESSION_HANDSHAKE,
-                    baseSession.getRecord().createHandshakeFrame(sid, step.getVersion(), step.getPublicKey()));
+                    baseSession.getRecord().createHandshakeFrame(sid, step.getStep(), step.getData()));
         }
 
         // Replies carry the last flag, which the app's header validator requires.

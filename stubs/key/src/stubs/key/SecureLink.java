@@ -91,7 +91,7 @@ final class SecureLink implements KeyStandIn.Link {
                 session = ecdh.openSession(sas.getSessionConfig());
             }
             return Collections.singletonList(reply(baseSession.getSessionState(), FrameType.SESSION_HANDSHAKE,
-                    baseSession.getRecord().createHandshakeFrame(sid, step.getVersion(), step.getPublicKey())));
+                    baseSession.getRecord().createHandshakeFrame(sid, step.getStep(), step.getData())));
         } catch (Exception e) {
             // a frame the key cannot take is dropped, as a real key would; the app times out
             return Collections.emptyList();

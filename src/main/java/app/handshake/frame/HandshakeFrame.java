@@ -11,18 +11,18 @@ import app.reflect.ReflectiveBase;
 import codec.bytes.ByteString;
 
 public final class HandshakeFrame extends ReflectiveBase {
-	protected final SequenceNumber payload;
-	protected final int version;
-	protected final ByteString publicKey;
+	protected final SequenceNumber sessionId;
+	protected final int step;
+	protected final ByteString data;
 	
-	public HandshakeFrame(SequenceNumber payload, int version, ByteString publicKey) {
-		checkNotNull(payload);
-		checkRange(version, 1, 4);
-		checkNotNull(publicKey);
+	public HandshakeFrame(SequenceNumber sessionId, int step, ByteString data) {
+		checkNotNull(sessionId);
+		checkRange(step, 1, 4);
+		checkNotNull(data);
 		
-		this.payload = payload;
-		this.version = version;
-		this.publicKey = publicKey;
+		this.sessionId = sessionId;
+		this.step = step;
+		this.data = data;
 	}
 	
 	public static HandshakeFrame parse(FrameMessage msg) {
@@ -40,19 +40,19 @@ public final class HandshakeFrame extends ReflectiveBase {
 		}
 	}
 	
-	public ByteString getPublicKey() {
-		return publicKey;
+	public ByteString getData() {
+		return data;
 	}
 	
-	public int getVersion() {
-		return version;
+	public int getStep() {
+		return step;
 	}
 	
 	public boolean isInitiator() {
-		return (version % 2) != 0;
+		return (step % 2) != 0;
 	}
 	
-	public SequenceNumber getPayload() {
-		return payload;
+	public SequenceNumber getSessionId() {
+		return sessionId;
 	}
 }

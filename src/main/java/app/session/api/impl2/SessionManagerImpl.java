@@ -63,8 +63,8 @@ public class SessionManagerImpl implements SessionManager {
 		int shsNumber = 0;
 		try {
 			message = channel.initiate(context.getMode());
-			shsNumber = message.getVersion();
-			SequenceNumber sqn = message.getPayload();
+			shsNumber = message.getStep();
+			SequenceNumber sqn = message.getSessionId();
 			LOG.info("processing handshake - {}", sqn);
 			
 			while (!context.isReady()) {
@@ -75,11 +75,11 @@ public class SessionManagerImpl implements SessionManager {
 				if (message == null) {
 					break;
 				}
-				shsNumber = message.getVersion();
+				shsNumber = message.getStep();
 				
 				LOG.debug("sending SHS: {}", shsNumber);
 				message = channel.respond(message);
-				shsNumber = message.getVersion();
+				shsNumber = message.getStep();
 			}
 
 			if (context.isReady()) {

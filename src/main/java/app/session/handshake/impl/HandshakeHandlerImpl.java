@@ -108,8 +108,8 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
             Encryptor handler = channel.getEncryptor();
 
-            // The request version doubles as the channel number base.
-            int number = request.getVersion();
+            // The request step doubles as the channel number base.
+            int number = request.getStep();
 
             LOG.debug("creating session handshake - {}", number);
 
@@ -118,9 +118,9 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
             // the reply is awaited under the next number
             ChannelId channelNo = new ChannelId(number + 1);
 
-            // E.g. version 4 waits on channel id 5, with the request payload as session id.
+            // E.g. step 4 waits on channel id 5, under the request's session id.
             Transport transport = prepareTransport(FrameType.SESSION_HANDSHAKE,
-                    request.getPayload(), channelNo);
+                    request.getSessionId(), channelNo);
 
             handler.encrypt(shs);
 
@@ -163,8 +163,8 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
         try {
 
-            return serializer.createHandshakeFrame(request.getPayload(),
-                    request.getVersion(), request.getPublicKey());
+            return serializer.createHandshakeFrame(request.getSessionId(),
+                    request.getStep(), request.getData());
 
         } catch (FrameCreationException | RuntimeException e) {
             throw new ProtocolException("failed to create SHS frame ", e);
