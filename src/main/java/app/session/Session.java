@@ -6,13 +6,13 @@ import app.transport.config.LinkSettings;
 import crypto.error.SessionException;
 
 /**
- * Gives access to a session's factory, frame handler and link settings; getSession may fail with
- * SessionException.
+ * Gives access to a session's channel factory, session manager and link settings; openSession may
+ * fail with SessionException.
  */
 public interface Session {
-    SessionFactory getSecurityContext();
+    SessionFactory getChannelFactory();
 
-    SessionManager getFrameHandler();
+    SessionManager getSessionManager();
 
-    LinkSettings getSession() throws SessionException;
+    LinkSettings openSession() throws SessionException;
 }

@@ -71,15 +71,15 @@ public class SecureSessionTest {
         SymmetricKeyManager csl = new SymmetricKeyManager(KeyMapFactory.createMixedKeyMap(),
                 KeyMapFactory.createKeyParameters());
         Session cslFactory = new SessionFactoryImpl(csl);
-        LinkSettings cslSession = cslFactory.getSession();
+        LinkSettings cslSession = cslFactory.openSession();
         cslSession.getOptions().setTimeout(5000);
 
         peer = new KeyPeer();
         Link link = new PeerLink(cslSession, peer);
 
         // as CslDevice.initSession
-        app.session.api2.Session sessionInfo = cslFactory.getFrameHandler().open(link);
-        channel = cslFactory.getSecurityContext().createSession(link, sessionInfo);
+        app.session.api2.Session sessionInfo = cslFactory.getSessionManager().open(link);
+        channel = cslFactory.getChannelFactory().createChannel(link, sessionInfo);
 
         assertTrue(sessionInfo.isOpen());
         assertEquals(peer.sid, sessionInfo.getSessionId());
@@ -156,7 +156,7 @@ public class SecureSessionTest {
         KeyPeer() throws Exception {
             Map<UnsignedShort, KeyManager> keys = KeyMapFactory.createMixedKeyMap();
             SymmetricKeyManager csl = new SymmetricKeyManager(keys, KeyMapFactory.createKeyParameters());
-            base = new SessionFactoryImpl(csl).getSession().getCodec();
+            base = new SessionFactoryImpl(csl).openSession().getCodec();
             baseSession = base.getPeer().getSession();
             ecdh = base.getPeer().getKeys().getSession(UnsignedShort.SEVENTEEN);
             AesCbcSuite suite = new AesCbcSuite(csl.createProtocolFactory());

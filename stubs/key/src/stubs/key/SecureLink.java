@@ -52,7 +52,7 @@ final class SecureLink implements KeyStandIn.Link {
         try {
             Map<UnsignedShort, KeyManager> keys = KeyMapFactory.createMixedKeyMap();
             SymmetricKeyManager csl = new SymmetricKeyManager(keys, KeyMapFactory.createKeyParameters());
-            base = new SessionFactoryImpl(csl).getSession().getCodec();
+            base = new SessionFactoryImpl(csl).openSession().getCodec();
             baseSession = base.getPeer().getSession();
             ecdh = base.getPeer().getKeys().getSession(UnsignedShort.SEVENTEEN);
             AesCbcSuite suite = new AesCbcSuite(csl.createProtocolFactory());

@@ -39,7 +39,7 @@ public class DeviceManager {
 
 			cslFactory = new SessionFactoryImpl(csl);
 
-			cslSession = cslFactory.getSession();
+			cslSession = cslFactory.openSession();
 			// The session timeout is fixed at timeoutMs (5000 ms) when the manager is built, so
 			// later changes to timeoutMs don't reach it.
 			cslSession.getOptions().setTimeout(timeoutMs);

@@ -9,7 +9,7 @@ public interface SessionFactory {
     /**
      * Builds a request channel over the given link and session context.
      */
-    RequestChannel createSession(Link link, Session context)
+    RequestChannel createChannel(Link link, Session context)
             throws SessionClosedException;
 
 }

@@ -46,17 +46,17 @@ public class SessionFactoryImpl implements app.session.Session {
 	}
 	
 	@Override
-  public SessionManager getFrameHandler() {
+  public SessionManager getSessionManager() {
 		return new SessionManagerImpl(createHandshakeProvider());
   }
 
 	@Override
-	public app.session.api.SessionFactory getSecurityContext() {
+	public app.session.api.SessionFactory getChannelFactory() {
 		return new  app.session.api.impl.SessionFactoryImpl(new DefaultSessionFactory());
 	}
 
 	@Override
-  public LinkSettings getSession() throws SessionException {
+  public LinkSettings openSession() throws SessionException {
 	  return openSessionWith(null);
   }
 
@@ -81,7 +81,7 @@ public class SessionFactoryImpl implements app.session.Session {
   }
 
 	/**
-	 * Subclasses may override this; a new provider is built on every getFrameHandler call.
+	 * Subclasses may override this; a new provider is built on every getSessionManager call.
 	 */
 	protected HandshakeProvider createHandshakeProvider() {
 	  return new HandshakeProviderImpl(new DefaultSessionFactory());

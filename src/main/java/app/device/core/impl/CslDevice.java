@@ -63,15 +63,15 @@ public class CslDevice implements Device {
 
 	private boolean initSession() {
 		try {
-			SessionManager cslHandler = cslFactory.getFrameHandler();
-			SessionFactory cslSession = cslFactory.getSecurityContext();
+			SessionManager cslHandler = cslFactory.getSessionManager();
+			SessionFactory cslSession = cslFactory.getChannelFactory();
 
 			// Controlla che la sessione sia aperta, altrimenti ne apre una nuova
 
 			if (sessionInfo == null || !sessionInfo.isOpen()) {
 				// connect clears the last session, so each new link gets a new session.
 				sessionInfo = cslHandler.open(session);
-				cryptoSession = cslSession.createSession(session, sessionInfo);
+				cryptoSession = cslSession.createChannel(session, sessionInfo);
 				logger.info("CSL - Initialized session: " + sessionInfo.getSessionId());
 			}
 			return true;

@@ -26,7 +26,7 @@ public class SessionFactoryImpl implements SessionFactory {
     // contract
 
     @Override
-    public RequestChannel createSession(Link link, Session context)
+    public RequestChannel createChannel(Link link, Session context)
             throws SessionClosedException {
         Preconditions.checkNotNull(link);
         Preconditions.checkNotNull(context);

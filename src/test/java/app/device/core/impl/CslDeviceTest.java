@@ -34,9 +34,9 @@ public class CslDeviceTest {
     private CslDevice device(SessionManager sessions) {
         SessionFactory channels = (link, session) -> idle(RequestChannel.class);
         app.session.Session layer = new app.session.Session() {
-            public SessionFactory getSecurityContext() { return channels; }
-            public SessionManager getFrameHandler() { return sessions; }
-            public app.transport.config.LinkSettings getSession() { return null; }
+            public SessionFactory getChannelFactory() { return channels; }
+            public SessionManager getSessionManager() { return sessions; }
+            public app.transport.config.LinkSettings openSession() { return null; }
         };
         return new CslDevice("C0:FF:EE:00:00:01", (settings, source) -> {
             links.add(idle(Link.class));
