@@ -28,7 +28,7 @@ import static codec.util.Preconditions.checkPositive;
  * followed by key and tag data, optionally encrypted as a whole.
  */
 public class ChecksummedBlockCodec extends StrictBase implements WindowLimiter {
-    private static final Endianness headerType = ByteOrderConfig.BYTE_ORDER;
+    private static final Endianness byteOrder = ByteOrderConfig.BYTE_ORDER;
 
     private final int blockSize;
 
@@ -117,7 +117,7 @@ public class ChecksummedBlockCodec extends StrictBase implements WindowLimiter {
         // read & analyze header
         verifyChecksum(buffer);
 
-        int keyLength = buffer.readShort(headerType);
+        int keyLength = buffer.readShort(byteOrder);
         ByteString nonce;
         // The nonce fills the rest of the header block; blockSize 4 gives an empty nonce.
         int nonceLength = blockSize - 4;
@@ -185,7 +185,7 @@ public class ChecksummedBlockCodec extends StrictBase implements WindowLimiter {
         }
         ByteString nonce = block.getNonce();
 
-        out.writeShort(keyLength, headerType);
+        out.writeShort(keyLength, byteOrder);
         out.append(nonce);
 
         // prepend the checksum of the header written so far

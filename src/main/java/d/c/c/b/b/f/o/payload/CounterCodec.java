@@ -19,7 +19,7 @@ public class CounterCodec
     /**
      * Same shared byte order as the header fields.
      */
-    private static final Endianness lengthField = ByteOrderConfig.BYTE_ORDER;
+    private static final Endianness byteOrder = ByteOrderConfig.BYTE_ORDER;
 
     public CounterCodec() {
         // A session id is a single 16-bit field.
@@ -29,7 +29,7 @@ public class CounterCodec
     @Override
     protected SessionId doDecode(final Buffer buffer) throws ConversionException {
         // Values the SessionId constructor rejects are reported as ConversionException.
-        final int sessionId = buffer.readShort(lengthField);
+        final int sessionId = buffer.readShort(byteOrder);
         try {
             return new SessionId(sessionId);
         } catch (final IllegalArgumentException e) {
@@ -39,7 +39,7 @@ public class CounterCodec
 
     @Override
     protected void doEncode(final SessionId data, final WritableBuffer buffer) {
-        buffer.writeShort(data.getValue(), lengthField);
+        buffer.writeShort(data.getValue(), byteOrder);
     }
 
 

@@ -32,7 +32,7 @@ public class HeaderCodec extends FixedSizeCodec<Frame> implements FrameProvider 
     /**
      * Shared byte order for every 16-bit field, so encoder and decoder agree.
      */
-    protected static final Endianness fieldWidth = ByteOrderConfig.BYTE_ORDER;
+    protected static final Endianness byteOrder = ByteOrderConfig.BYTE_ORDER;
 
     protected final ProtocolVersion version;
     protected final Checksum hashBuilder;
@@ -70,9 +70,9 @@ public class HeaderCodec extends FixedSizeCodec<Frame> implements FrameProvider 
         // Flags layout: bits 0-2 version, bit 3 last, bit 4 reserved and must be zero, bits 5-7
         // frame type.
         final int flags = buffer.readByte();
-        final int lastSequenceNumber = buffer.readShort(fieldWidth);
-        final int payloadSize = buffer.readShort(fieldWidth);
-        final int channelId = buffer.readShort(fieldWidth);
+        final int lastSequenceNumber = buffer.readShort(byteOrder);
+        final int payloadSize = buffer.readShort(byteOrder);
+        final int channelId = buffer.readShort(byteOrder);
 
         if (!skipHashCheck) {
             // pre-check hash
@@ -130,9 +130,9 @@ public class HeaderCodec extends FixedSizeCodec<Frame> implements FrameProvider 
         final int flags = buildFlags(data);
         buffer.writeByte(flags);
         final int sequenceNumber = data.getSequence().getValue();
-        buffer.writeShort(sequenceNumber, fieldWidth);
-        buffer.writeShort(data.getLength(), fieldWidth);
-        buffer.writeShort(data.getChannelId().getValue(), fieldWidth);
+        buffer.writeShort(sequenceNumber, byteOrder);
+        buffer.writeShort(data.getLength(), byteOrder);
+        buffer.writeShort(data.getChannelId().getValue(), byteOrder);
         // The checksum covers the buffer contents written so far, and is appended as the final
         // header byte.
         final byte[] hash = this.hashBuilder.compute(buffer.toBytes());
@@ -161,8 +161,8 @@ public class HeaderCodec extends FixedSizeCodec<Frame> implements FrameProvider 
         if (type == null) {
             throw new ConversionException("no frame type set");
         } else {
-            final int data55 = (type.getCode() & 7) << 5;
-            flags = data55 | flags;
+            final int typeBits = (type.getCode() & 7) << 5;
+            flags = typeBits | flags;
         }
         return flags & 255;
     }
