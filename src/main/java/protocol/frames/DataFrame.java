@@ -5,30 +5,30 @@ import codec.bytes.ByteString;
 import codec.util.Preconditions;
 
 /**
- * Holds a frame with its body, mac and digest. All four are set once and never change, so the
- * getters never return null.
+ * Holds a frame with its header bytes, payload data and tag. All four are set once and never
+ * change, so the getters never return null.
  */
 public  class DataFrame extends ReflectiveBase
 {
     protected final Frame frame;
-    protected final ByteString body;
-    protected final ByteString mac;
-    protected final ByteString digest;
+    protected final ByteString headerData;
+    protected final ByteString payloadData;
+    protected final ByteString tag;
 
     /**
      * None of the four arguments may be null. Empty byte strings are not rejected here.
      */
-    public DataFrame( Frame frame, ByteString body, ByteString mac, ByteString digest )
+    public DataFrame( Frame frame, ByteString headerData, ByteString payloadData, ByteString tag )
     {
         Preconditions.checkNotNull(frame);
-        Preconditions.checkNotNull(body);
-        Preconditions.checkNotNull(mac);
-        Preconditions.checkNotNull(digest);
+        Preconditions.checkNotNull(headerData);
+        Preconditions.checkNotNull(payloadData);
+        Preconditions.checkNotNull(tag);
 
         this.frame = frame;
-        this.body = body;
-        this.mac = mac;
-        this.digest = digest;
+        this.headerData = headerData;
+        this.payloadData = payloadData;
+        this.tag = tag;
     }
 
     public Frame getFrame()
@@ -36,28 +36,28 @@ public  class DataFrame extends ReflectiveBase
         return frame;
     }
 
-    public ByteString getBody()
+    public ByteString getHeaderData()
     {
-        return body;
+        return headerData;
     }
 
-    public int getBodyLength()
+    public int getHeaderLength()
     {
-        return body.length();
+        return headerData.length();
     }
 
-    public ByteString getMac()
+    public ByteString getPayloadData()
     {
-        return mac;
+        return payloadData;
     }
 
-    public int getMacLength()
+    public int getPayloadLength()
     {
-        return mac.length();
+        return payloadData.length();
     }
 
-    public ByteString getDigest()
+    public ByteString getTag()
     {
-        return digest;
+        return tag;
     }
 }

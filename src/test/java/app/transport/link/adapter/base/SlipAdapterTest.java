@@ -138,7 +138,7 @@ public class SlipAdapterTest {
         DataFrame frame = adapter.receive();
 
         assertEquals(FrameType.DATA, frame.getFrame().getFrameType());
-        assertEquals(ByteString.fromString("C0010203040506DB0708090A"), frame.getMac());
+        assertEquals(ByteString.fromString("C0010203040506DB0708090A"), frame.getPayloadData());
         assertArrayEquals(ByteString.fromString(WIRE).toArray(), codec.encode(frame));
     }
 

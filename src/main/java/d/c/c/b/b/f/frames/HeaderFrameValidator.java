@@ -22,9 +22,9 @@ public class HeaderFrameValidator implements ErrorListener {
         validateHeader(frame);
 
         // The declared length must equal the MAC length exactly.
-        if(frame.getLength() != msg.getMacLength()) {
+        if(frame.getLength() != msg.getPayloadLength()) {
             throw new InvalidHeaderException("PL data size mismatch" +
-                    " - exp: " + frame.getLength() + "; got: " + msg.getMacLength());
+                    " - exp: " + frame.getLength() + "; got: " + msg.getPayloadLength());
         }
     }
 

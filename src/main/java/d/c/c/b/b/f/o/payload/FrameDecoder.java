@@ -62,7 +62,7 @@ public class FrameDecoder
             throw new BufferException("internal error while decoding header", e);
         }
         // payload data...
-        final ByteString hash;
+        final ByteString payload;
         // The header's length field sets the payload size. Zero means an empty payload, not an
         // absent one.
         if (header.getLength() > 0) {
@@ -72,20 +72,20 @@ public class FrameDecoder
             if (header.getLength() > remaining) {
                 throw new SizeMismatchException("incomplete payload - ", header.getLength(), remaining);
             }
-            hash = buffer.readSlice(header.getLength());
+            payload = buffer.readSlice(header.getLength());
         } else {
-            hash = ByteString.EMPTY;
+            payload = ByteString.EMPTY;
         }
         // all remaining data is taken as the digest
-        final ByteString data = buffer.readSlice(buffer.remaining());
-        return new DataFrame(header, headerData, hash, data);
+        final ByteString tag = buffer.readSlice(buffer.remaining());
+        return new DataFrame(header, headerData, payload, tag);
     }
 
     @Override
     protected void doEncode(final DataFrame data,
                               final WritableBuffer buffer) throws BufferException {
         final Frame header = data.getFrame();
-        final int headerSize = data.getBodyLength();
+        final int headerSize = data.getHeaderLength();
         // The header slice must match the codec's fixed size, or the frame layout would shift on
         // decode.
         if (headerSize != this.headerCodec.size()) {
@@ -93,25 +93,25 @@ public class FrameDecoder
                     + this.headerCodec.size()
                     + "; got: " + headerSize);
         }
-        final AbstractBytes payload = data.getBody();
+        final AbstractBytes headerData = data.getHeaderData();
         // When enabled, re-encodes the parsed header and compares it with the stored bytes. Any
         // difference means header and body disagree.
         if (this.checkEncoding) {
             final byte[] encoded = this.headerCodec.encode(header);
-            if (!Arrays.equals(encoded, payload.toArray())) {
+            if (!Arrays.equals(encoded, headerData.toArray())) {
                 throw new ConversionException("header encoding mismatch");
             }
         }
-        if (data.getMacLength() != header.getLength()) {
+        if (data.getPayloadLength() != header.getLength()) {
             throw new ConversionException("payload length mismatch - exp: "
                     + header.getLength()
-                    + "; got: " + data.getMacLength());
+                    + "; got: " + data.getPayloadLength());
         }
-        final ByteString mac = data.getMac();
-        final ByteString tag = data.getDigest();
+        final ByteString payload = data.getPayloadData();
+        final ByteString tag = data.getTag();
         // Write order matches doDecode: header bytes, then payload, then digest.
+        buffer.append(headerData);
         buffer.append(payload);
-        buffer.append(mac);
         buffer.append(tag);
     }
 

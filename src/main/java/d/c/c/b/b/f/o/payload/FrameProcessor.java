@@ -124,7 +124,7 @@ public class FrameProcessor implements ProtocolNegotiator {
             throw new VersionMismatchException(this.version, frame.getVersion());
         }
         // verify length:
-        final ByteString payloadData = message.getMac();
+        final ByteString payloadData = message.getPayloadData();
         final int length = payloadData == null ? 0 : payloadData.length();
         final int headerLength = frame.getLength();
         if (headerLength != length) {
@@ -143,7 +143,7 @@ public class FrameProcessor implements ProtocolNegotiator {
         }
         // verify hash:
         if (!this.skipVerification) {
-            this.verifyTag(message.getBody(), payloadData, message.getDigest());
+            this.verifyTag(message.getHeaderData(), payloadData, message.getTag());
         }
         return new FrameMessage(frame.getHeader(), payload);
     }
@@ -189,11 +189,11 @@ public class FrameProcessor implements ProtocolNegotiator {
         }
 
         // build hash:
-        final ByteString hash = this.cipher.decode(full.toData());
-        if (hash == null) {
+        final ByteString tag = this.cipher.decode(full.toData());
+        if (tag == null) {
             throw new BufferException("internal error: unexpected hash");
         }
-        return new DataFrame(frame, headerBytes, payloadData, hash);
+        return new DataFrame(frame, headerBytes, payloadData, tag);
     }
 
     @Override
