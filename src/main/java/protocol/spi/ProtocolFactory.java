@@ -5,16 +5,16 @@ import protocol.frames.ProtocolVersion;
 
 public interface ProtocolFactory
 {
-    SessionIdCallback getSessionIds();
+    SessionIdCallback createSessionIdCodec();
 
-    WindowLimiter openChannel( int blockSize, KeyedCipher cipher );
+    WindowLimiter createPayloadCodec( int blockSize, KeyedCipher cipher );
 
     /**
-     * Takes a WindowLimiter, such as one returned by openChannel.
+     * Takes a WindowLimiter, such as one returned by createPayloadCodec.
      */
-    ProtocolNegotiator negotiate(WindowLimiter codec, PayloadCodec cipher);
+    ProtocolNegotiator createFrameProcessor(WindowLimiter codec, PayloadCodec cipher);
 
-    DataFrameSink getErrors();
+    DataFrameSink createFrameCodec();
 
     ProtocolVersion getVersion();
 }

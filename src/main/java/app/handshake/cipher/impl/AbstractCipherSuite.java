@@ -50,10 +50,10 @@ public abstract class AbstractCipherSuite implements CipherSuite {
 			throws SessionException, KeyException {
 		final KeyedCipher encryptionCipher = createPayloadCipher(keys);
 
-		final WindowLimiter channel = provider.openChannel(keyLength, encryptionCipher);
+		final WindowLimiter channel = provider.createPayloadCodec(keyLength, encryptionCipher);
 
 		final PayloadCodec signCipher = createSignature(keys);
-		return provider.negotiate(channel, signCipher);
+		return provider.createFrameProcessor(channel, signCipher);
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public abstract class AbstractCipherSuite implements CipherSuite {
 		final PaddingGenerator payloadGenerator = createDefaultCodec();
 		final PaddedFrameFactory frameFactory =	new PaddedFrameFactory(payloadGenerator, codec);
 
-		return new SessionFrameBuilder(frameFactory, provider.getSessionIds());
+		return new SessionFrameBuilder(frameFactory, provider.createSessionIdCodec());
 	}
 	
 	public Padder createKeyCodec() {

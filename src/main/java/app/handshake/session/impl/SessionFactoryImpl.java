@@ -29,6 +29,6 @@ public class SessionFactoryImpl implements SessionFactory {
 	public Session createSession(ProviderState peer) {
 		checkNotNull(peer);
 		HeaderFrameValidator validator = new HeaderFrameValidator();
-		return new SessionImpl(peer, protocolFactory.getSessionIds(), protocolFactory.getErrors(), validator, policy, clock);
+		return new SessionImpl(peer, protocolFactory.createSessionIdCodec(), protocolFactory.createFrameCodec(), validator, policy, clock);
 	}
 }

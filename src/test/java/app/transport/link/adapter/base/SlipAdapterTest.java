@@ -67,7 +67,7 @@ public class SlipAdapterTest {
     private static final String WIRE = "8A0001000C000134" + "C0010203040506DB0708090A" + "A1A2A3A4";
     private static final String SLIP = "C08A0001000C000134DBDC010203040506DBDD0708090AA1A2A3A4C0";
 
-    private final DataFrameSink codec = new ProtocolFactory(ProtocolVersion.V2).getErrors();
+    private final DataFrameSink codec = new ProtocolFactory(ProtocolVersion.V2).createFrameCodec();
     private final List<ByteString> blocks = new ArrayList<>();
     private BluetoothGattCharacteristic in;
     private BluetoothGatt gatt;

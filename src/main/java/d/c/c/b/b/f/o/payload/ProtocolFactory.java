@@ -54,28 +54,28 @@ public class ProtocolFactory implements protocol.spi.ProtocolFactory {
     }
 
     @Override
-    public SessionIdCallback getSessionIds() {
+    public SessionIdCallback createSessionIdCodec() {
         CounterCodec counterCodec = new CounterCodec();
         counterCodec.setStrict(true);
         return counterCodec;
     }
 
     @Override
-    public WindowLimiter openChannel(int blockSize,
+    public WindowLimiter createPayloadCodec(int blockSize,
                                      KeyedCipher cipher) {
         // Each channel gets its own payload checksum instance.
         return new ChecksummedBlockCodec(blockSize, this.newPayloadHash(), cipher);
     }
 
     @Override
-    public ProtocolNegotiator negotiate(final WindowLimiter codec,
+    public ProtocolNegotiator createFrameProcessor(final WindowLimiter codec,
                                         final PayloadCodec cipher) {
         // Each processor gets a fresh header codec rather than a shared one.
         return this.buildProcessor(this.newHeaderCodec(), codec, cipher);
     }
 
     @Override
-    public DataFrameSink getErrors() {
+    public DataFrameSink createFrameCodec() {
         // verifyOnDecode controls whether the decoder re-encodes headers to check consistency.
         final FrameDecoder sink = new FrameDecoder(this.newHeaderCodec());
         sink.setCheckEncoding(this.verifyOnDecode);
