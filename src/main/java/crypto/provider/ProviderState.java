@@ -10,7 +10,7 @@ import crypto.session.SessionKeys;
 public interface ProviderState {
   Session getSession();
 
-  HandshakeParser getCache();
+  HandshakeParser getParser();
 
   SessionKeys getKeys();
 }

@@ -3,7 +3,7 @@ package crypto.session;
 import app.handshake.frame.UnsignedShort;
 
 /**
- * Exposes a suite only. SessionConfig.getHolder() returns it.
+ * Exposes a suite only. SessionConfig.getParameters() returns it.
  */
 public interface ProviderInfo {
   UnsignedShort getSuite();

@@ -12,9 +12,9 @@ public interface SessionConfig {
 
   void reset();
 
-  SequenceNumber getProvider();
+  SequenceNumber getSessionId();
 
   KeyManager getKeyManager();
 
-  ProviderInfo getHolder();
+  ProviderInfo getParameters();
 }

@@ -11,7 +11,7 @@ import crypto.error.SessionException;
 public interface SessionFactory {
   UnsignedShort getSuite();
 
-  HandshakeParser getCache();
+  HandshakeParser getParser();
 
   Session openSession(SessionConfig outcome) throws SessionException, KeyException;
 

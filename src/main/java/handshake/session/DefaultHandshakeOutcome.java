@@ -52,14 +52,14 @@ public class DefaultHandshakeOutcome extends ReflectiveBase implements SessionCo
 	}
 
 	@Override
-	public SequenceNumber getProvider() {
+	public SequenceNumber getSessionId() {
 		checkValid();
 		return session;
 	}
 
 	/**
-	 * Unlike getProvider, these accessors skip the validity check; getHolder returns null after
-	 * reset.
+	 * Unlike getSessionId, these accessors skip the validity check; getParameters returns null
+	 * after reset.
 	 */
 	@Override
 	public KeyManager getKeyManager() {
@@ -67,7 +67,7 @@ public class DefaultHandshakeOutcome extends ReflectiveBase implements SessionCo
 	}
 
 	@Override
-	public ProviderInfo getHolder() {
+	public ProviderInfo getParameters() {
 		return params;
 	}
 

@@ -44,7 +44,7 @@ public abstract class HandshakeSessionBase implements SessionFactory {
 	}
 	
 	@Override
-	public HandshakeParser getCache() {
+	public HandshakeParser getParser() {
 		return cipherSuite.getParser();
 	}
 	
@@ -59,7 +59,7 @@ public abstract class HandshakeSessionBase implements SessionFactory {
 			throw new IllegalArgumentException("invalidated handshake result");
 		}
 		
-		final ProviderInfo handshakeParams = initResult.getHolder();
+		final ProviderInfo handshakeParams = initResult.getParameters();
 		if (!getSuite().equals(handshakeParams.getSuite())) {
 			throw new IllegalArgumentException("invalid handshake result - " + handshakeParams);
 		}
@@ -79,7 +79,7 @@ public abstract class HandshakeSessionBase implements SessionFactory {
 		// The session takes its ID from the handshake result and its record codec from the cipher
 		// suite.
 		return new DefaultHandshakeResult(
-				initResult.getProvider(), handshakeParams, negotiator,	recordCodec);
+				initResult.getSessionId(), handshakeParams, negotiator,	recordCodec);
 	}
 
 }

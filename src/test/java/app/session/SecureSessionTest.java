@@ -181,7 +181,7 @@ public class SecureSessionTest {
             FrameMessage in = baseSession.getSessionState().unwrap(frame);
             HandshakeFrame step;
             if (header.getType() == FrameType.SESSION_REQUEST) {
-                step = sas.enter(sid, base.getPeer().getCache().read(in.getPayload().getKey()).getKey());
+                step = sas.enter(sid, base.getPeer().getParser().read(in.getPayload().getKey()).getKey());
             } else {
                 step = sas.process(HandshakeFrame.parse(in));
                 session = ecdh.openSession(sas.getSessionConfig());

@@ -85,7 +85,7 @@ final class SecureLink implements KeyStandIn.Link {
             HandshakeFrame step;
             if (header.getType() == FrameType.SESSION_REQUEST) {
                 session = null;
-                step = sas.enter(sid, base.getPeer().getCache().read(in.getPayload().getKey()).getKey());
+                step = sas.enter(sid, base.getPeer().getParser().read(in.getPayload().getKey()).getKey());
             } else {
                 step = sas.process(HandshakeFrame.parse(in));
                 session = ecdh.openSession(sas.getSessionConfig());

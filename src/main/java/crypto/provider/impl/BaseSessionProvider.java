@@ -81,7 +81,7 @@ public class BaseSessionProvider implements SessionProvider {
     // base session.
     MapHandshakeProvider keys = new MapHandshakeProvider(SUITE, sessions);
 
-    HandshakeParser parser = factory.getCache();
+    HandshakeParser parser = factory.getParser();
     return new DefaultProviderState(session, keys, parser);
   }
 }

@@ -14,15 +14,15 @@ import crypto.session.SessionKeys;
 public class DefaultProviderState extends ReflectiveBase implements ProviderState {
   protected final Session session;
   protected final SessionKeys keys;
-  protected final HandshakeParser cache;
+  protected final HandshakeParser parser;
 
-  public DefaultProviderState(Session session, SessionKeys keys, HandshakeParser cache) {
+  public DefaultProviderState(Session session, SessionKeys keys, HandshakeParser parser) {
     Preconditions.checkNotNull(session);
     Preconditions.checkNotNull(keys);
-    Preconditions.checkNotNull(cache);
+    Preconditions.checkNotNull(parser);
     this.session = session;
     this.keys = keys;
-    this.cache = cache;
+    this.parser = parser;
   }
 
   @Override
@@ -31,8 +31,8 @@ public class DefaultProviderState extends ReflectiveBase implements ProviderStat
   }
 
   @Override
-  public HandshakeParser getCache() {
-    return cache;
+  public HandshakeParser getParser() {
+    return parser;
   }
 
   @Override

@@ -173,7 +173,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
     private FrameMessage encodeRequest(KeyExchangeParams request)
             throws ProtocolException, ChainedException {
-        HandshakeParser parser = config.getCodec().getPeer().getCache();
+        HandshakeParser parser = config.getCodec().getPeer().getParser();
 
         ByteString data;
 
