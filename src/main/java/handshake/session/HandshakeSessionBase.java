@@ -75,7 +75,7 @@ public abstract class HandshakeSessionBase implements SessionFactory {
 			throw new IllegalArgumentException("invalid shs result", e);
 		}
 		
-		final SessionCodec recordCodec = cipherSuite.getKeyExchange();
+		final SessionCodec recordCodec = cipherSuite.createRecordCodec();
 		// The session takes its ID from the handshake result and its record codec from the cipher
 		// suite.
 		return new DefaultHandshakeResult(

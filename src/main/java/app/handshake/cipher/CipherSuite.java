@@ -17,5 +17,5 @@ public interface CipherSuite {
 	PayloadCodec createSignature(KeyManager keys) throws SessionException, KeyException;
 	PaddingGenerator getCodec();
 	int getSuiteId();
-	SessionCodec getKeyExchange();
+	SessionCodec createRecordCodec();
 }

@@ -67,19 +67,19 @@ public abstract class AbstractCipherSuite implements CipherSuite {
 	}
 	
 	@Override
-	public SessionCodec getKeyExchange() {
-		final Padder codec = createKeyCodec();
-		final PaddingGenerator payloadGenerator = createDefaultCodec();
-		final PaddedFrameFactory frameFactory =	new PaddedFrameFactory(payloadGenerator, codec);
+	public SessionCodec createRecordCodec() {
+		final Padder padder = createPadder();
+		final PaddingGenerator nonceGenerator = createNonceGenerator();
+		final PaddedFrameFactory frameFactory =	new PaddedFrameFactory(nonceGenerator, padder);
 
 		return new SessionFrameBuilder(frameFactory, provider.createSessionIdCodec());
 	}
 	
-	public Padder createKeyCodec() {
+	public Padder createPadder() {
 		return new BlockPadder(keyLength, new LengthFillPaddingGenerator());
 	}
 
-	public PaddingGenerator createDefaultCodec() {
+	public PaddingGenerator createNonceGenerator() {
 		return new RandomPaddingGenerator();
 	}
 }
