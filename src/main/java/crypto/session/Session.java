@@ -6,11 +6,11 @@ import protocol.frames.SessionCodec;
 import protocol.spi.ProtocolNegotiator;
 
 /**
- * Accessors for the state, the key store and the record declare HandshakeInvalidatedException;
+ * Accessors for the negotiator, the session id and the record declare HandshakeInvalidatedException;
  * isActive and close do not.
  */
 public interface Session {
-  ProtocolNegotiator getSessionState() throws HandshakeInvalidatedException;
+  ProtocolNegotiator getNegotiator() throws HandshakeInvalidatedException;
 
   boolean isActive();
 

@@ -37,7 +37,7 @@ public class DefaultHandshakeResult extends ReflectiveBase implements Session {
 	}
 	
 	@Override
-	public ProtocolNegotiator getSessionState()
+	public ProtocolNegotiator getNegotiator()
 			throws HandshakeInvalidatedException {
 		checkValid();
 		return keyResult;

@@ -169,16 +169,16 @@ public class SecureSessionTest {
             DataFrame frame = base.getFrameCodec().read(request);
             SessionHeader header = frame.getFrame().getHeader();
             if (header.getType() == FrameType.DATA) {
-                lastRequest = session.getSessionState().unwrap(frame).getPayload().getKey();
+                lastRequest = session.getNegotiator().unwrap(frame).getPayload().getKey();
                 if (errorCode != null) {
                     ByteString code = ByteString.wrap(base.getErrorCodec().encode(new SessionId(errorCode)));
-                    return reply(baseSession.getSessionState(), FrameType.ERROR,
+                    return reply(baseSession.getNegotiator(), FrameType.ERROR,
                             baseSession.getRecord().createDataFrame(sid, header.getChannel(), code));
                 }
-                return reply(session.getSessionState(), FrameType.DATA,
+                return reply(session.getNegotiator(), FrameType.DATA,
                         baseSession.getRecord().createDataFrame(sid, header.getChannel(), reply));
             }
-            FrameMessage in = baseSession.getSessionState().unwrap(frame);
+            FrameMessage in = baseSession.getNegotiator().unwrap(frame);
             HandshakeFrame step;
             if (header.getType() == FrameType.SESSION_REQUEST) {
                 step = sas.enter(sid, base.getPeer().getParser().read(in.getPayload().getKey()).getKey());
@@ -186,7 +186,7 @@ public class SecureSessionTest {
                 step = sas.process(HandshakeFrame.parse(in));
                 session = ecdh.openSession(sas.getSessionConfig());
             }
-            return reply(baseSession.getSessionState(), FrameType.SESSION_HANDSHAKE,
+            return reply(baseSession.getNegotiator(), FrameType.SESSION_HANDSHAKE,
                     baseSession.getRecord().createHandshakeFrame(sid, step.getStep(), step.getData()));
         }
 

@@ -73,15 +73,15 @@ final class SecureLink implements KeyStandIn.Link {
                 if (session == null) {
                     return Collections.emptyList();
                 }
-                ByteString request = session.getSessionState().unwrap(frame).getPayload().getKey();
+                ByteString request = session.getNegotiator().unwrap(frame).getPayload().getKey();
                 List<byte[]> answers = new ArrayList<>();
                 for (byte[] payload : applet.answer(request.toArray())) {
-                    answers.add(reply(session.getSessionState(), FrameType.DATA,
+                    answers.add(reply(session.getNegotiator(), FrameType.DATA,
                             baseSession.getRecord().createDataFrame(sid, header.getChannel(), ByteString.wrap(payload))));
                 }
                 return answers;
             }
-            FrameMessage in = baseSession.getSessionState().unwrap(frame);
+            FrameMessage in = baseSession.getNegotiator().unwrap(frame);
             HandshakeFrame step;
             if (header.getType() == FrameType.SESSION_REQUEST) {
                 session = null;
@@ -90,7 +90,7 @@ final class SecureLink implements KeyStandIn.Link {
                 step = sas.process(HandshakeFrame.parse(in));
                 session = ecdh.openSession(sas.getSessionConfig());
             }
-            return Collections.singletonList(reply(baseSession.getSessionState(), FrameType.SESSION_HANDSHAKE,
+            return Collections.singletonList(reply(baseSession.getNegotiator(), FrameType.SESSION_HANDSHAKE,
                     baseSession.getRecord().createHandshakeFrame(sid, step.getStep(), step.getData())));
         } catch (Exception e) {
             // a frame the key cannot take is dropped, as a real key would; the app times out

@@ -24,14 +24,14 @@ public interface Session {
 
 	int getMaxDataLength() throws SessionClosedException;
 
-	LinkSettings getSessionInfo() throws SessionClosedException;
+	LinkSettings getSettings() throws SessionClosedException;
 
 	/**
 	 * Returns the next TA number. It throws ChannelException when no further number can be issued.
 	 */
 	ChannelId advanceTa() throws ChannelException;
 
-	ProtocolNegotiator getCounters() throws SessionClosedException;
+	ProtocolNegotiator getNegotiator() throws SessionClosedException;
 
 	/**
 	 * Returns the TA number of the next request: one past the last issued by advanceTa.

@@ -58,6 +58,6 @@ public abstract class BaseSessionChannel implements ContextHolder {
     }
 
     protected LinkOptions getConfig() throws SessionClosedException {
-        return context.getSessionInfo().getOptions();
+        return context.getSettings().getOptions();
     }
 }

@@ -33,10 +33,10 @@ public class SessionFactoryImpl implements SessionFactory {
 
         // Reading session info can throw SessionClosedException, so a closed context fails before
         // the provider is asked for a channel.
-        LinkSettings cfg = context.getSessionInfo();
+        LinkSettings cfg = context.getSettings();
 
         // The core channel is built from the context's counters and the session codec.
-        Channel channel = provider.create(link, context.getCounters(), cfg.getCodec());
+        Channel channel = provider.create(link, context.getNegotiator(), cfg.getCodec());
 
         return new DataChannelImpl(channel, context);
     }

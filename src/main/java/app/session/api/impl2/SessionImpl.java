@@ -41,7 +41,7 @@ public class SessionImpl implements Session {
 		try {
 			this.trusted = session.getSessionId().isMax();
 			int maxPayload = sessionView.getConfig().getMaxPayload();
-			this.maxDataLength = session.getSessionState().negotiate(maxPayload);
+			this.maxDataLength = session.getNegotiator().negotiate(maxPayload);
 		}
 		catch (HandshakeInvalidatedException e) {
 			throw new IllegalArgumentException(e);
@@ -102,7 +102,7 @@ public class SessionImpl implements Session {
 	}
 	
 	@Override
-	public synchronized LinkSettings getSessionInfo() throws SessionClosedException {
+	public synchronized LinkSettings getSettings() throws SessionClosedException {
 		if (!session.isActive()) {
 			throw new SessionClosedException();
 		}
@@ -137,9 +137,9 @@ public class SessionImpl implements Session {
 	}
 
 	@Override
-	public synchronized ProtocolNegotiator getCounters() throws SessionClosedException {
+	public synchronized ProtocolNegotiator getNegotiator() throws SessionClosedException {
 		try {
-			return session.getSessionState();
+			return session.getNegotiator();
 		}
 		catch (HandshakeInvalidatedException e) {
 			throw new SessionClosedException(e);

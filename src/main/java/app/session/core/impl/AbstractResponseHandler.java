@@ -53,7 +53,7 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
 
         ProtocolNegotiator negotiator;
         try {
-            negotiator = session.getSessionState();
+            negotiator = session.getNegotiator();
         } catch (HandshakeInvalidatedException e) {
             throw new IoException(e);
         }

@@ -42,7 +42,7 @@ public class HandshakeProviderImpl implements HandshakeProvider {
 
         LinkSettings cfg = link.getConfig();
         SessionCodec recordCodec = session.getRecord();
-        ProtocolNegotiator negotiator = session.getSessionState();
+        ProtocolNegotiator negotiator = session.getNegotiator();
 
         // Unlike data channels, the core channel is built from the negotiator state rather than
         // counters.
