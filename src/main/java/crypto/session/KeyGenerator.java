@@ -8,18 +8,18 @@ import d.c.c.b.b.f.o.padding.PaddingGenerator;
 
 /**
  * initialize takes a key store and three ByteStrings and declares CryptoException. The other
- * methods describe size, offset and template.
+ * methods give the local public key, its size and the random length.
  */
 public interface KeyGenerator {
   UnsignedShort getSuite();
 
   PaddingGenerator getSpec();
 
-  int getSize();
+  int getPublicKeySize();
 
-  ByteString getTemplate();
+  ByteString getPublicKey();
 
   void initialize(KeyManager keyManager, ByteString remotePk, ByteString rndC, ByteString rndS) throws CryptoException;
 
-  int getOffset();
+  int getRandomLength();
 }

@@ -75,8 +75,8 @@ public class EcdhKeyAgreement implements KeyGenerator {
             throw new KeyException("invalid key: " + ourPublicPurpose, exc);
         }
 
-        // The encoded key is sent as is, and peers frame messages by getSize(), so both sides must
-        // agree on 56 bytes. initialize rejects remote keys of any other length.
+        // The encoded key is sent as is, and peers frame messages by getPublicKeySize(), so both
+        // sides must agree on 56 bytes. initialize rejects remote keys of any other length.
         int keySize = this.localPublicKey.length();
         if (keySize != 56) {
             throw new IllegalArgumentException("invalid public key size: " + keySize);
@@ -183,12 +183,12 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
     /* ***** Keygenerator ***** */
 
-    @Override public int getSize() { return localPublicKey.length(); }
-    @Override public ByteString getTemplate() { return localPublicKey; }
+    @Override public int getPublicKeySize() { return localPublicKey.length(); }
+    @Override public ByteString getPublicKey() { return localPublicKey; }
     /**
      * Length of each handshake random. initialize requires rndC and rndS of exactly this size.
      */
-    @Override public int getOffset() { return 8; }
+    @Override public int getRandomLength() { return 8; }
 
     @Override
     public void initialize(KeyManager keysetManager,

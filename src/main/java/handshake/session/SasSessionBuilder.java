@@ -34,7 +34,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
 
     /* shared handshake data */
     private KeyProtection sas = null;
-    private ByteString localShs = null;
+    private ByteString localRandom = null;
     private ByteString localPk = null;
     private ByteString remotePk = null;
 
@@ -120,7 +120,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
     @Override
     public void reset() {
         this.sas = null;
-        this.localShs = null;
+        this.localRandom = null;
         this.localPk = null;
         this.remotePk = null;
         super.reset();
@@ -136,14 +136,14 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
      */
     @Override
     protected ByteString createInitialData() {
-        this.localPk = this.keyAgreement.getTemplate();
+        this.localPk = this.keyAgreement.getPublicKey();
 
-        int offset = keyAgreement.getOffset();
-        this.localShs = createKeyFactory().generate(offset);
+        int randomLength = keyAgreement.getRandomLength();
+        this.localRandom = createKeyFactory().generate(randomLength);
 
         digest.clear();
         digest.append(this.localPk);
-        digest.append(this.localShs);
+        digest.append(this.localRandom);
 
         return digest.toData();
     }
@@ -151,10 +151,10 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
 
     @Override
     protected ByteString handleStep0(ByteString remoteData) throws HandshakeDataException {
-        final int pkLength = this.keyAgreement.getSize();
-        final int offset = this.keyAgreement.getOffset();
+        final int pkLength = this.keyAgreement.getPublicKeySize();
+        final int randomLength = this.keyAgreement.getRandomLength();
 
-        if ((remoteData == null) || (remoteData.length() != (pkLength + offset))) {
+        if ((remoteData == null) || (remoteData.length() != (pkLength + randomLength))) {
             throw new HandshakeDataException("incomplete request");
         }
 
@@ -162,22 +162,22 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
         // The peer's public key, not a random. It goes to initialize and to the session
         // parameters.
         this.remotePk = readBuffer.readSlice(pkLength);
-        ByteString rndC = readBuffer.readSlice(offset);
-        this.localPk = keyAgreement.getTemplate();
-        this.localShs = createKeyFactory().generate(offset);
+        ByteString rndC = readBuffer.readSlice(randomLength);
+        this.localPk = keyAgreement.getPublicKey();
+        this.localRandom = createKeyFactory().generate(randomLength);
 
         // The remote (initiator) random goes first and the local one second, matching handleStep1.
-        this.initSas(rndC, this.localShs);
+        this.initSas(rndC, this.localRandom);
 
         AbstractBytes localMessage = encodeLocalShs(generateKeys());
 
         // The initiator's handleStep1 requires the encoded part to be exactly blockSize * 2 bytes.
-        int messageSize = localMessage.length() + pkLength + offset;
+        int messageSize = localMessage.length() + pkLength + randomLength;
 
         WritableBuffer networkMessage = new GrowableBuffer(messageSize);
         networkMessage.append(localMessage);
         networkMessage.append(this.localPk);
-        networkMessage.append(this.localShs);
+        networkMessage.append(this.localRandom);
 
         return networkMessage.toData();
     }
@@ -185,21 +185,21 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
 
     @Override
     protected ByteString handleStep1(ByteString remoteData) throws HandshakeDataException {
-        final int pkLength = this.keyAgreement.getSize();
-        final int offset = this.keyAgreement.getOffset();
+        final int pkLength = this.keyAgreement.getPublicKeySize();
+        final int randomLength = this.keyAgreement.getRandomLength();
         final int blockLength = blockSize * 2;
 
-        if ((remoteData == null) || (remoteData.length() != (blockLength + pkLength + offset))) {
+        if ((remoteData == null) || (remoteData.length() != (blockLength + pkLength + randomLength))) {
             throw new HandshakeDataException("incomplete shs data");
         }
 
         Buffer readBuffer = new SourceBuffer(remoteData);
         ByteString remoteShs = readBuffer.readSlice(blockLength);
         this.remotePk = readBuffer.readSlice(pkLength);
-        ByteString rndC = readBuffer.readSlice(offset);
+        ByteString rndC = readBuffer.readSlice(randomLength);
 
         // The local random goes first, since this side produced the initial data.
-        this.initSas(this.localShs, rndC);
+        this.initSas(this.localRandom, rndC);
         // initSas must run before this call, because decoding needs sas.
         this.setInitialKeys(this.decodeRemoteShs(remoteShs));
 
