@@ -6,18 +6,18 @@ import app.reflect.ReflectiveBase;
 import codec.bytes.ByteString;
 
 public final class KeyExchangeParams extends ReflectiveBase {
-	private final UnsignedShort length;
+	private final UnsignedShort suite;
 	private final ByteString key;
 	
-	public KeyExchangeParams(UnsignedShort length) {
-		this(length, ByteString.EMPTY);
+	public KeyExchangeParams(UnsignedShort suite) {
+		this(suite, ByteString.EMPTY);
 	}
 	
-	public KeyExchangeParams(UnsignedShort length, ByteString key) {
-		checkNotNull(length);
+	public KeyExchangeParams(UnsignedShort suite, ByteString key) {
+		checkNotNull(suite);
 		checkNotNull(key);
 		
-		this.length = length;
+		this.suite = suite;
 		this.key = key;
 	}
 	
@@ -25,8 +25,8 @@ public final class KeyExchangeParams extends ReflectiveBase {
 		return key;
 	}
 	
-	public UnsignedShort getLength() {
-		return length;
+	public UnsignedShort getSuite() {
+		return suite;
 	}
 	
 	public boolean hasKey() {

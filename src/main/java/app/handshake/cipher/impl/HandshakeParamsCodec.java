@@ -20,23 +20,23 @@ public class HandshakeParamsCodec extends GenericCodec<KeyExchangeParams> implem
 			throws SizeMismatchException, ConversionException {
 		checkAvailable(input, 2);
 		
-		UnsignedShort length;
+		UnsignedShort suite;
 		try{
-			length = new UnsignedShort(input.readShort(byteOrder));
+			suite = new UnsignedShort(input.readShort(byteOrder));
 		} catch (IllegalArgumentException ex) {
 			throw new ConversionException(ex);
 		}
 		
 		if(input.remaining() > 0) {
 			final ByteString key = input.readSlice(input.remaining());
-			return new KeyExchangeParams(length, key);
-		} else return new KeyExchangeParams(length);
+			return new KeyExchangeParams(suite, key);
+		} else return new KeyExchangeParams(suite);
 	}
 
 	@Override
 	protected void doEncode(KeyExchangeParams params,
 			WritableBuffer output) {
-		output.writeShort(params.getLength().getValue(), byteOrder);
+		output.writeShort(params.getSuite().getValue(), byteOrder);
 		if(params.hasKey()) {
 			output.append(params.getKey());
 		}
