@@ -10,5 +10,5 @@ import crypto.error.ConfigException;
 public interface SessionKeys {
   UnsignedShort getSuite();
 
-  SessionFactory getSession(UnsignedShort suite) throws ConfigException;
+  SessionFactory getFactory(UnsignedShort suite) throws ConfigException;
 }

@@ -14,26 +14,26 @@ import java.util.Map;
 public class MapHandshakeProvider implements SessionKeys {
 	
 	private final UnsignedShort defaultId;
-	private final Map<UnsignedShort, SessionFactory> handshakes;
+	private final Map<UnsignedShort, SessionFactory> factories;
 	
 	public MapHandshakeProvider(
 			UnsignedShort defaultId,
-			Map<UnsignedShort, SessionFactory> handshakes
+			Map<UnsignedShort, SessionFactory> factories
 	) {
 		Preconditions.checkNotNull(defaultId);
-		Preconditions.checkNotNull(handshakes);
+		Preconditions.checkNotNull(factories);
 		
-		if (handshakes.isEmpty()) {
+		if (factories.isEmpty()) {
 			throw new IllegalArgumentException("empty map");
 		}
 		
-		if (!handshakes.containsKey(defaultId)) {
+		if (!factories.containsKey(defaultId)) {
 			throw new IllegalArgumentException("missing default ID in map");
 		}
 		
 		this.defaultId = defaultId;
 		// Copied, so later changes to the caller's map do not affect lookups.
-		this.handshakes = new HashMap<>(handshakes);
+		this.factories = new HashMap<>(factories);
 	}
 
 	@Override
@@ -42,10 +42,10 @@ public class MapHandshakeProvider implements SessionKeys {
 	}
 
 	@Override
-	public SessionFactory getSession(UnsignedShort suiteId)
+	public SessionFactory getFactory(UnsignedShort suiteId)
 			throws ConfigException {
 		Preconditions.checkNotNull(suiteId);
-		final SessionFactory result = handshakes.get(suiteId);
+		final SessionFactory result = factories.get(suiteId);
 		// Unknown suites raise ConfigException instead of returning null.
 		if (result == null) {
 			throw new ConfigException("unsupported: " + suiteId);

@@ -54,7 +54,7 @@ final class SecureLink implements KeyStandIn.Link {
             SymmetricKeyManager csl = new SymmetricKeyManager(keys, KeyMapFactory.createKeyParameters());
             base = new SessionFactoryImpl(csl).openSession().getCodec();
             baseSession = base.getPeer().getSession();
-            ecdh = base.getPeer().getKeys().getSession(UnsignedShort.SEVENTEEN);
+            ecdh = base.getPeer().getKeys().getFactory(UnsignedShort.SEVENTEEN);
             AesCbcSuite suite = new AesCbcSuite(csl.createProtocolFactory());
             sas = new DeviceSas(new EcdhKeyAgreement(UnsignedShort.SEVENTEEN, suite.getCodec(),
                     keys.get(UnsignedShort.SEVENTEEN), KeyMapFactory.createKeyParameters()),

@@ -147,7 +147,7 @@ public class SessionManagerImpl implements SessionManager {
 		
 		SessionFactory sessionFactory;
 		try {
-			sessionFactory = keys.getSession(csid);
+			sessionFactory = keys.getFactory(csid);
 		}
 		catch (ConfigException e) {
 			throw new ShsException("cs factory not available :-(", e, 0);
