@@ -8,9 +8,9 @@ public interface PayloadCodec
     int frameSize( int length );
 
     /**
-     * Both decode and encode can fail with the checked BufferException.
+     * Both sign and verify can fail with the checked BufferException.
      */
-    ByteString decode( ByteString data ) throws BufferException;
+    ByteString sign( ByteString data ) throws BufferException;
 
-    void encode( ByteString data, ByteString tag ) throws BufferException;
+    void verify( ByteString data, ByteString tag ) throws BufferException;
 }

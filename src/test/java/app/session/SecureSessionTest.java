@@ -125,13 +125,13 @@ public class SecureSessionTest {
         PaddedCipher signature = new PaddedCipher(16, mac, new LengthFillPaddingGenerator());
         // one whole block: its tag carries no padding
         ByteString data = ByteString.fromString("000102030405060708090a0b0c0d0e0f");
-        signature.encode(data, signature.decode(data));
+        signature.verify(data, signature.sign(data));
 
         ByteString padding = new LengthFillPaddingGenerator().generate(16);
         byte[] tag = mac.macAll(new ByteString[] {data, padding});
         ByteString padded = ByteString.wrap(ByteArrays.concatenate(padding.toArray(), tag));
         try {
-            signature.encode(data, padded);
+            signature.verify(data, padded);
             fail();
         } catch (WriteException expected) {
         }

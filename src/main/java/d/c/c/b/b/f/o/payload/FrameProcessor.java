@@ -75,7 +75,7 @@ public class FrameProcessor implements ProtocolNegotiator {
             toCheck.append(payload);
         }
         final ByteString data = toCheck.toData();
-        this.cipher.encode(data, expected);
+        this.cipher.verify(data, expected);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class FrameProcessor implements ProtocolNegotiator {
         }
 
         // build hash:
-        final ByteString tag = this.cipher.decode(full.toData());
+        final ByteString tag = this.cipher.sign(full.toData());
         if (tag == null) {
             throw new BufferException("internal error: unexpected hash");
         }

@@ -64,13 +64,13 @@ public class PaddedCipher implements PayloadCodec {
     }
 
     @Override
-    public ByteString decode(final ByteString data) throws BufferException {
+    public ByteString sign(final ByteString data) throws BufferException {
         Preconditions.checkNotNull(data);
         final int padding = this.paddingLength(data.length());
         if (padding == 0) {
             return ByteString.wrap(cipher.mac(data));
         } else {
-            // Fresh padding per call, so the same data can produce different output. encode reads
+            // Fresh padding per call, so the same data can produce different output. verify reads
             // the padding back from the tag instead of generating it.
             final ByteString nonce = nonceSource.generate(padding);
             final byte[] tag = cipher.macAll(new ByteString[]{data, nonce});
@@ -82,7 +82,7 @@ public class PaddedCipher implements PayloadCodec {
     }
 
     @Override
-    public void encode(final ByteString data,
+    public void verify(final ByteString data,
                        final ByteString tag) throws BufferException {
         Preconditions.checkNotNull(data);
         Preconditions.checkNotNull(tag);
@@ -92,7 +92,7 @@ public class PaddedCipher implements PayloadCodec {
         } else if (tag.length() == tagSize) {
             // no padding data
             try {
-                final ByteString expected = this.decode(data);
+                final ByteString expected = this.sign(data);
                 checkTag(expected, tag);
             } catch (final BufferException e) {
                 throw new BufferException("signature calculation failed", e);
