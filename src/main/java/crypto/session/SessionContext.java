@@ -13,7 +13,7 @@ import tls.handshake.errors.HandshakeStepException;
 public interface SessionContext {
   void reset();
 
-  KeyExchangeParams getMode();
+  KeyExchangeParams startClient();
 
   HandshakeFrame process(HandshakeFrame frame) throws HandshakeDataException;
 

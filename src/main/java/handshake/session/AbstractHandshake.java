@@ -20,9 +20,9 @@ import tls.handshake.errors.HandshakeDataException;
 import tls.handshake.errors.HandshakeStepException;
 
 /**
- * Handshake state machine. step is -1 until getMode sets it to 1, each process call runs one step
- * handler, and the handshake is ready once step reaches 4. The shared block reader and digest
- * buffers make an instance unfit for concurrent calls.
+ * Handshake state machine. step is -1 until startClient sets it to 1, each process call runs one
+ * step handler, and the handshake is ready once step reaches 4. The shared block reader and
+ * digest buffers make an instance unfit for concurrent calls.
  */
 public abstract class AbstractHandshake implements SessionContext {
 	
@@ -56,13 +56,13 @@ public abstract class AbstractHandshake implements SessionContext {
     }
 	
     /**
-     * Writes K1 then K2 into the shared digest buffer; argument order sets the block layout the
-     * peer checks.
+     * Writes first then second into the shared digest buffer; argument order sets the block layout
+     * the peer checks.
      */
-    private ByteString digestPair(ByteString K1, ByteString K2) {
+    private ByteString digestPair(ByteString first, ByteString second) {
         digest.clear();
-        digest.append(K1);
-        digest.append(K2);
+        digest.append(first);
+        digest.append(second);
         return digest.toData();
 	}
     
@@ -82,7 +82,7 @@ public abstract class AbstractHandshake implements SessionContext {
 
 	@Override
 	public void reset() {
-		// Back to the uninitialized state; getMode must be called again before process.
+		// Back to the uninitialized state; startClient must be called again before process.
 		this.timestamp = null;
 		this.session = null;
 		this.step = -1;
@@ -92,7 +92,7 @@ public abstract class AbstractHandshake implements SessionContext {
 	}
 
 	@Override
-	public KeyExchangeParams getMode() {
+	public KeyExchangeParams startClient() {
 		// Only process sets a session ID, so a handshake already under way cannot be restarted
 		// here without reset.
 		if (session != null) {
@@ -123,7 +123,7 @@ public abstract class AbstractHandshake implements SessionContext {
 	public HandshakeFrame process(HandshakeFrame shs) throws HandshakeDataException {
 		Preconditions.checkNotNull(shs);
 		
-		// The first frame fixes the session ID and is accepted only after getMode; later frames
+		// The first frame fixes the session ID and is accepted only after startClient; later frames
 		// must repeat that ID and carry the step expected next.
 		if (session == null) {
 			if (step != 1) {
@@ -280,7 +280,7 @@ public abstract class AbstractHandshake implements SessionContext {
 
 	public long getTimestamp() {
 		final Long result = this.timestamp;
-		// Null until getMode or a successful process call, and again after reset.
+		// Null until startClient or a successful process call, and again after reset.
 		if (result == null) {
 			throw new IllegalStateException("not initialized");
 		}

@@ -62,7 +62,7 @@ public class SessionManagerImpl implements SessionManager {
 		// Stays 0 if initiate fails, so early errors report SHS 0.
 		int shsNumber = 0;
 		try {
-			message = channel.initiate(context.getMode());
+			message = channel.initiate(context.startClient());
 			shsNumber = message.getStep();
 			SequenceNumber sqn = message.getSessionId();
 			LOG.info("processing handshake - {}", sqn);
