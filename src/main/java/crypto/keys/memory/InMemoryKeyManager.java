@@ -32,8 +32,8 @@ public class InMemoryKeyManager extends ReflectiveBase implements KeyManager {
   private boolean hasKeyOfType(KeyPurpose purpose, Class<? extends Key> type) {
     Preconditions.checkNotNull(purpose);
     Preconditions.checkNotNull(type);
-    Key k = keys.get(purpose);
-    return k != null && type.isInstance(k);
+    Key key = keys.get(purpose);
+    return key != null && type.isInstance(key);
   }
 
   @Override

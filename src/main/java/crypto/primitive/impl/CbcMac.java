@@ -55,11 +55,11 @@ public class CbcMac implements MacPrimitive {
 	public byte[] macAll(ByteSequence[] data) throws BufferException {
 		Preconditions.checkNoNullElements(data);
 		
-		byte[][] x = new byte[data.length][];
+		byte[][] chunks = new byte[data.length][];
 		for (int i = 0; i < data.length; i++) {
-			x[i] = data[i].toArray();
+			chunks[i] = data[i].toArray();
 		}
-		return macChunks(x);
+		return macChunks(chunks);
 	}
 
 	@Override

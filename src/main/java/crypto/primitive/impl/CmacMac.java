@@ -79,9 +79,9 @@ public class CmacMac implements MacPrimitive {
 		}
 
 		Cipher cipher = CipherHelper.getCipher(algo, "ECB", "NoPadding");
-		byte[][] k = CmacSubkeys.generateSubkeys(cipher, key);
+		byte[][] subkeys = CmacSubkeys.generateSubkeys(cipher, key);
 
-		return new CmacMac(cipher, key, k[0], k[1], size);
+		return new CmacMac(cipher, key, subkeys[0], subkeys[1], size);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class AesCbcSuite extends AbstractCipherSuite implements CipherSuite {
 	private KeyedCipher newEncryptingCipher(SecretKey sk) throws SessionException {
 		try {
 			final AlgorithmParameters aesParams = CipherHelper.defaultAesIv();
-			Cipher c = newAesCipher();
-			return new SingleKeyCipher(c, sk, aesParams);
+			Cipher cipher = newAesCipher();
+			return new SingleKeyCipher(cipher, sk, aesParams);
 		} catch (GeneralSecurityException ex) {
 			throw new SessionException(ex);
 		} catch (RuntimeException ex) {
@@ -57,8 +57,8 @@ public class AesCbcSuite extends AbstractCipherSuite implements CipherSuite {
 			throws SessionException {
 		try {
 			final AlgorithmParameters aesParams = CipherHelper.defaultAesIv();
-			Cipher c = newAesCipher();
-			return new CbcMac(c, sk, aesParams);
+			Cipher cipher = newAesCipher();
+			return new CbcMac(cipher, sk, aesParams);
 		} catch (GeneralSecurityException ex) {
 			throw new SessionException(ex);
 		} catch (RuntimeException ex) {
@@ -74,11 +74,11 @@ public class AesCbcSuite extends AbstractCipherSuite implements CipherSuite {
 					keys.getSecretKey(KeyPurpose.SYMMETRIC_PAYLOAD),
 					keys.getSecretKey(KeyPurpose.SYMMETRIC_SIGNATURE)
 			};
-			Cipher c = newAesCipher();
+			Cipher cipher = newAesCipher();
 
 			AlgorithmParameters aesParams = CipherHelper.defaultAesIv();
 
-			return new CascadeCipher(c, cascadeKeys, aesParams);
+			return new CascadeCipher(cipher, cascadeKeys, aesParams);
 		} catch (GeneralSecurityException ex) {
 			throw new SessionException(ex);
 		}

@@ -36,9 +36,9 @@ public class SessionFrameBuilder implements SessionCodec {
         // cleared.
         final SequenceNumber sequence = SequenceNumber.ZERO;
         final ChannelId channelId = ChannelId.ONE;
-        SessionHeader frame = new SessionHeader(false, FrameType.SESSION_REQUEST,
+        SessionHeader header = new SessionHeader(false, FrameType.SESSION_REQUEST,
                 sequence, channelId);
-        return buildFrame(frame, request);
+        return buildFrame(header, request);
     }
 
     @Override
@@ -65,26 +65,26 @@ public class SessionFrameBuilder implements SessionCodec {
 
         // Any int channel id is passed straight to ChannelId.
         ChannelId cid = new ChannelId(channelId);
-        SessionHeader frame = new SessionHeader(last, FrameType.SESSION_HANDSHAKE,
+        SessionHeader header = new SessionHeader(last, FrameType.SESSION_HANDSHAKE,
                 sequence, cid);
-        return buildFrame(frame, data);
+        return buildFrame(header, data);
     }
 
     /**
      *
-     * @param frame to be build
+     * @param header to be build
      * @param payload constant data portion by default (immutable)
      * @throws FrameCreationException
      */
-    protected FrameMessage buildFrame(SessionHeader frame, final ByteString payload)
+    protected FrameMessage buildFrame(SessionHeader header, final ByteString payload)
                                                             throws FrameCreationException {
-        checkNotNull(frame);
+        checkNotNull(header);
         checkNotNull(payload);
         // Runtime failures from padding or nonce generation become FrameCreationException, so
         // callers catch one checked type.
         try {
             final AuthBlock authBlock = frameFactory.createFrame(payload);
-            return new FrameMessage(frame, authBlock);
+            return new FrameMessage(header, authBlock);
         } catch (RuntimeException e) {
             throw new FrameCreationException("failed to create frame", e);
         }
