@@ -13,7 +13,7 @@ import d.c.c.b.b.f.o.padding.PaddingGenerator;
 public interface KeyGenerator {
   UnsignedShort getSuite();
 
-  PaddingGenerator getSpec();
+  PaddingGenerator getRandomGenerator();
 
   int getPublicKeySize();
 

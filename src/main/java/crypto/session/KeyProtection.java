@@ -14,7 +14,7 @@ import d.c.c.b.b.f.o.padding.PaddingGenerator;
 public interface KeyProtection {
   UnsignedShort getSuite();
 
-  PaddingGenerator getSpec();
+  PaddingGenerator getRandomGenerator();
 
   int getSize();
 

@@ -195,7 +195,7 @@ public abstract class AbstractHandshake implements SessionContext {
     
     protected ByteString generateKeys() {
         // K0 and K1 are newly generated; the result is K0 followed by K1, 2 * blockSize bytes.
-        PaddingGenerator keygen = createKeyFactory();
+        PaddingGenerator keygen = createRandomGenerator();
         keys[0] = keygen.generate(blockSize);
         keys[1] = keygen.generate(blockSize);
         
@@ -213,7 +213,7 @@ public abstract class AbstractHandshake implements SessionContext {
         	throw new IllegalStateException("internal step error");
         }
         
-        PaddingGenerator keygen = createKeyFactory();
+        PaddingGenerator keygen = createRandomGenerator();
         keys[2] = keygen.generate(blockSize);
         
         logger.debug("K2: {}", keys[2]);
@@ -287,7 +287,7 @@ public abstract class AbstractHandshake implements SessionContext {
 		return result;
 	}
 
-	protected abstract PaddingGenerator createKeyFactory();
+	protected abstract PaddingGenerator createRandomGenerator();
 	protected abstract ProviderInfo createSessionParams();
 	protected abstract void populateMessage(KeyManager keyManager) throws HandshakeStepException;
 

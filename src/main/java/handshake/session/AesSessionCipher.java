@@ -29,7 +29,7 @@ public class AesSessionCipher implements KeyProtection {
     protected final UnsignedShort suite;
 
     /* lcoal keyfactory */
-    protected final PaddingGenerator protocolParams;
+    protected final PaddingGenerator randomGenerator;
     protected final KeyedCipher keyedCipher;
 
     protected final KeyManager keyset;
@@ -40,19 +40,19 @@ public class AesSessionCipher implements KeyProtection {
 
     public AesSessionCipher(UnsignedShort suite,
                             int keySize,
-                            PaddingGenerator protocolParams,
+                            PaddingGenerator randomGenerator,
                             KeyedCipher keyedCipher,
                             KeyManager keysetHandle) {
         Preconditions.checkNotNull(suite);
         Preconditions.checkPositive(keySize);
-        Preconditions.checkNotNull(protocolParams);
+        Preconditions.checkNotNull(randomGenerator);
         Preconditions.checkNotNull(keyedCipher);
         Preconditions.checkNotNull(keysetHandle);
 
         this.suite = suite;
         this.keyedCipher = keyedCipher;
         this.keyset = keysetHandle;
-        this.protocolParams = protocolParams;
+        this.randomGenerator = randomGenerator;
         this.keySize = keySize;
         // Each shared-secret block is half the key size; for example, 32 gives two 16-byte blocks.
         this.halfKeySize = this.keySize / 2;
@@ -80,7 +80,7 @@ public class AesSessionCipher implements KeyProtection {
 
 
     @Override public UnsignedShort getSuite() { return this.suite; }
-    @Override public PaddingGenerator getSpec() { return this.protocolParams; }
+    @Override public PaddingGenerator getRandomGenerator() { return this.randomGenerator; }
     @Override public int getSize() { return this.halfKeySize; }
 
     @Override

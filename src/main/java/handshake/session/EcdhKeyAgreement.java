@@ -36,7 +36,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
     private final UnsignedShort suite;
 
-    private final PaddingGenerator protocolParams;
+    private final PaddingGenerator randomGenerator;
     private final KeyParams keyParams;
     private final KeyManager keysetHandle;
 
@@ -44,18 +44,18 @@ public class EcdhKeyAgreement implements KeyGenerator {
 
 
     public EcdhKeyAgreement(UnsignedShort suite,
-                            PaddingGenerator protocolParams,
+                            PaddingGenerator randomGenerator,
                             KeyManager keysetHandle,
                             KeyParams keyParams) throws KeyException {
 
         Preconditions.checkNotNull(suite);
-        Preconditions.checkNotNull(protocolParams);
+        Preconditions.checkNotNull(randomGenerator);
         Preconditions.checkNotNull(keysetHandle);
         Preconditions.checkNotNull(keyParams);
 
         this.suite = suite;
         this.keysetHandle = keysetHandle;
-        this.protocolParams = protocolParams;
+        this.randomGenerator = randomGenerator;
         this.keyParams = keyParams;
 
         KeyPurpose ourKeyPurpose = KeyPurpose.ASYMMETRIC_SHS_PRIVATE;
@@ -178,7 +178,7 @@ public class EcdhKeyAgreement implements KeyGenerator {
     }
 
     @Override public UnsignedShort getSuite() { return suite; }
-    @Override public PaddingGenerator getSpec() { return protocolParams; }
+    @Override public PaddingGenerator getRandomGenerator() { return randomGenerator; }
 
 
     /* ***** Keygenerator ***** */

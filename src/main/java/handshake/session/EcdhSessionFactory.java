@@ -38,16 +38,16 @@ public class EcdhSessionFactory extends HandshakeSessionBase implements SessionF
     
     
     /**
-     * The codec becomes the agreement's protocol params, and the keyParams field its key params.
+     * The suite's random generator goes to the agreement along with the keyParams field.
      * Throws KeyException when the keyset lacks the shared-secret
      * private key or its encoded public key is invalid.
      */
     @Override
     public SessionContext createContext() throws KeyException {
-        PaddingGenerator protocolParams = this.cipherSuite.getCodec();
+        PaddingGenerator randomGenerator = this.cipherSuite.getRandomGenerator();
 
         KeyGenerator keyGen = new EcdhKeyAgreement(suiteId,
-                protocolParams,
+                randomGenerator,
                 localKeyset,
                 this.keyParams);
 

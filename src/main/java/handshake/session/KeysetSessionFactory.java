@@ -41,13 +41,13 @@ public class KeysetSessionFactory extends HandshakeSessionBase implements Sessio
      */
     @Override
     public SessionContext createContext() throws SessionException, KeyException {
-        PaddingGenerator params = this.cipherSuite.getCodec();
+        PaddingGenerator randomGenerator = this.cipherSuite.getRandomGenerator();
 
         KeyedCipher cipherFactory = this.cipherSuite.createCombinedCipher(keyset);
 
         KeyProtection handle = new AesSessionCipher(suiteId,
                 cipherSuite.getSuiteId(),
-                params,
+                randomGenerator,
                 cipherFactory,
                 keyset);
         

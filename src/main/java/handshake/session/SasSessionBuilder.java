@@ -99,11 +99,11 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
             KeyManager keysetHandle = new InMemoryKeyManager();
             this.keyAgreement.initialize(keysetHandle, this.remotePk, rndC, rndS);
 
-            PaddingGenerator keyParams = this.keyAgreement.getSpec();
+            PaddingGenerator randomGenerator = this.keyAgreement.getRandomGenerator();
             final int keySize = cipherSuite.getSuiteId();
 
             KeyedCipher cipherFactory = cipherSuite.createCombinedCipher(keysetHandle);
-            this.sas = new AesSessionCipher(getSuite(), keySize, keyParams, cipherFactory, keysetHandle);
+            this.sas = new AesSessionCipher(getSuite(), keySize, randomGenerator, cipherFactory, keysetHandle);
         } catch (RuntimeException exc) {
             throw new HandshakeDataException("internal error", exc);
         } catch (CryptoException exc) {
@@ -139,7 +139,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
         this.localPk = this.keyAgreement.getPublicKey();
 
         int randomLength = keyAgreement.getRandomLength();
-        this.localRandom = createKeyFactory().generate(randomLength);
+        this.localRandom = createRandomGenerator().generate(randomLength);
 
         digest.clear();
         digest.append(this.localPk);
@@ -164,7 +164,7 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
         this.remotePk = readBuffer.readSlice(pkLength);
         ByteString rndC = readBuffer.readSlice(randomLength);
         this.localPk = keyAgreement.getPublicKey();
-        this.localRandom = createKeyFactory().generate(randomLength);
+        this.localRandom = createRandomGenerator().generate(randomLength);
 
         // The remote (initiator) random goes first and the local one second, matching handleStep1.
         this.initSas(rndC, this.localRandom);
@@ -228,8 +228,8 @@ public class SasSessionBuilder extends AbstractHandshake implements SessionConte
 
 
     @Override
-    protected PaddingGenerator createKeyFactory() {
-        return this.keyAgreement.getSpec();
+    protected PaddingGenerator createRandomGenerator() {
+        return this.keyAgreement.getRandomGenerator();
     }
 
 

@@ -113,8 +113,8 @@ public class SessionResponder extends AbstractHandshake implements SessionContex
 
 
     @Override
-    protected PaddingGenerator createKeyFactory() {
-        return this.sessionHandle.getSpec();
+    protected PaddingGenerator createRandomGenerator() {
+        return this.sessionHandle.getRandomGenerator();
     }
 
 

@@ -160,7 +160,7 @@ public class SecureSessionTest {
             baseSession = base.getPeer().getSession();
             ecdh = base.getPeer().getKeys().getFactory(UnsignedShort.SEVENTEEN);
             AesCbcSuite suite = new AesCbcSuite(csl.createProtocolFactory());
-            sas = new DeviceSas(new EcdhKeyAgreement(UnsignedShort.SEVENTEEN, suite.getCodec(),
+            sas = new DeviceSas(new EcdhKeyAgreement(UnsignedShort.SEVENTEEN, suite.getRandomGenerator(),
                     keys.get(UnsignedShort.SEVENTEEN), KeyMapFactory.createKeyParameters()),
                     suite, TimerFactory.createMillisClock());
         }

@@ -15,7 +15,7 @@ public interface CipherSuite {
 	ProtocolNegotiator createEnvelope(KeyManager keys) throws SessionException, KeyException;
 	KeyedCipher createPayloadCipher(KeyManager keys) throws SessionException, KeyException;
 	PayloadCodec createSignature(KeyManager keys) throws SessionException, KeyException;
-	PaddingGenerator getCodec();
+	PaddingGenerator getRandomGenerator();
 	int getSuiteId();
 	SessionCodec createRecordCodec();
 }

@@ -57,7 +57,7 @@ public abstract class AbstractCipherSuite implements CipherSuite {
 	}
 	
 	@Override
-	public PaddingGenerator getCodec() {
+	public PaddingGenerator getRandomGenerator() {
 		return new RandomPaddingGenerator();
 	}
 	
