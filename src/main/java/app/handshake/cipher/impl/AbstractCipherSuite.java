@@ -3,7 +3,6 @@ package app.handshake.cipher.impl;
 import static codec.util.Preconditions.checkNotNull;
 import static codec.util.Preconditions.checkPositive;
 
-import app.handshake.constants.ByteOrderConfig;
 import app.handshake.cipher.CipherSuite;
 import app.handshake.cipher.HandshakeParser;
 import crypto.error.KeyException;
@@ -22,7 +21,6 @@ import d.c.c.b.b.f.o.padding.impl.LengthFillPaddingGenerator;
 import d.c.c.b.b.f.o.padding.impl.PaddedFrameFactory;
 import d.c.c.b.b.f.o.padding.impl.RandomPaddingGenerator;
 import crypto.primitive.KeyedCipher;
-import codec.util.Endianness;
 
 public abstract class AbstractCipherSuite implements CipherSuite {
 	protected final int suiteId;
@@ -30,7 +28,6 @@ public abstract class AbstractCipherSuite implements CipherSuite {
 	protected final ProtocolFactory provider;	
 	
 	public AbstractCipherSuite(int keyLength, int suiteId, ProtocolFactory provider) {
-		Endianness.LITTLE_ENDIAN.equals(ByteOrderConfig.BYTE_ORDER); // result is not used
 		checkNotNull(provider);
 		checkPositive(keyLength);
 		checkPositive(suiteId);
