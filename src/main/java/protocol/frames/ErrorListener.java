@@ -7,5 +7,5 @@ public interface ErrorListener
     /**
      * An implementation may reject the frame by throwing InvalidHeaderException.
      */
-    void onError( DataFrame dataFrame ) throws InvalidHeaderException;
+    void validate( DataFrame dataFrame ) throws InvalidHeaderException;
 }

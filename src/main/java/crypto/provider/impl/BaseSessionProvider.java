@@ -40,21 +40,21 @@ public class BaseSessionProvider implements SessionProvider {
   private final SessionConfig config;
   private final Map<UnsignedShort, SessionFactory> sessions;
 
-  public BaseSessionProvider(ProtocolFactory protocol, KeyManager km, KeyManager ecdh, KeyParams params, Clock clock) {
+  public BaseSessionProvider(ProtocolFactory protocol, KeyManager keysetKeys, KeyManager ecdhKeys, KeyParams params, Clock clock) {
     Preconditions.checkNotNull(protocol);
-    Preconditions.checkNotNull(km);
-    Preconditions.checkNotNull(ecdh);
+    Preconditions.checkNotNull(keysetKeys);
+    Preconditions.checkNotNull(ecdhKeys);
     Preconditions.checkNotNull(params);
     Preconditions.checkNotNull(clock);
 
     AesCbcSuite suite = new AesCbcSuite(protocol);
 
-    SessionFactory keysetBase = new KeysetSessionFactory(UnsignedShort.MID_VALUE, suite, km, clock);
+    SessionFactory keysetBase = new KeysetSessionFactory(UnsignedShort.MID_VALUE, suite, keysetKeys, clock);
     // clock.now() is read once here, so every session opened by create() shares this timestamp
     // through the one config.
     DefaultHandshakeParameters hsParams = new DefaultHandshakeParameters(UnsignedShort.MID_VALUE, clock.now());
-    this.config = new DefaultHandshakeOutcome(SequenceNumber.MAX, hsParams, km);
-    HandshakeSessionBase ecdhBase = new EcdhSessionFactory(UnsignedShort.SEVENTEEN, suite, ecdh, params, clock);
+    this.config = new DefaultHandshakeOutcome(SequenceNumber.MAX, hsParams, keysetKeys);
+    HandshakeSessionBase ecdhBase = new EcdhSessionFactory(UnsignedShort.SEVENTEEN, suite, ecdhKeys, params, clock);
 
     // Entries are keyed by each factory's getSuite(). If both factories report the same suite, the
     // ECDH entry replaces the keyset one.

@@ -28,17 +28,17 @@ import tls.handshake.errors.HandshakeInvalidatedException;
  */
 public abstract class AbstractResponseHandler implements HandlerConfig {
     protected final Session settings;
-    protected final ProtocolNegotiator encryptor;
+    protected final ProtocolNegotiator negotiator;
     protected int timeout = 0;
     protected SequenceNumber sessionId = null;
     protected ChannelId taNumber = null;
     protected FrameType frameType = null;
 
-    public AbstractResponseHandler(ProtocolNegotiator encryptor, Session settings) {
+    public AbstractResponseHandler(ProtocolNegotiator negotiator, Session settings) {
         Preconditions.checkNotNull(settings);
-        Preconditions.checkNotNull(encryptor);
+        Preconditions.checkNotNull(negotiator);
         this.settings = settings;
-        this.encryptor = encryptor;
+        this.negotiator = negotiator;
     }
 
     /**
@@ -51,15 +51,15 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
         crypto.session.Session session = this.settings.getPeer().getSession();
         SessionIdCallback errorCodec = this.settings.getErrorCodec();
 
-        ProtocolNegotiator negotiator;
+        ProtocolNegotiator sessionNegotiator;
         try {
-            negotiator = session.getNegotiator();
+            sessionNegotiator = session.getNegotiator();
         } catch (HandshakeInvalidatedException e) {
             throw new IoException(e);
         }
 
         try {
-            FrameMessage decoded = negotiator.decode(encryptedFrame);
+            FrameMessage decoded = sessionNegotiator.decode(encryptedFrame);
             return errorCodec.read(decoded.getPayload().getKey());
         } catch (RuntimeException | BufferException e) {
             throw new SessionFailureException("failed to decode error frame: " + encryptedFrame.getFrame(), e);
@@ -104,7 +104,7 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
 
         try {
             // Validator failures become SessionException, which ResponseReceiver retries.
-            validator.onError(encryptedResponse);
+            validator.validate(encryptedResponse);
         } catch (InvalidHeaderException | RuntimeException e) {
             throw new SessionException("invalid response frame", e);
         }
@@ -123,7 +123,7 @@ public abstract class AbstractResponseHandler implements HandlerConfig {
                 throw new SessionException("unexpected type: " + header);
             } else {
                 try {
-                    return this.encryptor.decode(encryptedResponse);
+                    return this.negotiator.decode(encryptedResponse);
                 } catch (BufferException e) {
                     throw new SessionFailureException("failed to decode: " + header, e);
                 }

@@ -8,11 +8,11 @@ import protocol.frames.FrameMessage;
 import protocol.spi.ProtocolNegotiator;
 
 public abstract class BaseEncryptor {
-    protected final ProtocolNegotiator encryptor;
+    protected final ProtocolNegotiator negotiator;
 
-    public BaseEncryptor(ProtocolNegotiator protCodec) {
-        Preconditions.checkNotNull(protCodec);
-        this.encryptor = protCodec;
+    public BaseEncryptor(ProtocolNegotiator negotiator) {
+        Preconditions.checkNotNull(negotiator);
+        this.negotiator = negotiator;
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class BaseEncryptor {
             // Buffer and runtime failures are both wrapped in ChainedException, so callers handle
             // a single type.
             try {
-                return this.encryptor.encode(requestFrame);
+                return this.negotiator.encode(requestFrame);
             } catch (BufferException | RuntimeException e) {
                 throw new ChainedException("failed to encrypt", e);
             }

@@ -13,19 +13,19 @@ import protocol.spi.ProtocolNegotiator;
 public class RequestSender extends BaseEncryptor implements Encryptor {
 
     private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(RequestSender.class);
-    protected final Link context;
+    protected final Link link;
 
-    public RequestSender(Link context, ProtocolNegotiator encryptor) {
-        super(encryptor);
-        Preconditions.checkNotNull(context);
-        this.context = context;
+    public RequestSender(Link link, ProtocolNegotiator negotiator) {
+        super(negotiator);
+        Preconditions.checkNotNull(link);
+        this.link = link;
     }
 
     @Override
     public DataFrame encrypt(FrameMessage requestFrame) throws ValidationException, IoException, ChainedException {
         DataFrame secFrame = this.encodeFrame(requestFrame);
         log.debug("sending request: {}", secFrame);
-        this.context.getAdapter().send(secFrame);
+        this.link.getAdapter().send(secFrame);
         log.debug("successfully sent request");
         return secFrame;
     }

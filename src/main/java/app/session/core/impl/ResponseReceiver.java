@@ -21,13 +21,13 @@ import protocol.spi.ProtocolNegotiator;
 public class ResponseReceiver extends AbstractResponseHandler implements Transport {
 
     private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ResponseReceiver.class);
-    protected final Link channel;
+    protected final Link link;
     private int maxRetries = 0;
 
-    public ResponseReceiver(Link channel, ProtocolNegotiator encryptor, Session settings) {
-        super(encryptor, settings);
-        Preconditions.checkNotNull(channel);
-        this.channel = channel;
+    public ResponseReceiver(Link link, ProtocolNegotiator negotiator, Session settings) {
+        super(negotiator, settings);
+        Preconditions.checkNotNull(link);
+        this.link = link;
     }
 
     /**
@@ -91,7 +91,7 @@ public class ResponseReceiver extends AbstractResponseHandler implements Transpo
 
     @Override
     public FrameMessage receive() throws ValidationException {
-        Adapter adapter = this.channel.getAdapter();
+        Adapter adapter = this.link.getAdapter();
         // The value from setTimeout is both the adapter timeout and the length of the overall
         // timer, so all attempts share one time budget.
         adapter.setWindow(this.timeout);

@@ -15,7 +15,7 @@ import static protocol.frames.FrameType.SESSION_REQUEST;
 public class HeaderFrameValidator implements ErrorListener {
 
     @Override
-    public void onError(DataFrame msg) throws InvalidHeaderException {
+    public void validate(DataFrame msg) throws InvalidHeaderException {
         checkNotNull(msg);
         Frame frame = msg.getFrame();
 
