@@ -8,23 +8,23 @@ import codec.util.Preconditions;
 import protocol.frames.SessionMarker;
 
 /**
- * Fixed view of a handshake session with its config and channel options. Session, config, channel
+ * Fixed view of a handshake session with its config and channel options. Session, config, options
  * and marker must be non-null, while context may be null.
  */
 public class SessionViewImpl implements LinkSettings {
 	protected final SlipConfig config;
-	protected final LinkOptions channel;
+	protected final LinkOptions options;
 	protected final Session session;
 	protected final Object context;
 	
-	public SessionViewImpl(Session session, SlipConfig config, LinkOptions channel, SessionMarker marker, Object context) {
+	public SessionViewImpl(Session session, SlipConfig config, LinkOptions options, SessionMarker marker, Object context) {
 		Preconditions.checkNotNull(session);
 		Preconditions.checkNotNull(config);
-		Preconditions.checkNotNull(channel);
+		Preconditions.checkNotNull(options);
 		Preconditions.checkNotNull(marker);
 		
 		this.config = config;
-		this.channel = channel;
+		this.options = options;
 		this.session = session;
 		
 		this.context = context;
@@ -42,7 +42,7 @@ public class SessionViewImpl implements LinkSettings {
 	
 	@Override
 	public LinkOptions getOptions() {
-		return channel;
+		return options;
 	}
 	
 }

@@ -40,19 +40,19 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
     private final Channel channel;
     private final LinkSettings config;
-    private final SessionCodec serializer;
+    private final SessionCodec recordCodec;
 
     // constructor
 
-    public HandshakeHandlerImpl(Channel transport, LinkSettings config,
-                                SessionCodec serializer) {
-        Preconditions.checkNotNull(transport);
+    public HandshakeHandlerImpl(Channel channel, LinkSettings config,
+                                SessionCodec recordCodec) {
+        Preconditions.checkNotNull(channel);
         Preconditions.checkNotNull(config);
-        Preconditions.checkNotNull(serializer);
+        Preconditions.checkNotNull(recordCodec);
 
-        this.channel = transport;
+        this.channel = channel;
         this.config = config;
-        this.serializer = serializer;
+        this.recordCodec = recordCodec;
     }
 
     // contract
@@ -163,7 +163,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
         try {
 
-            return serializer.createHandshakeFrame(request.getSessionId(),
+            return recordCodec.createHandshakeFrame(request.getSessionId(),
                     request.getStep(), request.getData());
 
         } catch (FrameCreationException | RuntimeException e) {
@@ -188,7 +188,7 @@ public class HandshakeHandlerImpl implements HandshakeHandler {
 
         try {
 
-            return serializer.createRequestFrame(data);
+            return recordCodec.createRequestFrame(data);
 
         } catch (FrameCreationException | RuntimeException e) {
             throw new ProtocolException("failed to create SHR frame ", e);
