@@ -24,11 +24,11 @@ public class SingleKeyCipher implements KeyedCipher {
 	private final Cipher cipher;
 	private final AlgorithmParameters parameters;
 
-	public SingleKeyCipher(Cipher cipher, SecretKey keys, AlgorithmParameters parameters) {
+	public SingleKeyCipher(Cipher cipher, SecretKey key, AlgorithmParameters parameters) {
 		Preconditions.checkNotNull(cipher);
-		Preconditions.checkNotNull(keys);
+		Preconditions.checkNotNull(key);
 		// Stored as given; there is no array here to copy.
-		this.key = keys;
+		this.key = key;
 		this.cipher = cipher;
 		this.parameters = parameters;
 	}
@@ -55,12 +55,12 @@ public class SingleKeyCipher implements KeyedCipher {
 		return decryptBytes(input.toArray());
 	}
 
-	public byte[] decryptBytes(byte[] b) throws BufferException {
+	public byte[] decryptBytes(byte[] data) throws BufferException {
 		try {
 			// Init on every call resets whatever state a previous, possibly failed, operation
 			// left; calls on one instance must not overlap because the Cipher is shared.
 			cipher.init(Cipher.DECRYPT_MODE, key, parameters);
-			return cipher.doFinal(b);
+			return cipher.doFinal(data);
 		} catch (IllegalBlockSizeException | BadPaddingException e) {
 			throw new ConversionException(e);
 		} catch (GeneralSecurityException e) {

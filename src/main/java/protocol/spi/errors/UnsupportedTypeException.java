@@ -4,9 +4,9 @@ import app.buffer.error.BufferException;
 
 public class UnsupportedTypeException extends BufferException
 {
-    public UnsupportedTypeException( int ch )
+    public UnsupportedTypeException( int type )
     {
         // The int is written in decimal in the message.
-        super("unsupported type: " + ch);
+        super("unsupported type: " + type);
     }
 }

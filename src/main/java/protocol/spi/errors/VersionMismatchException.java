@@ -5,9 +5,9 @@ import protocol.frames.ProtocolVersion;
 
 public class VersionMismatchException extends BufferException
 {
-    public VersionMismatchException( ProtocolVersion outVersion, ProtocolVersion inVersion )
+    public VersionMismatchException( ProtocolVersion expected, ProtocolVersion actual )
     {
         // Both versions are rendered through their toString; a null prints as "null".
-        super("unsupported version - exp.:" + outVersion + "; got: " + inVersion);
+        super("unsupported version - exp.:" + expected + "; got: " + actual);
     }
 }

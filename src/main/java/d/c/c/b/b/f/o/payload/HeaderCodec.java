@@ -70,7 +70,7 @@ public class HeaderCodec extends FixedSizeCodec<Frame> implements FrameProvider 
         // Flags layout: bits 0-2 version, bit 3 last, bit 4 reserved and must be zero, bits 5-7
         // frame type.
         final int flags = buffer.readByte();
-        final int lastSequenceNumber = buffer.readShort(byteOrder);
+        final int sequenceNumber = buffer.readShort(byteOrder);
         final int payloadSize = buffer.readShort(byteOrder);
         final int channelId = buffer.readShort(byteOrder);
 
@@ -112,7 +112,7 @@ public class HeaderCodec extends FixedSizeCodec<Frame> implements FrameProvider 
             final SessionHeader header = new SessionHeader(
                     last,
                     frameType,
-                    new SequenceNumber(lastSequenceNumber),
+                    new SequenceNumber(sequenceNumber),
                     new ChannelId(channelId));
             return new Frame(header, version, payloadSize);
         } catch (final IllegalArgumentException e) {

@@ -30,15 +30,15 @@ public class BlockPadder implements Padder {
     @Override
     public ByteString getPadding(ByteString data) {
         checkNotNull(data);
-        final int l = data.length();
+        final int length = data.length();
         // Empty data gets no padding, so the frame carries only its header block.
-        if(l == 0) {
+        if(length == 0) {
             return ByteString.EMPTY;
         }
 
         // Pads up to the next multiple: block size 16 and length 20 give 12 bytes. An exact
         // multiple yields blockSize here, meaning no padding.
-        int padding = blockSize - l % blockSize;
+        int padding = blockSize - length % blockSize;
         if(padding == blockSize) {
             return ByteString.EMPTY;
         }

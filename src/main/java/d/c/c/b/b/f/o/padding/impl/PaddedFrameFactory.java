@@ -31,8 +31,8 @@ public class PaddedFrameFactory implements FrameFactory {
     @Override
     public AuthBlock createFrame(ByteString data) {
         checkNotNull(data);
-        int paddingSize = paddingSize();
-        ByteString nonce = paddingSize > 0 ? generator.generate(paddingSize) : ByteString.EMPTY;
+        int nonceSize = nonceSize();
+        ByteString nonce = nonceSize > 0 ? generator.generate(nonceSize) : ByteString.EMPTY;
         ByteString padding = padder.getPadding(data);
 
         // Data goes in the key slot and padding in the tag slot, so key plus tag comes out as
@@ -43,7 +43,7 @@ public class PaddedFrameFactory implements FrameFactory {
     /**
      * Clamp block size with header (size) block.
      */
-    protected int paddingSize() {
+    protected int nonceSize() {
         // For example, block size 16 gives a 12-byte nonce, after 2 CRC and 2 length bytes.
         return blockSize() - 4;
     }
