@@ -14,17 +14,17 @@ public class DefaultHandshakeOutcome extends ReflectiveBase implements SessionCo
 
 	private ProviderInfo params;
 	private SequenceNumber session;
-	private final KeyManager message;
+	private final KeyManager keyManager;
 	
 	public DefaultHandshakeOutcome(
-			SequenceNumber session, ProviderInfo params, KeyManager message) {
+			SequenceNumber session, ProviderInfo params, KeyManager keyManager) {
 		Preconditions.checkNotNull(session);
 		Preconditions.checkNotNull(params);
-		Preconditions.checkNotNull(message);
+		Preconditions.checkNotNull(keyManager);
 		
 		this.session = session;
 		this.params = params;
-		this.message = message;
+		this.keyManager = keyManager;
 	}
 
 	protected void checkValid() {
@@ -48,7 +48,7 @@ public class DefaultHandshakeOutcome extends ReflectiveBase implements SessionCo
 		
 		this.session = null;
 		this.params = null;
-		this.message.clear();
+		this.keyManager.clear();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class DefaultHandshakeOutcome extends ReflectiveBase implements SessionCo
 	 */
 	@Override
 	public KeyManager getKeyManager() {
-		return message;
+		return keyManager;
 	}
 
 	@Override

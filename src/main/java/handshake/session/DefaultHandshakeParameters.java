@@ -11,30 +11,30 @@ import crypto.session.ProviderInfo;
  */
 public class DefaultHandshakeParameters extends ReflectiveBase implements ProviderInfo {
 
-	protected final UnsignedShort sessionId;
+	protected final UnsignedShort suite;
 	
 	/**
 	 * Shorthand passing empty first and second data.
 	 */
-	public DefaultHandshakeParameters(UnsignedShort sessionId, long timestamp) {
-		this(sessionId, timestamp, ByteString.EMPTY, ByteString.EMPTY);
+	public DefaultHandshakeParameters(UnsignedShort suite, long timestamp) {
+		this(suite, timestamp, ByteString.EMPTY, ByteString.EMPTY);
 	}
 	
 	public DefaultHandshakeParameters(
-			UnsignedShort sessionId,
+			UnsignedShort suite,
 			long timestamp,
 			ByteString firstData,
 			ByteString secondData
 	) {
-		Preconditions.checkNotNull(sessionId);
+		Preconditions.checkNotNull(suite);
 		Preconditions.checkNotNull(firstData);
 		Preconditions.checkNotNull(secondData);
 		
-		this.sessionId = sessionId;
+		this.suite = suite;
 	}
 
 	@Override
 	public UnsignedShort getSuite() {
-		return sessionId;
+		return suite;
 	}
 }

@@ -16,31 +16,31 @@ import tls.handshake.errors.HandshakeInvalidatedException;
 public class DefaultHandshakeResult extends ReflectiveBase implements Session {
 
 	protected final SequenceNumber session;
-	protected ProtocolNegotiator keyResult;
-	protected final SessionCodec connParams;
+	protected ProtocolNegotiator negotiator;
+	protected final SessionCodec recordCodec;
 	protected boolean valid = true;
 	
 	public DefaultHandshakeResult(
 			SequenceNumber session,
 			ProviderInfo params,
-			ProtocolNegotiator keyResult,
-			SessionCodec connParams
+			ProtocolNegotiator negotiator,
+			SessionCodec recordCodec
 	) {
 		Preconditions.checkNotNull(session);
 		Preconditions.checkNotNull(params);
-		Preconditions.checkNotNull(keyResult);
-		Preconditions.checkNotNull(connParams);
+		Preconditions.checkNotNull(negotiator);
+		Preconditions.checkNotNull(recordCodec);
 		
 		this.session = session;
-		this.keyResult = keyResult;
-		this.connParams = connParams;
+		this.negotiator = negotiator;
+		this.recordCodec = recordCodec;
 	}
 	
 	@Override
 	public ProtocolNegotiator getNegotiator()
 			throws HandshakeInvalidatedException {
 		checkValid();
-		return keyResult;
+		return negotiator;
 	}
 
 	protected void checkValid() throws HandshakeInvalidatedException {
@@ -61,7 +61,7 @@ public class DefaultHandshakeResult extends ReflectiveBase implements Session {
 	public void close() {
 		// Drops the negotiator reference; calling close again changes nothing further.
 		this.valid = false;
-		this.keyResult = null;
+		this.negotiator = null;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class DefaultHandshakeResult extends ReflectiveBase implements Session {
 	public SessionCodec getRecord()
 			throws HandshakeInvalidatedException {
 		checkValid();
-		return connParams;
+		return recordCodec;
 	}
 
 }
