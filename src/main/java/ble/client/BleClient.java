@@ -42,8 +42,8 @@ public final class BleClient {
     protected final AtomicReference<ScannerProvider> scannerRef = new AtomicReference<>(null);
 
     protected final Context context;
-    protected final TimerProvider timeSource;
-    protected final Clock executor;
+    protected final TimerProvider timerProvider;
+    protected final Clock clock;
 
     private static volatile BleClient instance = null;
 
@@ -51,36 +51,36 @@ public final class BleClient {
     private BleClient(Context context) {
         Preconditions.checkNotNull(context);
         this.context = context;
-        this.timeSource = TimerFactory.createProvider();
-        this.executor = TimerFactory.createMillisClock();
+        this.timerProvider = TimerFactory.createProvider();
+        this.clock = TimerFactory.createMillisClock();
     }
     //endregion
 
     private Scanner createPlatformScanner() throws BleDisconnectException {
         final int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.Q) {
-            return new PermissionAwareScanner(executor, context);
+            return new PermissionAwareScanner(clock, context);
         }
         if (sdkInt >= Build.VERSION_CODES.N) {
-            return new ThrottledScanner(executor, context);
+            return new ThrottledScanner(clock, context);
         }
         if (sdkInt >= Build.VERSION_CODES.M) {
-            return new MatchModeScanner(executor, context);
+            return new MatchModeScanner(clock, context);
         }
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
-            return new BleScanner(executor, context);
+            return new BleScanner(clock, context);
         }
         if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return new LeScanner(executor, context);
+            return new LeScanner(clock, context);
         }
         throw new BleDisconnectException("Unsupported SDK version: " + sdkInt);
     }
 
-    private Server createLegacyScanner(BluetoothManager manager) {
+    private Server createServer(BluetoothManager manager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TransportImpl cache = new TransportImpl(timeSource);
-            ControllerImpl controller = new ControllerImpl(context, manager, cache, executor);
-            LauncherImpl launcher = new LauncherImpl(controller, executor);
+            TransportImpl transport = new TransportImpl(timerProvider);
+            ControllerImpl controller = new ControllerImpl(context, manager, transport, clock);
+            LauncherImpl launcher = new LauncherImpl(controller, clock);
             return new BluetoothServer(context, launcher);
         }
         // Below LOLLIPOP a NullServer is returned, so callers always receive a non-null Server.
@@ -151,11 +151,11 @@ public final class BleClient {
             if (bluetoothAdapter == null) {
                 throw new BleDisconnectException("Android Bluetooth adapter not available");
             }
-            Marker artifact = createScanConfig(bluetoothAdapter);
+            Marker phySettings = createScanConfig(bluetoothAdapter);
             Scanner platformScanner = createPlatformScanner();
-            DefaultScannerFactory scannerFactory = new DefaultScannerFactory(context, executor, timeSource);
-            Server legacyScanner = createLegacyScanner(bluetoothManager);
-            AdapterWrapper delegate = new AdapterWrapper(bluetoothAdapter, artifact, platformScanner, scannerFactory, legacyScanner);
+            DefaultScannerFactory scannerFactory = new DefaultScannerFactory(context, clock, timerProvider);
+            Server server = createServer(bluetoothManager);
+            AdapterWrapper delegate = new AdapterWrapper(bluetoothAdapter, phySettings, platformScanner, scannerFactory, server);
             AdapterHolder newProvider = new AdapterHolder(delegate);
             scannerRef.set(newProvider);
             return newProvider;

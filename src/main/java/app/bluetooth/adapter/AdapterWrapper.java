@@ -31,13 +31,13 @@ public class AdapterWrapper implements AdapterProvider {
 
    protected final AtomicReference<ScanSettings2> stateRef;
 
-   public AdapterWrapper(final BluetoothAdapter adapter, final Marker clock, final Scanner scanner, final ScannerFactory scannerFactory, final Server server) {
+   public AdapterWrapper(final BluetoothAdapter adapter, final Marker phySettings, final Scanner scanner, final ScannerFactory scannerFactory, final Server server) {
       super();
       new AdvertisementDataFactory();
       // Set once here to default-built settings. Every opener created below receives this value.
       this.stateRef = new AtomicReference<>(new ScanSettings2.Builder().build());
       Preconditions.checkNotNull(adapter);
-      Preconditions.checkNotNull(clock);
+      Preconditions.checkNotNull(phySettings);
       Preconditions.checkNotNull(scanner);
       Preconditions.checkNotNull(scannerFactory);
       Preconditions.checkNotNull(server);

@@ -41,16 +41,16 @@ public class ScanFilterConverter implements Decoder<ScanFilter2, ScanFilter> {
          }
          if (filter.hasServiceData()) {
             final KeyValue<GattUuid, ByteString> pair = filter.getServiceData();
-            final ByteString codec = pair.getValue();
+            final ByteString data = pair.getValue();
             final ParcelUuid serviceId = new ParcelUuid(pair.getKey().getUuid());
             // A null data value is passed through as null rather than as an empty array.
-            builder.setServiceData(serviceId, codec != null ? codec.toArray() : null);
+            builder.setServiceData(serviceId, data != null ? data.toArray() : null);
          }
          if (filter.hasManufacturerData()) {
             final KeyValue<AttributeHandle, ByteString> pair = filter.getManufacturerData();
-            final ByteString codec = pair.getValue();
+            final ByteString data = pair.getValue();
             // The manufacturer id is taken from the key's value.
-            builder.setManufacturerData(pair.getKey().getValue(), codec != null ? codec.toArray() : null);
+            builder.setManufacturerData(pair.getKey().getValue(), data != null ? data.toArray() : null);
          }
 
          return builder.build();

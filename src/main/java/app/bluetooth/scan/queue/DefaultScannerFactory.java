@@ -18,20 +18,20 @@ import codec.util.Preconditions;
 public class DefaultScannerFactory implements ScannerFactory {
 
     protected final Context context;
-    protected final Clock timeSource;
-    protected final TimerProvider executor;
+    protected final Clock clock;
+    protected final TimerProvider timerProvider;
 
-    public DefaultScannerFactory(Context context, Clock timeSource, TimerProvider executor) {
+    public DefaultScannerFactory(Context context, Clock clock, TimerProvider timerProvider) {
         Preconditions.checkNotNull(context);
-        Preconditions.checkNotNull(timeSource);
-        Preconditions.checkNotNull(executor);
+        Preconditions.checkNotNull(clock);
+        Preconditions.checkNotNull(timerProvider);
         this.context = context;
-        this.timeSource = timeSource;
-        this.executor = executor;
+        this.clock = clock;
+        this.timerProvider = timerProvider;
     }
 
     @Override
-    public ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings connectionSettings, ScanSettings2 scanParams) {
-        return new GattConnection(connectionSettings, scanParams, adapter, context, timeSource, executor);
+    public ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings connectionSettings, ScanSettings2 timeouts) {
+        return new GattConnection(connectionSettings, timeouts, adapter, context, clock, timerProvider);
     }
 }

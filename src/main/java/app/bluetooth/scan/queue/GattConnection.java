@@ -134,9 +134,9 @@ public class GattConnection implements ChannelOpener {
 
         try {
             checkGattResult(this.callback.awaitMtu(timeouts.getReportDelay()), gatt, "requestMtu()");
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
             throw new BleErrorCodeException(3,
-                    "interrupted while waiting for requestMtu() result", e2);
+                    "interrupted while waiting for requestMtu() result", e);
         }
 
         final int changedMtu = callback.getMtu();
@@ -152,10 +152,10 @@ public class GattConnection implements ChannelOpener {
 
     private synchronized void sendDisconnectRequest(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 
-        Pair<Boolean, Integer> grc = callback.getConnectionState();
+        Pair<Boolean, Integer> connectionState = callback.getConnectionState();
         // The control write is attempted only while the last known link state is connected. A null
         // state means no connection callback has arrived yet.
-        if (grc == null || !grc.first) return;
+        if (connectionState == null || !connectionState.first) return;
 
         try {
             LOG.debug("sending special disconnect request..");
@@ -165,16 +165,16 @@ public class GattConnection implements ChannelOpener {
             if (gatt.writeCharacteristic(characteristic) ) {
                 // This write waits a fixed 500 ms, independent of the configured timeouts, and any
                 // failure is only logged so teardown always goes on.
-                Pair<BluetoothGattCharacteristic, Integer> wrc = callback.awaitCharacteristicWrite(500);
+                Pair<BluetoothGattCharacteristic, Integer> writeResult = callback.awaitCharacteristicWrite(500);
                 final String status;
-                if (wrc == null) {
+                if (writeResult == null) {
                     status = "timeout while waiting write result";
-                } else if (wrc.first != characteristic) {
+                } else if (writeResult.first != characteristic) {
                     status = "got unexpected write result";
-                } else if (wrc.second == BluetoothGatt.GATT_SUCCESS) {
+                } else if (writeResult.second == BluetoothGatt.GATT_SUCCESS) {
                     status = "succeeded";
                 } else {
-                    LOG.debug("failed with GATT status: {}", wrc.second);
+                    LOG.debug("failed with GATT status: {}", writeResult.second);
                     return;
                 }
                 LOG.debug(status);
@@ -245,16 +245,16 @@ public class GattConnection implements ChannelOpener {
         try {
             // refresh is not public BluetoothGatt API, so it is reached by reflection. A missing
             // method or failed call is logged and discovery goes on without the refresh.
-            final Method m = gatt.getClass().getMethod("refresh");
-            if (m == null) {
+            final Method refresh = gatt.getClass().getMethod("refresh");
+            if (refresh == null) {
                 LOG.info("skipping (BluetoothGatt) cache refresh, method not found");
                 return;
             }
             LOG.info("triggering (BluetoothGatt) cache refresh..");
-            final boolean rc = (boolean) m.invoke(gatt);
-            LOG.info("(BluetoothGatt) cache refresh result: {}", rc);
+            final boolean refreshed = (boolean) refresh.invoke(gatt);
+            LOG.info("(BluetoothGatt) cache refresh result: {}", refreshed);
             // After a successful refresh the thread waits a second before services are discovered.
-            if (rc) Thread.sleep(1000);
+            if (refreshed) Thread.sleep(1000);
         } catch (Exception e) {
             LOG.info("FAILED to trigger (BluetoothGatt) cache refresh", e);
         }
@@ -263,9 +263,9 @@ public class GattConnection implements ChannelOpener {
     private BluetoothGattCharacteristic findCharacteristic(BluetoothGattService service, GattUuid uuid)
             throws BleErrorCodeException {
 
-        final BluetoothGattCharacteristic charcteristic = service.getCharacteristic(uuid.getUuid());
-        if (charcteristic != null) {
-            return charcteristic;
+        final BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuid.getUuid());
+        if (characteristic != null) {
+            return characteristic;
         }
 
         throw new BleErrorCodeException(13,
@@ -365,7 +365,7 @@ public class GattConnection implements ChannelOpener {
 
         registerReceiver();
 
-        connectGatt2(address.getAddress());
+        connectGatt(address.getAddress());
         throwIfCanceled();
 
         LOG.debug("connectGatt() succeeded");
@@ -394,7 +394,7 @@ public class GattConnection implements ChannelOpener {
         throwIfCanceled();
         throwIfConnectionLost();
 
-        discoverServices2();
+        discoverServices();
 
         LOG.debug("discoverServices() succeeeded, verifying device compatibility..");
 
@@ -416,10 +416,8 @@ public class GattConnection implements ChannelOpener {
         try {
             // If the adapter address cannot be read, the placeholder RANDOM address is used so the
             // handle set below is never null.
-            String adp = bluetoothAdapter.getAddress();
-
             adapterAddress = new AddressWithType(AddressType.PUBLIC,
-                    DeviceAddress.parse(adp));
+                    DeviceAddress.parse(bluetoothAdapter.getAddress()));
         } catch (RuntimeException e) {
             LOG.info("FAILED to obtain adapter address", e);
             adapterAddress = DEFAULT_ADDRESS;
@@ -450,7 +448,7 @@ public class GattConnection implements ChannelOpener {
             timeout = to < 0 ? 0 : to;
         }
 
-        final Timer rp = retryPolicyFactory.newTimer(timeout);
+        final Timer retryTimer = retryPolicyFactory.newTimer(timeout);
         boolean retry = true;
 
         while (retry) {
@@ -461,7 +459,7 @@ public class GattConnection implements ChannelOpener {
                 if (!ConnectionState.DISCONNECTED.equals(state.get())) {
                     resetConnection();
                 }
-                if (rp.isExpired()) {
+                if (retryTimer.isExpired()) {
                     throw e;
                 }
                 // only GATT level failures are worth another attempt
@@ -544,13 +542,13 @@ public class GattConnection implements ChannelOpener {
             throws BleErrorCodeException {
 
         if (result == null) {
-            final Pair<Boolean, Integer> grc = callback.getConnectionState();
-            if (grc == null) {
+            final Pair<Boolean, Integer> connectionState = callback.getConnectionState();
+            if (connectionState == null) {
                 throw new BleErrorCodeException(11,
                         "connection lost while waiting for " + method + " result");
-            } else if (!grc.first) {
+            } else if (!connectionState.first) {
                 throw new BleErrorCodeException(11,
-                        "connection lost while waiting for " + method + " result, GATT status: " + grc.second);
+                        "connection lost while waiting for " + method + " result, GATT status: " + connectionState.second);
             } else {
                 throw new BleErrorCodeException(11,
                         "timeout while waiting for " + method + " result");
@@ -564,7 +562,7 @@ public class GattConnection implements ChannelOpener {
         }
     }
 
-    private void connectGatt2(DeviceAddress address) throws BleErrorCodeException {
+    private void connectGatt(DeviceAddress address) throws BleErrorCodeException {
 
         Preconditions.checkNotNull(address);
         LOG.info("connecting to: {}", address);
@@ -624,7 +622,7 @@ public class GattConnection implements ChannelOpener {
         }
     }
 
-    private void discoverServices2() throws BleErrorCodeException {
+    private void discoverServices() throws BleErrorCodeException {
 
         final BluetoothGatt gatt = this.gatt.get();
 
@@ -638,9 +636,9 @@ public class GattConnection implements ChannelOpener {
         try {
             checkGattResult(this.callback.awaitServices(timeouts.getScanWindow()),
                     gatt, "discoverServices()");
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
             throw new BleErrorCodeException(3,
-                    "interrupted while waiting for discoverServices() result", e2);
+                    "interrupted while waiting for discoverServices() result", e);
         }
     }
 
@@ -692,9 +690,9 @@ public class GattConnection implements ChannelOpener {
 
     private synchronized boolean disconnectGatt(BluetoothGatt gatt) {
 
-        Pair<Boolean, Integer> grc = callback.getConnectionState();
+        Pair<Boolean, Integer> connectionState = callback.getConnectionState();
         // Already disconnected or never connected: nothing to wait for, so it counts as success.
-        if (grc == null || !grc.first) {
+        if (connectionState == null || !connectionState.first) {
             LOG.debug("skipping GATT disconnect");
             return true;
         }
@@ -705,14 +703,14 @@ public class GattConnection implements ChannelOpener {
 
             // Success needs a callback reporting disconnected within the scan interval. A timeout
             // or a connected report returns false, and the caller closes the gatt anyway.
-            grc = callback.awaitConnectionState(timeouts.getScanInterval());
+            connectionState = callback.awaitConnectionState(timeouts.getScanInterval());
 
-            if (grc != null && !grc.first) {
+            if (connectionState != null && !connectionState.first) {
                 LOG.debug("GATT disconnected successfully");
                 return true;
             }
 
-            LOG.info(grc == null ? "timeout while waiting for GATT disconnect" : "GATT disconnect failed");
+            LOG.info(connectionState == null ? "timeout while waiting for GATT disconnect" : "GATT disconnect failed");
 
             return false;
         } catch (InterruptedException | RuntimeException e) {
@@ -800,10 +798,10 @@ public class GattConnection implements ChannelOpener {
             // On timeout the last link state decides: a lost link is fatal, otherwise it is an I/O
             // error the caller may retry.
             if (result == null) {
-                final Pair<Boolean, Integer> grc = callback.getConnectionState();
-                if (grc != null &&  !grc.first) {
+                final Pair<Boolean, Integer> connectionState = callback.getConnectionState();
+                if (connectionState != null &&  !connectionState.first) {
                     throw new BleFatalException("connection lost while waiting for writeCharacteristic() result" +
-                            ", GATT status: " + grc.second);
+                            ", GATT status: " + connectionState.second);
                 } else {
                     throw new BleIoException("timeout while waiting for writeCharacteristic() result");
                 }

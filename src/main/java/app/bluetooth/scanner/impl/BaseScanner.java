@@ -55,7 +55,7 @@ public abstract class BaseScanner implements Scanner {
 
    private final StateReceiver stateReceiver = new StateReceiver();
 
-   protected final Clock settings;
+   protected final Clock clock;
 
    protected final Context context;
 
@@ -64,7 +64,7 @@ public abstract class BaseScanner implements Scanner {
       Preconditions.checkNotNull(clock);
       Preconditions.checkNotNull(context);
 
-      this.settings = clock;
+      this.clock = clock;
       this.context = context;
 
       // Registered for the whole lifetime of this scanner, so adapter state changes are seen even
@@ -111,7 +111,7 @@ public abstract class BaseScanner implements Scanner {
    private Session parseResult(final BluetoothDevice device, final int rssi, final byte[] record) {
       try {
          // The timestamp is taken before parsing, so it marks when the result arrived.
-         final long start_ts = this.settings.now();
+         final long timestamp = this.clock.now();
 
          final int type = device.getType();
          // Classic-only and unknown device types are dropped.
@@ -123,10 +123,10 @@ public abstract class BaseScanner implements Scanner {
          final AddressWithType address = new AddressWithType(AddressType.PUBLIC, DeviceAddress.parse(device.getAddress()));
          // A null or zero-length record becomes ByteString.EMPTY, so AdvertisementData never gets
          // null.
-         final ByteString codec = record != null && record.length != 0 ? ByteString.copyOf(record) : ByteString.EMPTY;
-         final AdvertisementData advertisementData = new AdvertisementData(codec, this.scanRecordParser);
+         final ByteString data = record != null && record.length != 0 ? ByteString.copyOf(record) : ByteString.EMPTY;
+         final AdvertisementData advertisementData = new AdvertisementData(data, this.scanRecordParser);
 
-         return new Session(address, advertisementData, rssi, start_ts);
+         return new Session(address, advertisementData, rssi, timestamp);
       } catch (final RuntimeException e) {
          LOG.error("FAILED to assemble device scan result", e);
          return null;

@@ -105,8 +105,8 @@ public class BleScanner extends BaseScanner implements Scanner {
    protected void startPlatformScan(final AdapterProvider source, final ScanRequest settings) throws BleOperationException {
       // This returns null when the adapter is off, so a missing scanner is reported as a start
       // failure.
-      final BluetoothLeScanner scannerGoogleCum = source.getBluetoothAdapter().getBluetoothLeScanner();
-      if (scannerGoogleCum == null) {
+      final BluetoothLeScanner leScanner = source.getBluetoothAdapter().getBluetoothLeScanner();
+      if (leScanner == null) {
          throw new BleOperationException("failed to retrieve LeScanner");
       }
 
@@ -115,21 +115,21 @@ public class BleScanner extends BaseScanner implements Scanner {
 
       // A null filter list means an unfiltered scan.
       final List<ScanFilter> filters = settings == null || !settings.isFiltering() ? null : toScanFilters(settings.getFilters());
-      scannerGoogleCum.startScan(filters, builder.build(), this.scanCallback);
+      leScanner.startScan(filters, builder.build(), this.scanCallback);
    }
 
    @Override
    protected void stopPlatformScan(final AdapterProvider source) {
-      final BluetoothLeScanner scannerGoogleCum = source.getBluetoothAdapter().getBluetoothLeScanner();
+      final BluetoothLeScanner leScanner = source.getBluetoothAdapter().getBluetoothLeScanner();
       // No platform scanner means there is nothing to stop.
-      if (scannerGoogleCum == null) {
+      if (leScanner == null) {
          return;
       }
 
       try {
-         scannerGoogleCum.stopScan(this.scanCallback);
-      } catch (final RuntimeException e1) {
-         LOG.error("FAILED to stop scan", e1);
+         leScanner.stopScan(this.scanCallback);
+      } catch (final RuntimeException e) {
+         LOG.error("FAILED to stop scan", e);
       }
    }
 

@@ -37,7 +37,7 @@ public class ThrottledScanner extends MatchModeScanner implements Scanner {
       super.startPlatformScan(source, settings);
 
       // NOTE - at this point the scan is deemed to be actually started
-      final long start_ts = this.settings.now();
+      final long start_ts = this.clock.now();
 
       // Drops the oldest entry so the list keeps a window of the 5 most recent starts.
       if (this.startTimes.size() >= 5) {
@@ -64,7 +64,7 @@ public class ThrottledScanner extends MatchModeScanner implements Scanner {
       }
 
       // NOTE - head is the oldest start event
-      final long cur_ts = this.settings.now();
+      final long cur_ts = this.clock.now();
       final long old_ts = this.startTimes.get(0);
       // Example: starts at 0, 5, 10, 15 and 20 s. A request at 25 s gives 25000 < 30000, so it is
       // rejected with next_ts = 30000.

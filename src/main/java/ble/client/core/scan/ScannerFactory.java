@@ -11,5 +11,5 @@ import ble.client.ScanSettings2;
  */
 public interface ScannerFactory {
 
-    ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings settings, ScanSettings2 server);
+    ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings settings, ScanSettings2 timeouts);
 }
