@@ -28,7 +28,7 @@ public class DeviceInfo implements BleDevice {
   }
 
   @Override
-  public String getName2() {
+  public String getName() {
     // The device name is the default Bluetooth adapter's name.
     return BluetoothAdapter.getDefaultAdapter().getName();
   }

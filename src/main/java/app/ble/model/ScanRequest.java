@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ScanRequest extends ReflectiveBase {
 
-    public List<ScanFilter2> getFilters() {
+    public List<BleScanFilter> getFilters() {
         throw null;
 
     }

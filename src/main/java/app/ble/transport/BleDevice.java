@@ -7,5 +7,5 @@ import app.context.ContextException;
  */
 public interface BleDevice {
     String getAddress() throws ContextException;
-    String getName2();
+    String getName();
 }

@@ -7,7 +7,7 @@ import app.net.channel.ChannelOpener;
 import app.net.channel.Marker;
 import app.ble.exception.BleOperationException;
 import app.ble.model.GattConnectionSettings;
-import ble.client.ScanSettings2;
+import ble.client.GattTimeouts;
 import ble.client.core.AdapterProvider;
 import ble.client.core.scan.ScannerFactory;
 import ble.platform.client.core.scanner.Scanner;
@@ -29,13 +29,13 @@ public class AdapterWrapper implements AdapterProvider {
 
    protected final ScannerFactory scannerFactory;
 
-   protected final AtomicReference<ScanSettings2> stateRef;
+   protected final AtomicReference<GattTimeouts> stateRef;
 
    public AdapterWrapper(final BluetoothAdapter adapter, final Marker phySettings, final Scanner scanner, final ScannerFactory scannerFactory, final Server server) {
       super();
       new AdvertisementDataFactory();
       // Set once here to default-built settings. Every opener created below receives this value.
-      this.stateRef = new AtomicReference<>(new ScanSettings2.Builder().build());
+      this.stateRef = new AtomicReference<>(new GattTimeouts.Builder().build());
       Preconditions.checkNotNull(adapter);
       Preconditions.checkNotNull(phySettings);
       Preconditions.checkNotNull(scanner);

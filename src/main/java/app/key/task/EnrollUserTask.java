@@ -36,9 +36,9 @@ public class EnrollUserTask implements Callable<Void> {
             // Only a null init code selects the plain enroll; an empty string still goes through
             // enrollWithCode.
             if(initCode == null)
-                enroll = device.getConnection().readInfo(this.request.getAddress(), this.request.getName2());
+                enroll = device.getConnection().readInfo(this.request.getAddress(), this.request.getName());
             else
-                enroll = device.getConnection().readInfoFrom(this.request.getAddress(), this.request.getName2(), this.initCode);
+                enroll = device.getConnection().readInfoFrom(this.request.getAddress(), this.request.getName(), this.initCode);
             // Only code 0 counts as success here, while the status query below accepts any
             // non-negative code.
             if(enroll.getCode() == 0) {

@@ -110,7 +110,7 @@ public class AdvertisementData implements Descriptor
             final Header[] header;
             try
             {
-                header = this.codec.getManufacturerDataCodec().decode(this.rawData);
+                header = this.codec.getAdvertisingDataCodec().decode(this.rawData);
                 this.entries = header;
                 this.loaded = Boolean.TRUE;
             }

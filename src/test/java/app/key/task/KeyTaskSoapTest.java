@@ -47,7 +47,7 @@ public class KeyTaskSoapTest {
     private BaseConnection device;
     private final BleDevice phone = new BleDevice() {
         public String getAddress() { return "a1b2c3d4e5f6"; }
-        public String getName2() { return "Phone <1>"; }
+        public String getName() { return "Phone <1>"; }
     };
     private final F9000Device key = new F9000Device("", null) {
         public boolean sendHexData(String data) { sent = data; return true; }

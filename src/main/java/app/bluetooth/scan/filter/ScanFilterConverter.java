@@ -5,9 +5,9 @@ import android.os.ParcelUuid;
 
 import app.buffer.Decoder;
 import app.buffer.error.BufferException;
-import app.ble.model.AttributeHandle;
+import app.ble.model.CompanyId;
 import app.ble.model.GattUuid;
-import app.ble.model.ScanFilter2;
+import app.ble.model.BleScanFilter;
 import codec.util.Preconditions;
 import codec.bytes.ByteString;
 import app.util.pair.KeyValue;
@@ -16,14 +16,14 @@ import app.util.pair.KeyValue;
  * Copies only the fields the filter reports as present, so absent fields stay unconstrained in the
  * platform filter.
  */
-public class ScanFilterConverter implements Decoder<ScanFilter2, ScanFilter> {
+public class ScanFilterConverter implements Decoder<BleScanFilter, ScanFilter> {
 
    public ScanFilterConverter() {
       super();
    }
 
    @Override
-   public ScanFilter decode(final ScanFilter2 filter) throws BufferException {
+   public ScanFilter decode(final BleScanFilter filter) throws BufferException {
       Preconditions.checkNotNull(filter);
 
       try {
@@ -47,7 +47,7 @@ public class ScanFilterConverter implements Decoder<ScanFilter2, ScanFilter> {
             builder.setServiceData(serviceId, data != null ? data.toArray() : null);
          }
          if (filter.hasManufacturerData()) {
-            final KeyValue<AttributeHandle, ByteString> pair = filter.getManufacturerData();
+            final KeyValue<CompanyId, ByteString> pair = filter.getManufacturerData();
             final ByteString data = pair.getValue();
             // The manufacturer id is taken from the key's value.
             builder.setManufacturerData(pair.getKey().getValue(), data != null ? data.toArray() : null);

@@ -7,7 +7,7 @@ import app.ble.model.GattConnectionSettings;
 import app.net.channel.ChannelOpener;
 import app.util.timer.Clock;
 import app.util.timer.TimerProvider;
-import ble.client.ScanSettings2;
+import ble.client.GattTimeouts;
 import ble.client.core.scan.ScannerFactory;
 import codec.util.Preconditions;
 
@@ -31,7 +31,7 @@ public class DefaultScannerFactory implements ScannerFactory {
     }
 
     @Override
-    public ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings connectionSettings, ScanSettings2 timeouts) {
+    public ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings connectionSettings, GattTimeouts timeouts) {
         return new GattConnection(connectionSettings, timeouts, adapter, context, clock, timerProvider);
     }
 }

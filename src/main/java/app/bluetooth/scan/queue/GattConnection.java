@@ -38,7 +38,7 @@ import app.queue.params.SamplerParams;
 import app.util.timer.Clock;
 import app.util.timer.Timer;
 import app.util.timer.TimerProvider;
-import ble.client.ScanSettings2;
+import ble.client.GattTimeouts;
 import ble.platform.client.core.scan.queue.ScanQueue;
 import ble.receiver.StateChangeReceiver;
 import codec.bytes.ByteString;
@@ -68,7 +68,7 @@ public class GattConnection implements ChannelOpener {
 
     private final StateHolder writer;
 
-    private final ScanSettings2 timeouts;
+    private final GattTimeouts timeouts;
     private final GattConnectionSettings config;
     private final GattCallbackHandler callback;
     private final Context context;
@@ -80,7 +80,7 @@ public class GattConnection implements ChannelOpener {
     private final Decoder<Set<Phy>, Integer> phyMapper;
     private final TimerProvider retryPolicyFactory;
 
-    public GattConnection(GattConnectionSettings config, ScanSettings2 timeouts, BluetoothAdapter adapter,
+    public GattConnection(GattConnectionSettings config, GattTimeouts timeouts, BluetoothAdapter adapter,
             Context context, Clock clock, TimerProvider connectRetryPolicyFactory) {
 
         this.gatt = new AtomicReference<>(null);

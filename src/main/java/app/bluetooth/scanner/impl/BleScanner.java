@@ -13,7 +13,7 @@ import app.buffer.error.BufferException;
 import app.ble.exception.BleConnectionException;
 import app.ble.exception.BleOperationException;
 import app.ble.exception.BleScanFailedException;
-import app.ble.model.ScanFilter2;
+import app.ble.model.BleScanFilter;
 import app.ble.model.ScanRequest;
 import ble.client.core.AdapterProvider;
 import app.bluetooth.scan.filter.ScanFilterConverter;
@@ -94,7 +94,7 @@ public class BleScanner extends BaseScanner implements Scanner {
 
    protected final ScanCallback scanCallback = new CallbackAdapter();
 
-   protected final Decoder<ScanFilter2, android.bluetooth.le.ScanFilter> filterConverter = new ScanFilterConverter();
+   protected final Decoder<BleScanFilter, ScanFilter> filterConverter = new ScanFilterConverter();
 
    public BleScanner(final Clock clock, final Context context) {
       super(clock, context);
@@ -138,9 +138,9 @@ public class BleScanner extends BaseScanner implements Scanner {
       checkEnabled(adapter);
    }
 
-   protected List<ScanFilter> toScanFilters(final List<ScanFilter2> filter) {
+   protected List<ScanFilter> toScanFilters(final List<BleScanFilter> filter) {
       final List<ScanFilter> converted = new ArrayList<>(filter.size());
-      for (final ScanFilter2 f : filter) {
+      for (final BleScanFilter f : filter) {
          try {
             converted.add(this.filterConverter.decode(f));
          } catch (final RuntimeException | BufferException e) {

@@ -4,12 +4,12 @@ import android.bluetooth.BluetoothAdapter;
 
 import app.ble.model.GattConnectionSettings;
 import app.net.channel.ChannelOpener;
-import ble.client.ScanSettings2;
+import ble.client.GattTimeouts;
 
 /**
  * Builds a channel opener for one adapter from connection settings and scan settings.
  */
 public interface ScannerFactory {
 
-    ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings settings, ScanSettings2 timeouts);
+    ChannelOpener create(BluetoothAdapter adapter, GattConnectionSettings settings, GattTimeouts timeouts);
 }

@@ -1,6 +1,6 @@
 package ble.data.store.codec;
 
-import app.ble.model.AttributeHandle;
+import app.ble.model.CompanyId;
 import app.buffer.core.Buffer;
 import app.buffer.core.WritableBuffer;
 import app.buffer.error.ConversionException;
@@ -16,20 +16,20 @@ import app.util.pair.KeyValuePair;
 /**
  * Company ID as two bytes in Defaults.byteOrder, followed by all remaining bytes as data.
  */
-public class CompanyIdCodec extends GenericCodec<KeyValue<AttributeHandle, ByteString>>
+public class CompanyIdCodec extends GenericCodec<KeyValue<CompanyId, ByteString>>
 {
     public static final Endianness BYTE_ORDER = Defaults.byteOrder;
 
 
     @Override
-    protected KeyValue<AttributeHandle, ByteString> doDecode(final Buffer _buffer) throws SizeMismatchException
+    protected KeyValue<CompanyId, ByteString> doDecode(final Buffer _buffer) throws SizeMismatchException
     {
         // At least the two ID bytes must be present; if nothing follows them, the data decodes as
         // ByteString.EMPTY.
         this.checkAvailable(_buffer, 2);
 
         final int value = _buffer.readShort(BYTE_ORDER);
-        final AttributeHandle key = new AttributeHandle(value);
+        final CompanyId key = new CompanyId(value);
 
         final ByteString data;
         final int remaining = _buffer.remaining();
@@ -42,10 +42,10 @@ public class CompanyIdCodec extends GenericCodec<KeyValue<AttributeHandle, ByteS
     }
 
     @Override
-    protected void doEncode(final KeyValue<AttributeHandle, ByteString> _data, final WritableBuffer _buffer)
+    protected void doEncode(final KeyValue<CompanyId, ByteString> _data, final WritableBuffer _buffer)
             throws ConversionException
     {
-        final AttributeHandle key = _data.getKey();
+        final CompanyId key = _data.getKey();
         // A null key is rejected; a null or empty value writes only the two ID bytes.
         if (key == null) throw new ConversionException("company ID must not be null");
 

@@ -31,7 +31,7 @@ public class DefaultCodecProvider implements CodecProvider
     }
 
     @Override
-    public BinaryCodec<Header[]> getManufacturerDataCodec()
+    public BinaryCodec<Header[]> getAdvertisingDataCodec()
     {
         return this.advertisingCodec;
     }

@@ -11,7 +11,7 @@ import codec.bytes.ByteString;
  */
 public interface CodecProvider
 {
-    BinaryCodec<Header[]> getManufacturerDataCodec();
+    BinaryCodec<Header[]> getAdvertisingDataCodec();
 
     BinaryCodec<KeyValue<GattUuid, ByteString>> getServiceDataCodec();
 }

@@ -25,7 +25,7 @@ import app.bluetooth.scan.queue.DefaultScannerFactory;
 import app.net.channel.ChannelOpener;
 import app.queue.params.SamplerParams;
 import app.util.timer.TimerFactory;
-import ble.client.ScanSettings2;
+import ble.client.GattTimeouts;
 import codec.bytes.ByteString;
 import d.c.c.b.b.f.o.payload.ProtocolFactory;
 import protocol.frames.DataFrame;
@@ -111,7 +111,7 @@ public class SlipAdapterTest {
                 .setTimeout(1000)
                 .build();
         ChannelOpener link = new DefaultScannerFactory(context, TimerFactory.createMillisClock(), TimerFactory.createProvider())
-                .create(bt, settings, new ScanSettings2.Builder().build());
+                .create(bt, settings, new GattTimeouts.Builder().build());
         link.finish();
 
         adapter = new SlipAdapter(codec, link.openSession());

@@ -5,14 +5,14 @@ import app.util.hex.HexCodec;
 import codec.util.Preconditions;
 
 /**
- * Immutable 16-bit handle; ordering and toString both work on the numeric value.
+ * Immutable 16-bit company id; ordering and toString both work on the numeric value.
  */
-public class AttributeHandle extends ReflectiveBase implements Comparable<AttributeHandle> {
+public class CompanyId extends ReflectiveBase implements Comparable<CompanyId> {
 
     private final int value;
 
 
-    public AttributeHandle(int value) {
+    public CompanyId(int value) {
         // Rejects anything outside 0..65535, so every instance holds an unsigned 16-bit value.
         Preconditions.checkUint16(value);
         this.value = value;
@@ -20,8 +20,8 @@ public class AttributeHandle extends ReflectiveBase implements Comparable<Attrib
 
 
     @Override
-    public int compareTo(AttributeHandle other) {
-        // A null other compares as smaller, so nulls sort before any handle.
+    public int compareTo(CompanyId other) {
+        // A null other compares as smaller, so nulls sort before any id.
         if (null == other) {
             return 1;
         }

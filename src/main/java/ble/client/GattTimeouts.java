@@ -4,19 +4,20 @@ import app.reflect.ReflectiveBase;
 import codec.util.Preconditions;
 
 /**
- * Scan parameters that only the nested Builder can create, since the constructor is private.
+ * GATT wait timeouts and the legacy flag; only the nested Builder can create them, since the
+ * constructor is private.
  */
-public class ScanSettings2 extends ReflectiveBase {
+public class GattTimeouts extends ReflectiveBase {
 
     private int scanInterval = 2000;
     private int scanWindow = 10000;
     private int reportDelay = 2000;
     private boolean legacy = false;
 
-    private ScanSettings2() {
+    private GattTimeouts() {
     }
 
-    private void copyFrom(ScanSettings2 settings) {
+    private void copyFrom(GattTimeouts settings) {
         Preconditions.checkNotNull(settings);
         scanInterval = settings.scanInterval;
         scanWindow = settings.scanWindow;
@@ -42,14 +43,14 @@ public class ScanSettings2 extends ReflectiveBase {
 
     public static class Builder {
 
-        private final ScanSettings2 settings = new ScanSettings2();
+        private final GattTimeouts settings = new GattTimeouts();
 
         /**
          * Each call returns a fresh copy of the builder's template, so built instances never share
          * one object with the builder or with each other.
          */
-        public ScanSettings2 build() {
-            ScanSettings2 result = new ScanSettings2();
+        public GattTimeouts build() {
+            GattTimeouts result = new GattTimeouts();
             result.copyFrom(settings);
             return result;
         }

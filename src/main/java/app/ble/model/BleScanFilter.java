@@ -8,11 +8,11 @@ import codec.bytes.ByteString;
  * Scan filter whose criteria are all optional; each hasX method reports whether that criterion is
  * set, and its getter returns null when it is not.
  */
-public class ScanFilter2 extends ReflectiveBase {
+public class BleScanFilter extends ReflectiveBase {
 
     private final DeviceAddress address;
     private final String name;
-    private final KeyValue<AttributeHandle, ByteString> manufacturerData;
+    private final KeyValue<CompanyId, ByteString> manufacturerData;
     private final KeyValue<GattUuid, ByteString> serviceData;
     private final GattUuid uuid;
 
@@ -24,8 +24,8 @@ public class ScanFilter2 extends ReflectiveBase {
     /**
      * Stores every argument as given; null means that criterion is not used.
      */
-    private ScanFilter2(DeviceAddress address, String name, GattUuid uuid, KeyValue<GattUuid, ByteString> serviceData,
-            KeyValue<AttributeHandle, ByteString> manufacturerData) {
+    private BleScanFilter(DeviceAddress address, String name, GattUuid uuid, KeyValue<GattUuid, ByteString> serviceData,
+            KeyValue<CompanyId, ByteString> manufacturerData) {
         this.address = address;
         this.name = name;
         this.uuid = uuid;
@@ -44,7 +44,7 @@ public class ScanFilter2 extends ReflectiveBase {
     }
 
 
-    public KeyValue<AttributeHandle, ByteString> getManufacturerData() {
+    public KeyValue<CompanyId, ByteString> getManufacturerData() {
         return manufacturerData;
     }
 
@@ -96,13 +96,13 @@ public class ScanFilter2 extends ReflectiveBase {
 
         private DeviceAddress address = null;
         private String name = null;
-        private KeyValue<AttributeHandle, ByteString> manufacturerData;
+        private KeyValue<CompanyId, ByteString> manufacturerData;
         private KeyValue<GattUuid, ByteString> serviceData;
         private GattUuid uuid = null;
 
 
-        public ScanFilter2 build() {
-            return new ScanFilter2(address, name, uuid, serviceData, manufacturerData);
+        public BleScanFilter build() {
+            return new BleScanFilter(address, name, uuid, serviceData, manufacturerData);
         }
 
 
