@@ -32,22 +32,21 @@ public class IntValueCommand extends BaseCommand {
         commandId   = 0x21;
     }
 
-    public byte[] sendEmpty() throws ConversionException {
+    public byte[] encode() throws ConversionException {
         return buildPacket(new byte[0]);
     }
 
-    public int transmitCrc(byte[] prepared) throws
+    public int decode(byte[] response) throws
             InvalidCommandException, InvalidSubCommandException, ResponseTimeoutException,
             UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
             DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
             MemoryAccessException, WriteFailedException, ReadFailedException, EraseFailedException,
             VerificationFailedException, AuthenticationException, ConversionException, DeviceNotReadyException,
             OperationFailedException {
-        byte[] value = parsePacket(prepared).getPayload().getData();
+        byte[] value = parsePacket(response).getPayload().getData();
         // Only the first two reply bytes are read, big-endian and unsigned, so 0x12 0x34 gives
         // 4660. The result is always 0 to 65535. Extra bytes are ignored, and fewer than two throw
         // ArrayIndexOutOfBoundsException.
-        int crc = ByteUtil.readUInt16(value);
-        return crc;
+        return ByteUtil.readUInt16(value);
     }
 }

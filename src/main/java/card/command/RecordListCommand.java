@@ -35,11 +35,11 @@ public class RecordListCommand extends BaseCommand {
         commandId   = 0x3;
     }
 
-    public byte[] sendEmpty() throws ConversionException {
+    public byte[] encode() throws ConversionException {
         return buildPacket(new byte[0]);
     }
 
-    public CsrFirmwareId[] transmitRecords(byte[] prepared) throws
+    public CsrFirmwareId[] decode(byte[] response) throws
             InvalidCommandException, InvalidSubCommandException, ResponseTimeoutException,
             UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
             DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
@@ -48,13 +48,13 @@ public class RecordListCommand extends BaseCommand {
             OperationFailedException {
         List<CsrFirmwareId> information = new ArrayList<CsrFirmwareId>();
 
-        byte[] data2 = parsePacket(prepared).getPayload().getData();
+        byte[] data = parsePacket(response).getPayload().getData();
 
         // the reply is a sequence of 5-byte firmware ids
-        for(int i = 0; i < data2.length; i += 5) {
-            byte[] b = new byte[5];
-            System.arraycopy(data2, i, b, 0, 5);
-            CsrFirmwareId id = new CsrFirmwareId(b);
+        for(int i = 0; i < data.length; i += 5) {
+            byte[] idBytes = new byte[5];
+            System.arraycopy(data, i, idBytes, 0, 5);
+            CsrFirmwareId id = new CsrFirmwareId(idBytes);
             information.add(id);
         }
 

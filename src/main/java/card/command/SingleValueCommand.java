@@ -41,11 +41,11 @@ public class SingleValueCommand extends BaseCommand {
      * The id is encoded with toBytes before sending. An id that cannot be encoded surfaces as
      * ConversionException.
      */
-    public byte[] transmit(CsrFirmwareId cfi) throws ConversionException {
-        return buildPacket(cfi.toBytes());
+    public byte[] encode(CsrFirmwareId firmwareId) throws ConversionException {
+        return buildPacket(firmwareId.toBytes());
     }    
 
-    public CsrFirmwareInfo transmitValue(byte[] value) throws
+    public CsrFirmwareInfo decode(byte[] response) throws
             InvalidCommandException, InvalidSubCommandException, ResponseTimeoutException,
             UnexpectedResponseException, InvalidLengthException, HeaderChecksumException, PayloadChecksumException,
             DeviceBusyException, NotSupportedException, InvalidParameterException, InvalidStateException,
@@ -54,8 +54,7 @@ public class SingleValueCommand extends BaseCommand {
             OperationFailedException {
         // The whole unwrapped reply is handed to FirmwareInfo. No length check is made here, so
         // any check on the reply's size rests with FirmwareInfo.
-        byte[] data2 = parsePacket(value).getPayload().getData();
-        CsrFirmwareInfo info = new CsrFirmwareInfo(data2);
-        return info;
+        byte[] data = parsePacket(response).getPayload().getData();
+        return new CsrFirmwareInfo(data);
 	}    
 }

@@ -9,9 +9,9 @@ public abstract class ConnectionFactory {
     /**
      * Creates a new connection using the provided address.
      *
-     * @param url address to connect to
+     * @param address address to connect to
      * @return connection instance
      * @throws PlatformApiException when the connection cannot be created
      */
-    public abstract BaseConnection createConnection(String url) throws PlatformApiException;
+    public abstract BaseConnection createConnection(String address) throws PlatformApiException;
 }

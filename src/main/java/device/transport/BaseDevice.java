@@ -10,17 +10,17 @@ public abstract class BaseDevice {
     private Device device;
 
     /**
-     * The bt argument is not stored; getDeviceName reports the device address instead.
+     * The deviceId argument is not stored; getDeviceName reports the device address instead.
      */
-    BaseDevice(final String bt, final Device device) {
+    BaseDevice(final String deviceId, final Device device) {
         this.device = device;
     }
 
     /**
-     * Checking support opens the connection, so calling this has a side effect.
+     * Opens the connection, waiting up to the given timeout.
      */
-    public boolean supports(int id) {
-        return device.connect(id);
+    public boolean connect(int timeout) {
+        return device.connect(timeout);
     }
 
     public void reset() {

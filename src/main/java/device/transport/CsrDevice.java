@@ -31,8 +31,8 @@ public class CsrDevice extends BaseDevice {
      */
     private RawFirmwareData uploadSession = null;
 
-    public CsrDevice(final String bt, final Device device) {
-        super(bt, device);
+    public CsrDevice(final String deviceId, final Device device) {
+        super(deviceId, device);
     }
 
     /**
@@ -70,8 +70,8 @@ public class CsrDevice extends BaseDevice {
         boolean response = false;
         try {
             CsrApduCodec codec = new CsrApduCodec();
-            byte[] ackResponse = codec.encodeExchange(data);
-            byte[] rawData = super.getDevice().transceive(ackResponse);
+            byte[] request = codec.encodeExchange(data);
+            byte[] rawData = super.getDevice().transceive(request);
             if (rawData == null) {
                 return response;
             }
@@ -162,13 +162,13 @@ public class CsrDevice extends BaseDevice {
 
         try {
             SingleValueCommand command = new SingleValueCommand();
-            byte[] requestBuf = command.transmit(fwType);
+            byte[] requestBuf = command.encode(fwType);
             byte[] rawData = super.getDevice().transceive(requestBuf);
             if (rawData == null) {
                 return null;
             }
 
-            return command.transmitValue(rawData);
+            return command.decode(rawData);
         } catch (Exception e) {
             logger.log(Level.INFO, "csrSysFirmwareInfo:", e);
         }
@@ -182,14 +182,14 @@ public class CsrDevice extends BaseDevice {
 
         try {
             RecordListCommand command = new RecordListCommand();
-            byte[] requestBuf = command.sendEmpty();
+            byte[] requestBuf = command.encode();
             byte[] rawData = super.getDevice().transceive(requestBuf);
 
             if (rawData == null) {
                 return null;
             }
 
-            CsrFirmwareId[] data = command.transmitRecords(rawData);
+            CsrFirmwareId[] data = command.decode(rawData);
             ArrayList<CsrFirmwareId> list = new ArrayList<>();
             for (CsrFirmwareId id : data) {
                 list.add(id);
@@ -209,7 +209,7 @@ public class CsrDevice extends BaseDevice {
     public int getMaxPayloadSize() {
         try {
             IntValueCommand command = new IntValueCommand();
-            byte[] requestBuf = command.sendEmpty();
+            byte[] requestBuf = command.encode();
             byte[] rawData = super.getDevice().transceive(requestBuf);
 
 
@@ -217,7 +217,7 @@ public class CsrDevice extends BaseDevice {
                 return -1;
             }
 
-            return command.transmitCrc(rawData);
+            return command.decode(rawData);
         } catch (Exception e) {
             logger.log(Level.INFO, "csrSysGetMaxPayloadSize:", e);
         }

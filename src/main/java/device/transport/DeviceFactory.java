@@ -19,9 +19,9 @@ public class DeviceFactory {
     /**
      * Returns null for any type other than the three handled below.
      */
-    public BaseDevice create(DeviceManager deviceFactory, String address, String deviceId, Type type) {
+    public BaseDevice create(DeviceManager deviceManager, String address, String deviceId, Type type) {
         BaseDevice rv = null;
-        if (deviceFactory == null) {
+        if (deviceManager == null) {
             throw new IllegalArgumentException("btleV364DeviceFactory can't be null");
         }
         if (address == null) {
@@ -29,7 +29,7 @@ public class DeviceFactory {
         }
 
         // firmware update devices are opened without link security
-        Device device = deviceFactory.createDevice(type == DeviceHandle.class ? ConnectionMode.INSECURE : ConnectionMode.SECURE, address);
+        Device device = deviceManager.createDevice(type == DeviceHandle.class ? ConnectionMode.INSECURE : ConnectionMode.SECURE, address);
 
         // Types are compared by identity, so a subclass of a listed type is not matched.
         if (type == KeyConnection.class) {

@@ -20,8 +20,8 @@ public class DetailedResult extends ResultBase {
     /**
      * Leaves every detail field null; callers must check before use.
      */
-    public DetailedResult(int code, String Message, int param) {
-        super(code, Message, param);
+    public DetailedResult(int code, String message, int extra) {
+        super(code, message, extra);
     }
 
     /**
@@ -29,8 +29,8 @@ public class DetailedResult extends ResultBase {
      */
     public DetailedResult(
             int code,
-            String Message,
-            int param,
+            String message,
+            int extra,
             final DeviceSettings settings,
             final String sessionId,
             final StringPair pair,
@@ -42,7 +42,7 @@ public class DetailedResult extends ResultBase {
             final String data
     ) {
         // Base fields first, then the detail fields; each may be null as given.
-        this(code, Message, param);
+        this(code, message, extra);
         this.settings = settings;
         this.sessionId = sessionId;
         this.pair = pair;

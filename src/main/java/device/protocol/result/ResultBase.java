@@ -11,10 +11,10 @@ public abstract class ResultBase {
     /**
      * Package-private, so only result classes in this package can extend it.
      */
-    ResultBase(int code, String Message, int param) {
-        this.message = Message;
+    ResultBase(int code, String message, int extra) {
+        this.message = message;
         this.code = code;
-        this.extra = param;
+        this.extra = extra;
     }
 
     public String getMessage() {

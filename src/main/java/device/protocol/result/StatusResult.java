@@ -10,16 +10,16 @@ public class StatusResult extends ResultBase {
     private RequestType requestType;
     private boolean enabled;
 
-    public StatusResult(int code, String Message, int param) {
-        super(code, Message, param);
+    public StatusResult(int code, String message, int extra) {
+        super(code, message, extra);
     }
 
     /**
      * Of the two flags only retry is kept; isEnabled reports it.
      */
-    public StatusResult(int code, String Message, int param, int value, boolean _retry, boolean retry, String Message2,
+    public StatusResult(int code, String message, int extra, int value, boolean _retry, boolean retry, String Message2,
                         RequestType requestType) {
-        this(code, Message, param);
+        this(code, message, extra);
         this.value = value;
         this.requestType = requestType;
         this.enabled = retry;

@@ -4,7 +4,7 @@ import app.device.core.Device;
 import device.transport.CsrDevice;
 
 public class DeviceSession extends CsrDevice {
-    public DeviceSession(String address, Device device) {
-        super(address, device);
+    public DeviceSession(String deviceId, Device device) {
+        super(deviceId, device);
     }
 }

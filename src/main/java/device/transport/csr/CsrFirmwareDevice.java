@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class CsrFirmwareDevice extends CsrDevice implements DeviceHandle {
 
 
-    public CsrFirmwareDevice(final String bt, final Device device) {
-        super(bt, device);
+    public CsrFirmwareDevice(final String deviceId, final Device device) {
+        super(deviceId, device);
     }
 
     private CsrDevice toDevice() {
@@ -30,13 +30,11 @@ public class CsrFirmwareDevice extends CsrDevice implements DeviceHandle {
 
 
     /**
-     * Uses connection id 11000; a true result leaves the connection open.
+     * Connects with a timeout of 11000 ms; a true result leaves the connection open.
      */
     @Override
     public Boolean isSupported() {
-        Boolean rv = super.supports(11000);
-
-        return rv;
+        return super.connect(11000);
 
     }
 
@@ -62,23 +60,16 @@ public class CsrFirmwareDevice extends CsrDevice implements DeviceHandle {
     @Override
     public int getPayloadSize() {
 
-        CsrDevice device = toDevice();
-        int rv = device.getMaxPayloadSize();
-
-        return rv;
+        return toDevice().getMaxPayloadSize();
     }
 
     @Override
     public boolean startUpload(int fileSize) {
-        CsrDevice device = toDevice();
-        boolean rv = device.initFirmwareUpload(1, fileSize);
-        return rv;
+        return toDevice().initFirmwareUpload(1, fileSize);
     }
 
     @Override
     public boolean uploadBlock(int sector, byte[] buffer) {
-        CsrDevice device = toDevice();
-        boolean rv = device.uploadFirmwareBlock(sector, buffer);
-        return rv;
+        return toDevice().uploadFirmwareBlock(sector, buffer);
     }
 }

@@ -6,7 +6,6 @@ import device.transport.CsrDevice;
 import device.transport.DeviceCodec;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -16,21 +15,20 @@ import java.util.logging.Logger;
  */
 public class F9000Device extends CsrDevice implements KeyConnection {
 
-    private final Logger logger2 = Logger.getLogger("IseoApplicationF9000ON");
+    private final Logger logger = Logger.getLogger("IseoApplicationF9000ON");
     private String lastResponse;
     /**
      * Holds the reply being assembled; cleared before each new request.
      */
     private ArrayList<Byte> buffer;
 
-    public F9000Device(final String bt, final Device device) {
-        super(bt, device);
-        CountDownLatch latch = new CountDownLatch(1);
+    public F9000Device(final String deviceId, final Device device) {
+        super(deviceId, device);
         buffer = new ArrayList<>();
     }
 
     // "EndOfTrans" marker appended to outgoing data and expected at the end of a complete response
-    private static final byte[] trailer = new byte[] {(byte) ((int) 'E'), (byte) ((int) 'n'), (byte) ((int) 'd'), (byte) ((int) 'O'), (byte) ((int) 'f'), (byte) ((int) 'T'), (byte) ((int) 'r'), (byte) ((int) 'a'), (byte) ((int) 'n'), (byte) ((int) 's')};
+    private static final byte[] trailer = new byte[] {(byte) 'E', (byte) 'n', (byte) 'd', (byte) 'O', (byte) 'f', (byte) 'T', (byte) 'r', (byte) 'a', (byte) 'n', (byte) 's'};
 
     /**
      * Appends the payload and reports whether the buffer now ends with the trailer. Only the tail
@@ -63,7 +61,7 @@ public class F9000Device extends CsrDevice implements KeyConnection {
      * Clears the reply buffer so the next readResponse starts empty.
      */
     private void prepareWrite() {
-        logger2.log(Level.INFO, "writeReady");
+        logger.log(Level.INFO, "writeReady");
         buffer.clear();
 
         // 0x964B 0x02
@@ -71,8 +69,8 @@ public class F9000Device extends CsrDevice implements KeyConnection {
     }
 
     @Override
-    public boolean supports(int id) {
-        boolean rv = super.supports(id);
+    public boolean connect(int timeout) {
+        boolean rv = super.connect(timeout);
         if (!rv) {
             return rv;
         }
@@ -86,10 +84,10 @@ public class F9000Device extends CsrDevice implements KeyConnection {
     }
 
     /**
-     * 0x2AF8 is 11000, the same id CsrFirmwareDevice.isSupported uses.
+     * 0x2AF8 is 11000, the same timeout CsrFirmwareDevice.isSupported uses.
      */
     public boolean checkReady() {
-        return this.supports(0x2AF8);
+        return this.connect(0x2AF8);
     }
 
 
@@ -110,7 +108,7 @@ public class F9000Device extends CsrDevice implements KeyConnection {
     public String readResponse() {
         String data = null;
         byte[] record;
-        byte[] payLoad = null;
+        byte[] payload = null;
         do {
 
             record = super.getDevice().read();
@@ -119,16 +117,15 @@ public class F9000Device extends CsrDevice implements KeyConnection {
                 break;
             }
 
-            if ((payLoad = super.parseApdu(record)) == null) {
+            if ((payload = super.parseApdu(record)) == null) {
                 break;
             }
-        } while (!appendAndMatch(payLoad));
+        } while (!appendAndMatch(payload));
 
         // Both non-null only when the loop ended on a trailer match.
-        if (record != null && payLoad != null) {
+        if (record != null && payload != null) {
             // strip the 10-byte trailer
-            byte[] response = new byte[buffer.size() - 10];
-            // 10 equals trailer.length, so the hex string excludes the marker.
+            byte[] response = new byte[buffer.size() - trailer.length];
             System.arraycopy(DeviceCodec.toByteArray(buffer), 0, response, 0, response.length);
 
             data = DeviceCodec.bytesToHex(response);
@@ -146,25 +143,25 @@ public class F9000Device extends CsrDevice implements KeyConnection {
      */
     public boolean sendHexData(String data) {
         boolean rv = true;
-        logger2.log(Level.INFO, "sendV364Data: " + data);
+        logger.log(Level.INFO, "sendV364Data: " + data);
 
         buffer.clear();
 
-        byte[] terminationCommand = DeviceCodec.hexToBytes(data);
+        byte[] dataBytes = DeviceCodec.hexToBytes(data);
         byte[] payload;
         byte[] leftover = null;
 
         // when data and trailer exceed one frame, the last data byte travels with the trailer in a separate frame
-        if ((terminationCommand.length + trailer.length) > 250) {
+        if ((dataBytes.length + trailer.length) > 250) {
             leftover = new byte[1 + trailer.length];
-            System.arraycopy(terminationCommand, terminationCommand.length - 1, leftover, 0, 1);
+            System.arraycopy(dataBytes, dataBytes.length - 1, leftover, 0, 1);
             System.arraycopy(trailer, 0, leftover, 1, trailer.length);
-            payload = new byte[terminationCommand.length - 1];
-            System.arraycopy(terminationCommand, 0, payload, 0, terminationCommand.length - 1);
+            payload = new byte[dataBytes.length - 1];
+            System.arraycopy(dataBytes, 0, payload, 0, dataBytes.length - 1);
         } else {
-            payload = new byte[terminationCommand.length + trailer.length];
-            System.arraycopy(terminationCommand, 0, payload, 0, terminationCommand.length);
-            System.arraycopy(trailer, 0, payload, terminationCommand.length, trailer.length);
+            payload = new byte[dataBytes.length + trailer.length];
+            System.arraycopy(dataBytes, 0, payload, 0, dataBytes.length);
+            System.arraycopy(trailer, 0, payload, dataBytes.length, trailer.length);
         }
 
         int offset = 0;
