@@ -15,15 +15,15 @@ public class DeviceInfo implements BleDevice {
   @Override
   public String getAddress() throws ContextException {
     // Android ID, truncated to at most 12 characters
-    final String tablet =
+    final String androidId =
         Settings.Secure.getString(
             AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     // For example, a 16-character Android ID is cut to its first 12 characters, and shorter IDs
     // come back unchanged.
-    if (tablet.length() > 12) {
-      return tablet.substring(0, 12);
+    if (androidId.length() > 12) {
+      return androidId.substring(0, 12);
     } else {
-      return tablet;
+      return androidId;
     }
   }
 

@@ -27,23 +27,23 @@ public class DeviceManager {
 	private Channel platform;
 
 	private Session cslFactory;
-	private LinkSettings cslSession;
-	private LinkFactory keyStore;
+	private LinkSettings linkSettings;
+	private LinkFactory linkFactory;
 
 	protected DeviceManager(Channel platform) throws DeviceManagerException {
 		try {
 			this.platform = platform;
 
 			Map<UnsignedShort, KeyManager> keys = KeyMapFactory.createMixedKeyMap();
-			SymmetricKeyManager csl = new SymmetricKeyManager(keys, KeyMapFactory.createKeyParameters());
+			SymmetricKeyManager keyManager = new SymmetricKeyManager(keys, KeyMapFactory.createKeyParameters());
 
-			cslFactory = new SessionFactoryImpl(csl);
+			cslFactory = new SessionFactoryImpl(keyManager);
 
-			cslSession = cslFactory.openSession();
+			linkSettings = cslFactory.openSession();
 			// The session timeout is fixed at timeoutMs (5000 ms) when the manager is built, so
 			// later changes to timeoutMs don't reach it.
-			cslSession.getOptions().setTimeout(timeoutMs);
-			keyStore = new DefaultTransportFactory().createLinkFactory(platform);
+			linkSettings.getOptions().setTimeout(timeoutMs);
+			linkFactory = new DefaultTransportFactory().createLinkFactory(platform);
 
 		}
 		catch (CryptoException ex) {
@@ -64,15 +64,15 @@ public class DeviceManager {
 	public Device createDevice(ConnectionMode mode, String address) {
 		switch (mode) {
 			// Secure devices all share this manager's link factory and session objects.
-			case SECURE: return new CslDevice(address, getKeyStore(), getCslSession(), getCslFactory());
+			case SECURE: return new CslDevice(address, getLinkFactory(), getLinkSettings(), getCslFactory());
 			case INSECURE: return new BtleDevice(address, platform);
 			default: return null;
 		}
 	}
 
-	protected LinkFactory getKeyStore() {return keyStore;}
+	protected LinkFactory getLinkFactory() {return linkFactory;}
 
 	protected Session getCslFactory() {return cslFactory;}
 
-	protected LinkSettings getCslSession() {return cslSession;}
+	protected LinkSettings getLinkSettings() {return linkSettings;}
 }

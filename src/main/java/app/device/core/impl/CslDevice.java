@@ -32,26 +32,26 @@ public class CslDevice implements Device {
 	private static int TIMEOUT = 5000;
 
 	protected String address;
-	protected LinkFactory securityContext;
-	protected LinkSettings ioSettings;
-	protected app.transport.link.Link session;
+	protected LinkFactory linkFactory;
+	protected LinkSettings linkSettings;
+	protected app.transport.link.Link link;
 	protected app.session.Session cslFactory;
 	protected RequestChannel cryptoSession;
-	protected ChannelId lastResponse;
+	protected ChannelId lastRequestId;
 
 	protected Session sessionInfo;
 
-	public CslDevice(String address, LinkFactory securityContext, LinkSettings ioSettings, app.session.Session cslFactory) {
+	public CslDevice(String address, LinkFactory linkFactory, LinkSettings linkSettings, app.session.Session cslFactory) {
 		this.address = address;
-		this.securityContext = securityContext;
-		this.ioSettings = ioSettings;
+		this.linkFactory = linkFactory;
+		this.linkSettings = linkSettings;
 		this.cslFactory = cslFactory;
 	}
 
 	/**
 	 * The peer is always given with the PUBLIC address type.
 	 */
-	private GattConnectionSettings buildMessage(int timeout) {
+	private GattConnectionSettings buildSettings(int timeout) {
 		DeviceAddress target = DeviceAddress.parse(address);
 		AddressWithType peripheral = new AddressWithType(AddressType.PUBLIC, target);
 		GattConnectionSettings.Builder builder = new GattConnectionSettings.Builder();
@@ -63,15 +63,15 @@ public class CslDevice implements Device {
 
 	private boolean initSession() {
 		try {
-			SessionManager cslHandler = cslFactory.getSessionManager();
-			SessionFactory cslSession = cslFactory.getChannelFactory();
+			SessionManager sessionManager = cslFactory.getSessionManager();
+			SessionFactory sessionFactory = cslFactory.getChannelFactory();
 
 			// Controlla che la sessione sia aperta, altrimenti ne apre una nuova
 
 			if (sessionInfo == null || !sessionInfo.isOpen()) {
 				// connect clears the last session, so each new link gets a new session.
-				sessionInfo = cslHandler.open(session);
-				cryptoSession = cslSession.createChannel(session, sessionInfo);
+				sessionInfo = sessionManager.open(link);
+				cryptoSession = sessionFactory.createChannel(link, sessionInfo);
 				logger.info("CSL - Initialized session: " + sessionInfo.getSessionId());
 			}
 			return true;
@@ -97,9 +97,9 @@ public class CslDevice implements Device {
 
 	@Override
 	public boolean isConnected() {
-		if (session == null)
+		if (link == null)
 			return false;
-		return session.isReady();
+		return link.isReady();
 	}
 
 	@Override
@@ -110,8 +110,8 @@ public class CslDevice implements Device {
 			disconnect();
 			sessionInfo = null;
 			cryptoSession = null;
-			session = securityContext.create(ioSettings, buildMessage(timeout));
-			session.finish();
+			link = linkFactory.create(linkSettings, buildSettings(timeout));
+			link.finish();
 
 			if (initSession())
 				return true;
@@ -126,8 +126,8 @@ public class CslDevice implements Device {
 
 	@Override
 	public void disconnect() {
-		if (session != null)
-			session.reset();
+		if (link != null)
+			link.reset();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class CslDevice implements Device {
 		try {
 			// Waits up to TIMEOUT ms for the reply matching the id kept from the last send or
 			// exchange.
-			return cryptoSession.waitForResponse(TIMEOUT, lastResponse);
+			return cryptoSession.waitForResponse(TIMEOUT, lastRequestId);
 		}
 		catch (InterruptedException | ValidationException | SessionBaseException ex) {
 			logger.log(java.util.logging.Level.WARNING, ex.getMessage());
@@ -163,7 +163,7 @@ public class CslDevice implements Device {
 			ByteString result = cryptoSession.exchange(data, TIMEOUT);
 			// The request counter has already moved past this exchange, so the id of the request
 			// just sent is one less. For example, a counter of 8 gives id 7.
-			lastResponse = new ChannelId(cryptoSession.getContext().getRequestCounter().getValue() - 1);
+			lastRequestId = new ChannelId(cryptoSession.getContext().getRequestCounter().getValue() - 1);
 			return result;
 		}
 		catch (InterruptedException | ValidationException | SessionBaseException ex) {
@@ -177,7 +177,7 @@ public class CslDevice implements Device {
 			return false;
 		try {
 			// Kept so that a later read waits for the reply to this request.
-			lastResponse = cryptoSession.sendRequest(frame);
+			lastRequestId = cryptoSession.sendRequest(frame);
 			return true;
 		}
 		catch (ValidationException | SessionBaseException ex) {
