@@ -12,7 +12,5 @@ public class TransportImpl implements Transport
     public TransportImpl(final TimerProvider _timerProvider)
     {
         Preconditions.checkNotNull(_timerProvider);
-
-        Preconditions.checkNotNull(_timerProvider);
     }
 }

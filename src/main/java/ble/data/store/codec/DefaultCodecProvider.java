@@ -23,7 +23,7 @@ public class DefaultCodecProvider implements CodecProvider
     public DefaultCodecProvider()
     {
         this.advertisingCodec = new AdvertisingDataCodec();
-        final BinaryCodec<int[]> intArrayCodec = new IntArrayCodec();
+        new IntArrayCodec();
 
         // Service data decodes as a 16-bit UUID followed by all remaining bytes.
         this.serviceDataCodec = new UuidCodec();

@@ -41,9 +41,7 @@ public class SlipAdapter implements Adapter {
     public DataFrame receive() throws ValidationException, IoException, SessionFailureException, InterruptedException {
 
         try {
-            // A result that is not a ByteString fails the cast and surfaces as IoException through
-            // the RuntimeException branch.
-            AbstractBytes buffer = (ByteString) channel.receive();
+            AbstractBytes buffer = channel.receive();
             // Null or empty input yields null rather than an exception, so callers must treat null
             // as no frame.
             if (buffer == null || buffer.length() == 0)
@@ -54,7 +52,7 @@ public class SlipAdapter implements Adapter {
             else if (LOG.isDebugEnabled())
                 LOG.debug("received {} bytes", buffer.length());
 
-            return (DataFrame) codec.decode(buffer);
+            return codec.decode(buffer);
 
         } catch (BufferException ex) {
             throw new SessionFailureException(ex);
@@ -80,8 +78,7 @@ public class SlipAdapter implements Adapter {
         Preconditions.checkNotNull(message);
 
         try {
-            // encode must return byte[]. Any other type fails the cast and ends up as IoException.
-            ByteString buffer = ByteString.wrap((byte[]) codec.encode(message));
+            ByteString buffer = ByteString.wrap(codec.encode(message));
             if (LOG.isTraceEnabled())
                 LOG.debug("sending: {}", buffer);
             else if (LOG.isDebugEnabled())
