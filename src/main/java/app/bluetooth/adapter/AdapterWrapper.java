@@ -29,13 +29,13 @@ public class AdapterWrapper implements AdapterProvider {
 
    protected final ScannerFactory scannerFactory;
 
-   protected final AtomicReference<GattTimeouts> stateRef;
+   protected final AtomicReference<GattTimeouts> timeoutsRef;
 
    public AdapterWrapper(final BluetoothAdapter adapter, final Marker phySettings, final Scanner scanner, final ScannerFactory scannerFactory, final Server server) {
       super();
       new AdvertisementDataFactory();
       // Set once here to default-built settings. Every opener created below receives this value.
-      this.stateRef = new AtomicReference<>(new GattTimeouts.Builder().build());
+      this.timeoutsRef = new AtomicReference<>(new GattTimeouts.Builder().build());
       Preconditions.checkNotNull(adapter);
       Preconditions.checkNotNull(phySettings);
       Preconditions.checkNotNull(scanner);
@@ -72,7 +72,7 @@ public class AdapterWrapper implements AdapterProvider {
    public synchronized ChannelOpener openStream(final GattConnectionSettings settings) {
       Preconditions.checkNotNull(settings);
 
-      return this.scannerFactory.create(this.adapter, settings, this.stateRef.get());
+      return this.scannerFactory.create(this.adapter, settings, this.timeoutsRef.get());
    }
 
    @Override

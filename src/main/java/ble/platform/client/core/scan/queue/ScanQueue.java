@@ -22,31 +22,31 @@ public class ScanQueue extends AbstractQueue<ByteString> {
 
    protected final Queue<FramePayload> queue;
 
-   protected final AtomicReference<GattAddress> settingsRef;
+   protected final AtomicReference<GattAddress> adapterAddressRef;
 
-   protected final AtomicReference<GattAddress> filterRef;
+   protected final AtomicReference<GattAddress> deviceAddressRef;
 
-   protected final EnvelopeFactory converter;
+   protected final EnvelopeFactory envelopeFactory;
 
-   public ScanQueue(final Queue<FramePayload> queue, final Clock clock, final AtomicReference<GattAddress> settingsRef, final AtomicReference<GattAddress> filterRef) {
+   public ScanQueue(final Queue<FramePayload> queue, final Clock clock, final AtomicReference<GattAddress> adapterAddressRef, final AtomicReference<GattAddress> deviceAddressRef) {
       super();
       Preconditions.checkNotNull(clock);
       Preconditions.checkNotNull(queue);
-      Preconditions.checkNotNull(settingsRef);
-      Preconditions.checkNotNull(filterRef);
+      Preconditions.checkNotNull(adapterAddressRef);
+      Preconditions.checkNotNull(deviceAddressRef);
 
       this.queue = queue;
-      this.settingsRef = settingsRef;
-      this.filterRef = filterRef;
-      this.converter = new FrameEnvelopeFactory(clock);
+      this.adapterAddressRef = adapterAddressRef;
+      this.deviceAddressRef = deviceAddressRef;
+      this.envelopeFactory = new FrameEnvelopeFactory(clock);
    }
 
    @Override
    public boolean offer(final ByteString payload) {
       Preconditions.checkNotNull(payload);
       // Both refs are read on every offer, so a later change only tags payloads offered after it.
-      // Filter goes first, then settings.
-      final FramePayload framePayload = converter.create(this.filterRef.get(), this.settingsRef.get(), payload);
+      // The device address goes first as the inbound tag, then the adapter address.
+      final FramePayload framePayload = envelopeFactory.create(this.deviceAddressRef.get(), this.adapterAddressRef.get(), payload);
       return this.queue.offer(framePayload);
    }
 
