@@ -33,7 +33,7 @@ public class BtleDevice implements Device {
 		this.adapter = adapter;
 	}
 
-	private GattConnectionSettings buildRequest(int timeout) {
+	private GattConnectionSettings buildSettings(int timeout) {
 		DeviceAddress target = DeviceAddress.parse(address);
 		AddressWithType peripheral = new AddressWithType(AddressType.PUBLIC, target);
 		GattConnectionSettings.Builder options = new GattConnectionSettings.Builder();
@@ -63,7 +63,7 @@ public class BtleDevice implements Device {
 	@Override
 	public boolean connect(int timeout) {
 		try  {
-			GattConnectionSettings options = buildRequest(timeout);
+			GattConnectionSettings options = buildSettings(timeout);
 			disconnect();
 			btleSession = adapter.openStream(options);
 			btleSession.finish();
