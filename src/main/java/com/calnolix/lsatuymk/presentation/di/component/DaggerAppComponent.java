@@ -13,18 +13,18 @@ import com.calnolix.lsatuymk.presentation.di.provider.ApplicationContextModule;
 import com.calnolix.lsatuymk.presentation.di.provider.BluetoothAdapterFactory;
 import com.calnolix.lsatuymk.presentation.di.provider.BluetoothAdapterModule;
 import com.calnolix.lsatuymk.presentation.di.provider.ContextFactory;
-import com.calnolix.lsatuymk.presentation.di.provider.DataRepositoryFactory;
-import com.calnolix.lsatuymk.presentation.di.provider.DataRepositoryModule;
-import com.calnolix.lsatuymk.presentation.di.provider.DataSourceModule;
+import com.calnolix.lsatuymk.presentation.di.provider.MissionServiceFactory;
+import com.calnolix.lsatuymk.presentation.di.provider.MissionServiceModule;
+import com.calnolix.lsatuymk.presentation.di.provider.TaskExecutorModule;
 import com.calnolix.lsatuymk.presentation.di.provider.JsonMapperFactory;
 import com.calnolix.lsatuymk.presentation.di.provider.KeySettingsFactory;
 import com.calnolix.lsatuymk.presentation.di.provider.KeySettingsModule;
-import com.calnolix.lsatuymk.presentation.di.provider.LocalDataSourceFactory;
+import com.calnolix.lsatuymk.presentation.di.provider.TaskSubmitterFactory;
 import com.calnolix.lsatuymk.presentation.di.provider.LocationManagerFactory;
-import com.calnolix.lsatuymk.presentation.di.provider.LocationProviderFactory;
+import com.calnolix.lsatuymk.presentation.di.provider.ScanControllerFactory;
 import com.calnolix.lsatuymk.presentation.di.provider.NetworkModule;
 import com.calnolix.lsatuymk.presentation.di.provider.OkHttpClientFactory;
-import com.calnolix.lsatuymk.presentation.di.provider.RemoteDataSourceFactory;
+import com.calnolix.lsatuymk.presentation.di.provider.DispatcherFactory;
 import com.calnolix.lsatuymk.presentation.di.provider.RetrofitFactory;
 import com.calnolix.lsatuymk.presentation.modules.iseoKeySettings.IseoKeySettingsActivity;
 import com.calnolix.lsatuymk.presentation.modules.iseoKeySettings.IseoKeySettingsInjector;
@@ -58,15 +58,15 @@ import retrofit2.Retrofit;
 import app.scan.ui.ScanController;
 import app.mission.service.MissionService;
 import app.mission.api.MissionApi;
-import app.sdk.task.CheckKeyTask;
-import app.sdk.task.CheckKeyTaskFactory;
+import app.sdk.task.EndMissionTask;
+import app.sdk.task.EndMissionTaskFactory;
 import app.sdk.task.SdkCommandTask;
-import app.sdk.task.StopTask;
-import app.sdk.task.StopTaskFactory;
-import app.sdk.task.StringTask;
-import app.sdk.task.StringTaskFactory;
-import app.sdk.task.ToggleTask;
-import app.sdk.task.ToggleTaskFactory;
+import app.sdk.task.RequestMissionTask;
+import app.sdk.task.RequestMissionTaskFactory;
+import app.sdk.task.MasterIpAddressTask;
+import app.sdk.task.MasterIpAddressTaskFactory;
+import app.sdk.task.AcknowledgeMissionTask;
+import app.sdk.task.AcknowledgeMissionTaskFactory;
 
 /**
  * The app-wide graph. Providers wrapped in DoubleCheck hand out one instance for this component's
@@ -85,9 +85,9 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<MissionApi> missionApiProvider;
 
-    private final DataSourceModule dataSourceModule;
+    private final TaskExecutorModule taskExecutorModule;
 
-    private final DataRepositoryModule dataRepositoryModule;
+    private final MissionServiceModule missionServiceModule;
 
     /**
      * Only the data modules are kept as fields, because the child components reach them later; the
@@ -95,13 +95,13 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private DaggerAppComponent(ApplicationContextModule applicationContextModuleParam,
         NetworkModule networkModuleParam,
-        DataSourceModule dataSourceModuleParam,
-        DataRepositoryModule dataRepositoryModuleParam,
+        TaskExecutorModule taskExecutorModuleParam,
+        MissionServiceModule missionServiceModuleParam,
         BluetoothAdapterModule bluetoothAdapterModuleParam) {
-        this.dataSourceModule = dataSourceModuleParam;
-        this.dataRepositoryModule = dataRepositoryModuleParam;
+        this.taskExecutorModule = taskExecutorModuleParam;
+        this.missionServiceModule = missionServiceModuleParam;
 
-        initialize(applicationContextModuleParam, networkModuleParam, dataSourceModuleParam, dataRepositoryModuleParam, bluetoothAdapterModuleParam);
+        initialize(applicationContextModuleParam, networkModuleParam, taskExecutorModuleParam, missionServiceModuleParam, bluetoothAdapterModuleParam);
 
     }
 
@@ -110,18 +110,18 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * Not cached: each call goes through DataRepositoryFactory again, though the MissionApi and
+     * Not cached: each call goes through MissionServiceFactory again, though the MissionApi and
      * mapper it receives are the shared ones.
      */
-    private MissionService provideKeyRepository() {
-        return DataRepositoryFactory.provideDataRepository(dataRepositoryModule, missionApiProvider.get(), mapperProvider.get());
+    private MissionService provideMissionService() {
+        return MissionServiceFactory.provideMissionService(missionServiceModule, missionApiProvider.get(), mapperProvider.get());
     }
 
     @SuppressWarnings("unchecked")
     private void initialize(final ApplicationContextModule applicationContextModuleParam,
         final NetworkModule networkModuleParam,
-        final DataSourceModule dataSourceModuleParam,
-        final DataRepositoryModule dataRepositoryModuleParam,
+        final TaskExecutorModule taskExecutorModuleParam,
+        final MissionServiceModule missionServiceModuleParam,
         final BluetoothAdapterModule bluetoothAdapterModuleParam) {
 
         // Order matters here. retrofitProvider needs httpClientProvider and mapperProvider
@@ -185,9 +185,9 @@ public final class DaggerAppComponent implements AppComponent {
 
         private NetworkModule networkModule;
 
-        private DataSourceModule dataSourceModule;
+        private TaskExecutorModule taskExecutorModule;
 
-        private DataRepositoryModule dataRepositoryModule;
+        private MissionServiceModule missionServiceModule;
 
         private BluetoothAdapterModule bluetoothAdapterModule;
 
@@ -206,16 +206,16 @@ public final class DaggerAppComponent implements AppComponent {
             if (networkModule == null) {
                 this.networkModule = new NetworkModule();
             }
-            if (dataSourceModule == null) {
-                this.dataSourceModule = new DataSourceModule();
+            if (taskExecutorModule == null) {
+                this.taskExecutorModule = new TaskExecutorModule();
             }
-            if (dataRepositoryModule == null) {
-                this.dataRepositoryModule = new DataRepositoryModule();
+            if (missionServiceModule == null) {
+                this.missionServiceModule = new MissionServiceModule();
             }
             if (bluetoothAdapterModule == null) {
                 this.bluetoothAdapterModule = new BluetoothAdapterModule();
             }
-            return new DaggerAppComponent(applicationContextModule, networkModule, dataSourceModule, dataRepositoryModule, bluetoothAdapterModule);
+            return new DaggerAppComponent(applicationContextModule, networkModule, taskExecutorModule, missionServiceModule, bluetoothAdapterModule);
         }
     }
 
@@ -243,7 +243,7 @@ public final class DaggerAppComponent implements AppComponent {
 
 
             // Depends on activityLocationManagerProvider, so that provider must be assigned first.
-            this.scanControllerProvider = DoubleCheck.provider(LocationProviderFactory.create(activityModuleParam, activityLocationManagerProvider));
+            this.scanControllerProvider = DoubleCheck.provider(ScanControllerFactory.create(activityModuleParam, activityLocationManagerProvider));
 
 
             this.activityProvider = DoubleCheck.provider(ActivityFactory.create(activityModuleParam));
@@ -256,7 +256,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         private IseoKeyValidationPresenter injectValidationPresenter(IseoKeyValidationPresenter instance) {
-            IseoKeyValidationPresenter_MembersInjector.injectLsaRequester(instance, provideValidationRepository());
+            IseoKeyValidationPresenter_MembersInjector.injectLsaRequester(instance, provideMasterIpAddressTask());
             return instance;
         }
 
@@ -266,54 +266,55 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         /**
-         * Setters are paired with tasks exactly as written: injectKeyUseCase gets a StringTask,
-         * injectStartMissionUseCase a StopTask, injectFinalizeMissionUseCase a CheckKeyTask, and
-         * injectSendAckUseCase a ToggleTask.
+         * Setters are paired with tasks exactly as written: injectMasterIpAddressUseCase gets a
+         * MasterIpAddressTask, injectStartMissionUseCase a RequestMissionTask,
+         * injectFinalizeMissionUseCase an EndMissionTask, and injectSendAckUseCase an
+         * AcknowledgeMissionTask.
          */
         private MissionPresenter injectMissionPresenter(MissionPresenter instance) {
-            MissionPresenter_MembersInjector.injectKeyUseCase(instance, provideValidationRepository());
-            MissionPresenter_MembersInjector.injectStartMissionUseCase(instance, provideSyncRepository());
-            MissionPresenter_MembersInjector.injectFinalizeMissionUseCase(instance, provideMissionRepository());
-            MissionPresenter_MembersInjector.injectSendAckUseCase(instance, provideSettingsRepository());
+            MissionPresenter_MembersInjector.injectMasterIpAddressUseCase(instance, provideMasterIpAddressTask());
+            MissionPresenter_MembersInjector.injectStartMissionUseCase(instance, provideRequestMissionTask());
+            MissionPresenter_MembersInjector.injectFinalizeMissionUseCase(instance, provideEndMissionTask());
+            MissionPresenter_MembersInjector.injectSendAckUseCase(instance, provideAcknowledgeMissionTask());
             return instance;
         }
 
         /**
-         * Each task takes its data sources straight from the factories and its MissionService from
-         * provideKeyRepository, none of them cached here.
+         * Each task takes its submitter and dispatcher straight from the factories and its MissionService from
+         * provideMissionService, none of them cached here.
          */
-        private CheckKeyTask provideMissionRepository() {
-            return CheckKeyTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
+        private EndMissionTask provideEndMissionTask() {
+            return EndMissionTaskFactory.create(TaskSubmitterFactory.provideTaskSubmitter(taskExecutorModule), DispatcherFactory.provideDispatcher(taskExecutorModule), provideMissionService());
         }
 
-        private StringTask provideValidationRepository() {
-            return StringTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
+        private MasterIpAddressTask provideMasterIpAddressTask() {
+            return MasterIpAddressTaskFactory.create(TaskSubmitterFactory.provideTaskSubmitter(taskExecutorModule), DispatcherFactory.provideDispatcher(taskExecutorModule), provideMissionService());
         }
 
-        private SdkCommandTask provideValidationHelper() {
+        private SdkCommandTask provideSdkCommandTask() {
             // A new SdkCommandTask is built per presenter, but all of them share this graph's
             // single ScanController.
-            return new SdkCommandTask(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), scanControllerProvider.get());
+            return new SdkCommandTask(TaskSubmitterFactory.provideTaskSubmitter(taskExecutorModule), DispatcherFactory.provideDispatcher(taskExecutorModule), scanControllerProvider.get());
         }
 
         private IseoKeyValidationPresenter createValidationPresenter() {
             // Members are set after construction, so the lsaRequester is not yet present while the
             // presenter's constructor runs.
-            return injectValidationPresenter(IseoKeyValidationPresenter_Factory.create(provideValidationHelper(), activityProvider.get()));
+            return injectValidationPresenter(IseoKeyValidationPresenter_Factory.create(provideSdkCommandTask(), activityProvider.get()));
         }
 
-        private ToggleTask provideSettingsRepository() {
-            return ToggleTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
+        private AcknowledgeMissionTask provideAcknowledgeMissionTask() {
+            return AcknowledgeMissionTaskFactory.create(TaskSubmitterFactory.provideTaskSubmitter(taskExecutorModule), DispatcherFactory.provideDispatcher(taskExecutorModule), provideMissionService());
         }
 
-        private StopTask provideSyncRepository() {
-            return StopTaskFactory.create(LocalDataSourceFactory.provideLocalDataSource(dataSourceModule), RemoteDataSourceFactory.provideRemoteDataSource(dataSourceModule), provideKeyRepository());
+        private RequestMissionTask provideRequestMissionTask() {
+            return RequestMissionTaskFactory.create(TaskSubmitterFactory.provideTaskSubmitter(taskExecutorModule), DispatcherFactory.provideDispatcher(taskExecutorModule), provideMissionService());
         }
 
         private MissionPresenter createMissionPresenter() {
             // The validation and mission presenters each get their own SdkCommandTask but the same
             // Activity.
-            return injectMissionPresenter(MissionPresenterFactory.create(provideValidationHelper(), activityProvider.get()));
+            return injectMissionPresenter(MissionPresenterFactory.create(provideSdkCommandTask(), activityProvider.get()));
         }
 
         @Override

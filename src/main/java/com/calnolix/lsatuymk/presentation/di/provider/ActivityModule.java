@@ -22,7 +22,7 @@ public class ActivityModule {
     /**
      * Returns a ScanPresenter built on the stored activity, a new one per call.
      */
-    ScanController provideLocationProvider(LocationManager locationManager) {
+    ScanController provideScanController(LocationManager locationManager) {
         return new ScanPresenter(activity, locationManager);
     }
 

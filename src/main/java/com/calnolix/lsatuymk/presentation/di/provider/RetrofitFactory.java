@@ -14,28 +14,28 @@ public final class RetrofitFactory implements Provider {
   /**
    * Supplies the ObjectMapper handed to createRetrofit.
    */
-  private final Provider<ObjectMapper> gsonProvider;
+  private final Provider<ObjectMapper> mapperProvider;
 
   public RetrofitFactory(
       NetworkModule module,
       Provider<OkHttpClient> okHttpClientProvider,
-      Provider<ObjectMapper> gsonProvider) {
+      Provider<ObjectMapper> mapperProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
-    this.gsonProvider = gsonProvider;
+    this.mapperProvider = mapperProvider;
   }
 
   @Override
   public Retrofit get() {
     // Both providers are queried on every get(), client first, so each call builds a new retrofit.
-    return provideRetrofit(module, okHttpClientProvider.get(), gsonProvider.get());
+    return provideRetrofit(module, okHttpClientProvider.get(), mapperProvider.get());
   }
 
   public static RetrofitFactory create(
       NetworkModule module,
       Provider<OkHttpClient> okHttpClientProvider,
-      Provider<ObjectMapper> gsonProvider) {
-    return new RetrofitFactory(module, okHttpClientProvider, gsonProvider);
+      Provider<ObjectMapper> mapperProvider) {
+    return new RetrofitFactory(module, okHttpClientProvider, mapperProvider);
   }
 
   public static Retrofit provideRetrofit(NetworkModule instance, OkHttpClient okHttpClient,

@@ -16,7 +16,7 @@ import app.request.EncoderRequest;
 import app.request.IseoSdkRequest;
 import app.request.RegistrationRequest;
 import app.sdk.task.SdkCommandTask;
-import app.sdk.task.StringTask;
+import app.sdk.task.MasterIpAddressTask;
 import app.scan.ui.KeyProcessor;
 import app.scan.ui.ScanCommand;
 import app.scan.ui.SdkConfiguration;
@@ -37,7 +37,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
      * Package-private so the members injector can assign it; it must be set before attachMainView
      * runs.
      */
-    StringTask lsaRequester;
+    MasterIpAddressTask lsaRequester;
     private MainView mainView;
 
     private Handler uiHandler;
@@ -92,7 +92,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
                 getView().showLoading();
 
                 lsaRequester.setResultCallback(new LsaRequestCallback());
-                lsaRequester.setKey(encoderRequest);
+                lsaRequester.setRequest(encoderRequest);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.calnolix.lsatuymk.presentation.modules.iseoKeyValidation;
 
-import app.sdk.task.StringTask;
+import app.sdk.task.MasterIpAddressTask;
 
 public final class IseoKeyValidationPresenter_MembersInjector {
 
@@ -9,7 +9,7 @@ public final class IseoKeyValidationPresenter_MembersInjector {
      */
     public static void injectLsaRequester(
             IseoKeyValidationPresenter instance,
-            StringTask lsaRequester) {
+            MasterIpAddressTask lsaRequester) {
 
         instance.lsaRequester = lsaRequester;
     }

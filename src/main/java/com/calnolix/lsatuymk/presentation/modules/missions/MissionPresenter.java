@@ -19,11 +19,11 @@ import app.request.IseoSdkRequest;
 import app.request.MissionRequest;
 import app.request.RegistrationRequest;
 import app.sdk.error.SdkErrorCode;
-import app.sdk.task.CheckKeyTask;
+import app.sdk.task.EndMissionTask;
 import app.sdk.task.SdkCommandTask;
-import app.sdk.task.StopTask;
-import app.sdk.task.StringTask;
-import app.sdk.task.ToggleTask;
+import app.sdk.task.RequestMissionTask;
+import app.sdk.task.MasterIpAddressTask;
+import app.sdk.task.AcknowledgeMissionTask;
 import app.res.mvp.base.BasePresenter;
 import app.res.Callback;
 
@@ -36,11 +36,11 @@ public class MissionPresenter extends BasePresenter<MissionView> {
 
     private static final String TAG = "k";
 
-    StringTask keyUseCase;
+    MasterIpAddressTask masterIpAddressUseCase;
 
-    StopTask startMissionUseCase;
+    RequestMissionTask startMissionUseCase;
 
-    CheckKeyTask finalizeMissionUseCase;
+    EndMissionTask finalizeMissionUseCase;
 
     private String keySerial;
 
@@ -48,7 +48,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
 
     private String userCode;
 
-    ToggleTask sendAckUseCase;
+    AcknowledgeMissionTask sendAckUseCase;
 
     private Context context;
 
@@ -313,8 +313,8 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                 final EncoderRequest encoderRequest = new EncoderRequest();
                 encoderRequest.setLsaAddress(lsaAddress);
                 encoderRequest.setLsaAccount(account);
-                keyUseCase.setResultCallback(new SearchKeyCallback());
-                keyUseCase.setKey(encoderRequest);
+                masterIpAddressUseCase.setResultCallback(new SearchKeyCallback());
+                masterIpAddressUseCase.setRequest(encoderRequest);
             } else {
                 navigator.setSwipeEnabled(true);
                 getView().showNetworkError();
@@ -347,11 +347,11 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                 missionRequest.setMissionCode(missionCode);
                 missionRequest.setUserCode(userCode);
                 startMissionUseCase.setResultCallback(new StartMissionCallback());
-                startMissionUseCase.setKey(missionRequest);
+                startMissionUseCase.setRequest(missionRequest);
                 break;
             case FINALIZE:
                 finalizeMissionUseCase.setResultCallback(new StartMissionCallback());
-                finalizeMissionUseCase.setKey(missionRequest);
+                finalizeMissionUseCase.setRequest(missionRequest);
                 break;
         }
     }
@@ -381,7 +381,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                 Log.d(TAG, "sendMissionSuccessAck success");
             }
         });
-        sendAckUseCase.setKey(missionRequest);
+        sendAckUseCase.setRequest(missionRequest);
     }
 
     private void validateKey() {

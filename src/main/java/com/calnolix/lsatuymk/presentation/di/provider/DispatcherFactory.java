@@ -5,7 +5,7 @@ import app.task.executor.Dispatcher;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class RemoteDataSourceFactory implements Provider {
+public final class DispatcherFactory implements Provider {
 
   @Override
   public Dispatcher get() {
@@ -15,8 +15,8 @@ public final class RemoteDataSourceFactory implements Provider {
   /**
    * Takes the module per call because this factory keeps no module field.
    */
-  public static Dispatcher provideRemoteDataSource(DataSourceModule instance) {
-    Dispatcher dispatcher = instance.provideRemoteDataSource();
+  public static Dispatcher provideDispatcher(TaskExecutorModule instance) {
+    Dispatcher dispatcher = instance.provideDispatcher();
     Preconditions.checkNotNullFromProvides(dispatcher);
     return dispatcher;
   }

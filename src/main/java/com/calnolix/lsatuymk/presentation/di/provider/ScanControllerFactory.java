@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * Produces a ScanController; the location manager it needs comes from the injected provider, not
  * from the module.
  */
-public final class LocationProviderFactory implements Provider {
+public final class ScanControllerFactory implements Provider {
   private final ActivityModule module;
 
   private final Provider<LocationManager> locationManagerProvider;
 
-  public LocationProviderFactory(
+  public ScanControllerFactory(
       ActivityModule module, Provider<LocationManager> locationManagerProvider) {
     this.module = module;
     this.locationManagerProvider = locationManagerProvider;
@@ -25,17 +25,17 @@ public final class LocationProviderFactory implements Provider {
   @Override
   public ScanController get() {
     // The provider is queried on every get(), and each call yields a new presenter.
-    return provideLocationProvider(module, locationManagerProvider.get());
+    return provideScanController(module, locationManagerProvider.get());
   }
 
-  public static LocationProviderFactory create(
+  public static ScanControllerFactory create(
       ActivityModule module, Provider<LocationManager> locationManagerProvider) {
-    return new LocationProviderFactory(module, locationManagerProvider);
+    return new ScanControllerFactory(module, locationManagerProvider);
   }
 
-  public static ScanController provideLocationProvider(
+  public static ScanController provideScanController(
       ActivityModule instance, LocationManager locationManager) {
-    ScanController controller = instance.provideLocationProvider(locationManager);
+    ScanController controller = instance.provideScanController(locationManager);
     Preconditions.checkNotNullFromProvides(controller);
     return controller;
   }

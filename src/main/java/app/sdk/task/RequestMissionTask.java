@@ -7,21 +7,21 @@ import app.task.base.AbstractTask;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 
-public class ToggleTask extends AbstractTask<MissionRequest,Callback<Boolean>> {
+public class RequestMissionTask extends AbstractTask<MissionRequest,Callback<Boolean>> {
 
     private MissionService service;
 
     private Callback<Boolean> resultCallback;
 
-    private MissionRequest key;
+    private MissionRequest request;
 
-    ToggleTask(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
+    RequestMissionTask(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
         super(submitter, dispatcher);
         this.service = service;
     }
 
-    public void setKey(MissionRequest key) {
-        this.key = key;
+    public void setRequest(MissionRequest request) {
+        this.request = request;
         submit();
     }
 
@@ -32,7 +32,7 @@ public class ToggleTask extends AbstractTask<MissionRequest,Callback<Boolean>> {
     @Override
     public void run() {
 
-        service.acknowledgeMission(key, new Callback<Boolean>() {
+        service.requestMission(request, new Callback<Boolean>() {
             private void notifyError(String error) {
                 resultCallback.onError(error);
             }

@@ -1,43 +1,43 @@
 package app.sdk.task;
 
 import app.mission.service.MissionService;
-import app.request.MissionRequest;
+import app.request.EncoderRequest;
 import app.res.Callback;
 import app.task.base.AbstractTask;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 
-public class CheckKeyTask extends AbstractTask<MissionRequest,Callback<Boolean>> {
+public class MasterIpAddressTask extends AbstractTask<EncoderRequest,Callback<String>> {
 
     private MissionService service;
 
-    private Callback<Boolean> resultCallback;
+    private Callback<String> resultCallback;
 
-    private MissionRequest key;
+    private EncoderRequest request;
 
-    CheckKeyTask(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
+    MasterIpAddressTask(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
         super(submitter, dispatcher);
         this.service = service;
     }
 
-    public void setKey(MissionRequest key) {
-        this.key = key;
+    public void setRequest(EncoderRequest request) {
+        this.request = request;
         submit();
     }
 
-    public void setResultCallback(Callback<Boolean> resultCallback) {
+    public void setResultCallback(Callback<String> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
     @Override
     public void run() {
 
-        service.endMission(key, new Callback<Boolean>() {
+        service.getMasterIpAddress(request, new Callback<String>() {
             private void notifyError(String error) {
                 resultCallback.onError(error);
             }
 
-            private void notifyResult(Boolean result) {
+            private void notifyResult(String result) {
                 resultCallback.onResult(result);
             }
 
@@ -47,7 +47,7 @@ public class CheckKeyTask extends AbstractTask<MissionRequest,Callback<Boolean>>
             }
 
             @Override
-            public void onResult(Boolean result) {
+            public void onResult(String result) {
                 dispatch(() -> notifyResult(result));
             }
         });

@@ -1,43 +1,43 @@
 package app.sdk.task;
 
 import app.mission.service.MissionService;
-import app.request.EncoderRequest;
+import app.request.MissionRequest;
 import app.res.Callback;
 import app.task.base.AbstractTask;
 import app.task.executor.Dispatcher;
 import app.task.executor.TaskSubmitter;
 
-public class StringTask extends AbstractTask<EncoderRequest,Callback<String>> {
+public class EndMissionTask extends AbstractTask<MissionRequest,Callback<Boolean>> {
 
     private MissionService service;
 
-    private Callback<String> resultCallback;
+    private Callback<Boolean> resultCallback;
 
-    private EncoderRequest key;
+    private MissionRequest request;
 
-    StringTask(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
+    EndMissionTask(TaskSubmitter submitter, Dispatcher dispatcher, MissionService service) {
         super(submitter, dispatcher);
         this.service = service;
     }
 
-    public void setKey(EncoderRequest key) {
-        this.key = key;
+    public void setRequest(MissionRequest request) {
+        this.request = request;
         submit();
     }
 
-    public void setResultCallback(Callback<String> resultCallback) {
+    public void setResultCallback(Callback<Boolean> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
     @Override
     public void run() {
 
-        service.getMasterIpAddress(key, new Callback<String>() {
+        service.endMission(request, new Callback<Boolean>() {
             private void notifyError(String error) {
                 resultCallback.onError(error);
             }
 
-            private void notifyResult(String result) {
+            private void notifyResult(Boolean result) {
                 resultCallback.onResult(result);
             }
 
@@ -47,7 +47,7 @@ public class StringTask extends AbstractTask<EncoderRequest,Callback<String>> {
             }
 
             @Override
-            public void onResult(String result) {
+            public void onResult(Boolean result) {
                 dispatch(() -> notifyResult(result));
             }
         });

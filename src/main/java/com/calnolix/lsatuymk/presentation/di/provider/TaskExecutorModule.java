@@ -8,13 +8,13 @@ import app.task.executor.ThreadPoolTaskSubmitter;
 /**
  * Every call constructs a new instance; no submitter or dispatcher is shared between calls.
  */
-public class DataSourceModule {
+public class TaskExecutorModule {
 
-    TaskSubmitter provideLocalDataSource() {
+    TaskSubmitter provideTaskSubmitter() {
         return new ThreadPoolTaskSubmitter();
     }
 
-    Dispatcher provideRemoteDataSource() {
+    Dispatcher provideDispatcher() {
         return new MainThreadDispatcher();
     }
 

@@ -5,7 +5,7 @@ import app.task.executor.TaskSubmitter;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class LocalDataSourceFactory implements Provider {
+public final class TaskSubmitterFactory implements Provider {
   @Override
   public TaskSubmitter get() {
     return null;
@@ -14,8 +14,8 @@ public final class LocalDataSourceFactory implements Provider {
   /**
    * Needs the module passed in each time; this factory stores none.
    */
-  public static TaskSubmitter provideLocalDataSource(DataSourceModule instance) {
-    TaskSubmitter submitter = instance.provideLocalDataSource();
+  public static TaskSubmitter provideTaskSubmitter(TaskExecutorModule instance) {
+    TaskSubmitter submitter = instance.provideTaskSubmitter();
     Preconditions.checkNotNullFromProvides(submitter);
     return submitter;
   }

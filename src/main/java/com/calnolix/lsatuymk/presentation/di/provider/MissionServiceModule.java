@@ -5,12 +5,12 @@ import app.mission.service.MissionServiceImpl;
 import app.mission.api.MissionApi;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-public class DataRepositoryModule {
+public class MissionServiceModule {
 
     /**
      * Builds a new service on each call; nothing here caches it.
      */
-    MissionService createDataRepository(MissionApi missionApi, ObjectMapper mapper) {
+    MissionService createMissionService(MissionApi missionApi, ObjectMapper mapper) {
         return new MissionServiceImpl(missionApi,mapper);
     }
 

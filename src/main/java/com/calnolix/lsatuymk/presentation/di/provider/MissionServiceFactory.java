@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class DataRepositoryFactory implements Provider {
+public final class MissionServiceFactory implements Provider {
 
   @Override
   public MissionService get() {
@@ -17,8 +17,8 @@ public final class DataRepositoryFactory implements Provider {
    * Callers must supply the API and mapper themselves, since this factory holds no providers for
    * them.
    */
-  public static MissionService provideDataRepository(DataRepositoryModule instance, MissionApi missionApi, ObjectMapper mapper) {
-    MissionService service = instance.createDataRepository(missionApi, mapper);
+  public static MissionService provideMissionService(MissionServiceModule instance, MissionApi missionApi, ObjectMapper mapper) {
+    MissionService service = instance.createMissionService(missionApi, mapper);
     Preconditions.checkNotNullFromProvides(service);
     return service;
   }
