@@ -9,53 +9,53 @@ import app.sdk.error.SdkErrorCode;
  */
 public abstract class KeyProcessor extends BaseResponse {
 
-  public abstract void startPolling();
+  public abstract void onLocationPermissionRequired();
 
-  public abstract void stopPolling();
+  public abstract void onPollingStopped();
 
-  public abstract void startKeepAlive();
+  public abstract void onBluetoothDisabled();
 
-  public abstract void stopKeepAlive();
+  public abstract void onGpsDisabled();
 
   /**
    * Method for receiving the corresponding key ID
    *
    * @param keyId  a {@link String} object.
    */
-  public abstract void setKeyId(String keyId);
+  public abstract void onKeyIdReceived(String keyId);
 
   /**
    * Method for setting the autonomous mode
    *
-   * @param isFirmwareUpdateRequired a {@link Boolean} object.
-   * @param connection an int value.
+   * @param autonomousMode a {@link Boolean} object.
+   * @param encoderId an int value.
    */
-  public abstract void setAutonomousMode(Boolean isFirmwareUpdateRequired, int connection);
+  public abstract void setAutonomousMode(Boolean autonomousMode, int encoderId);
 
   /**
-   * Method for connecting a key
+   * Method for receiving a firmware update error
    *
-   * @param targetDevice  a {@link SdkErrorCode} object.
+   * @param error  a {@link SdkErrorCode} object.
    */
-  public abstract void connectKey(SdkErrorCode targetDevice);
+  public abstract void onFirmwareError(SdkErrorCode error);
 
-  public abstract void disconnectKey();
+  public abstract void onFirmwareRequested();
 
-  public abstract void startFirmwareUpdate();
+  public abstract void onSearchStarted();
 
-  public abstract void skipFirmware();
+  public abstract void onFirmwareStart();
 
-  public abstract void cancelFirmwareUpdate();
+  public abstract void onFirmwareEnd();
 
-  public abstract void resetState();
+  public abstract void onValidationSuccess();
 
   /** Method for updating the progress */
-  public abstract void updateProgress(int scannedListPersonCount, int deviceProgress);
+  public abstract void onFirmwareProgress(int progress, int size);
 
   /**
-   * Method for receiving the validation event
+   * Method for receiving a failed step or a refused validation
    *
-   * @param key a {@link SdkErrorCode} object.
+   * @param error a {@link SdkErrorCode} object.
    */
-  public abstract void validateKey(SdkErrorCode key);
+  public abstract void onError(SdkErrorCode error);
 }

@@ -9,11 +9,11 @@ public interface ScanController {
   /**
    * Basic Key scan operations displaying an informative message
    *
-   * @param scanCallback ScanCallback2 instance
+   * @param scanCallback ScanCallback instance
    * @param scanResponse a {@link ScanListener} object.
    * @param configuration Key configuration
    */
-  void searchKey(ScanCallback2 scanCallback, ScanListener scanResponse, SdkConfiguration configuration);
+  void searchKey(ScanCallback scanCallback, ScanListener scanResponse, SdkConfiguration configuration);
 
   /** Keeps current connection with key */
   void keepKeyAlive(ScanListener scanResponse);

@@ -98,7 +98,7 @@ public class ScanPresenter implements ScanController {
   }
 
   // Scan operation
-  private void startScan(final ScanCallback2 scanCallback, final ScanListener scanResponse, final SdkConfiguration configuration) {
+  private void startScan(final ScanCallback scanCallback, final ScanListener scanResponse, final SdkConfiguration configuration) {
 
     try {
       // With no configuration, enrolment and polling are skipped and only the BLE scan starts.
@@ -128,7 +128,7 @@ public class ScanPresenter implements ScanController {
 
       // Reported right after start2 returns; detected keys arrive later through
       // KeyDetectionListener.
-      activity.runOnUiThread(scanCallback::onScanFinished);
+      activity.runOnUiThread(scanCallback::onScanStarted);
 
 
     } catch (final KeyValidationException error) {
@@ -189,7 +189,7 @@ public class ScanPresenter implements ScanController {
 
   // Start key scan process
   @Override
-  public void searchKey(final ScanCallback2 scanCallback, final ScanListener scanResponse, final SdkConfiguration configuration) {
+  public void searchKey(final ScanCallback scanCallback, final ScanListener scanResponse, final SdkConfiguration configuration) {
 
     Runnable runnable;
     Activity activity2;
@@ -200,13 +200,13 @@ public class ScanPresenter implements ScanController {
       Log.d(TAG, "onLocationPermissionNotGranted");
       // If there is no locationPermission, we have to request it
       activity2 = activity;
-      runnable = scanCallback::onFirmwareRequired;
+      runnable = scanCallback::onLocationPermissionRequired;
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
       Log.d(TAG, "onGpsDisabled");
       // If there is no GPS, we have to enable it
       activity2 = activity;
-      runnable = scanCallback::onLocationRequired;
+      runnable = scanCallback::onGpsDisabled;
     } else if (scanManager != null && scanManager.isBluetoothEnabled()) {
       // Keys are cleared before scanning so that an earlier key is not reused.
       resetKeys();
@@ -215,7 +215,7 @@ public class ScanPresenter implements ScanController {
     } else {
       // Bluetooth is off or missing, so no scan is started.
       activity2 = activity;
-      runnable = scanCallback::onScanStarted;
+      runnable = scanCallback::onBluetoothDisabled;
     }
     // Every outcome that does not scan is reported on the UI thread.
     activity2.runOnUiThread(runnable);
@@ -324,15 +324,15 @@ public class ScanPresenter implements ScanController {
   /** key event handler */
   class KeyDetectionListener implements EventListener {
 
-    final ScanCallback2 scanCallback;
+    final ScanCallback scanCallback;
     final ScanListener callback;
 
-    KeyDetectionListener(final ScanCallback2 scanCallback, final ScanListener callback) {
+    KeyDetectionListener(final ScanCallback scanCallback, final ScanListener callback) {
       this.scanCallback = scanCallback;
       this.callback = callback;
     }
 
-    private void showKeyId(final ScanCallback2 scanCallback, final LockEvent key) {
+    private void showKeyId(final ScanCallback scanCallback, final LockEvent key) {
       // The key id is the device address with every "F9KS" removed, e.g. "F9KS1234" gives "1234".
       scanCallback.onKeyIdReceived(key.getDeviceAddress().replace("F9KS", ""));
     }
@@ -475,8 +475,8 @@ public class ScanPresenter implements ScanController {
       this.callback.onFirmwareEnd();
     }
 
-    private void notifyProgress(int scannedListPersonCount, int listPersonCount) {
-      this.callback.onFirmwareProgress(scannedListPersonCount, listPersonCount);
+    private void notifyProgress(int progress, int size) {
+      this.callback.onFirmwareProgress(progress, size);
     }
 
     private void notifyStart() {

@@ -4,7 +4,7 @@ import app.key.error.KeyErrorCode;
 import app.key.result.ValidationResult;
 import app.request.IseoSdkRequest;
 import app.scan.ui.KeyProcessor;
-import app.scan.ui.ScanCallback2;
+import app.scan.ui.ScanCallback;
 import app.scan.ui.ScanController;
 import app.scan.ui.ScanListener;
 import app.sdk.error.SdkErrorCode;
@@ -30,59 +30,59 @@ public class SdkCommandTask extends AbstractTask<IseoSdkRequest,KeyProcessor> {
         switch (error) {
 
             case BT_NO_AVAILABLE:
-                listener.startKeepAlive();
+                listener.onBluetoothDisabled();
                 break;
 
             case GENERIC:
-                listener.validateKey(SdkErrorCode.GENERIC);
+                listener.onError(SdkErrorCode.GENERIC);
                 break;
 
             case V364_MALFORMED_URL:
-                listener.validateKey(SdkErrorCode.V364_MALFORMED_URL);
+                listener.onError(SdkErrorCode.V364_MALFORMED_URL);
                 break;
 
             case CONTEXT_ERROR:
-                listener.validateKey(SdkErrorCode.CONTEXT_ERROR);
+                listener.onError(SdkErrorCode.CONTEXT_ERROR);
                 break;
 
             case V364_NO_CONNECTION:
-                listener.validateKey(SdkErrorCode.V364_NO_CONNECTION);
+                listener.onError(SdkErrorCode.V364_NO_CONNECTION);
                 break;
 
             case V364_UNREACHABLE:
-                listener.validateKey(SdkErrorCode.V364_UNREACHABLE);
+                listener.onError(SdkErrorCode.V364_UNREACHABLE);
                 break;
 
             case ENROLL_ERROR:
-                listener.validateKey(SdkErrorCode.ENROLL_ERROR);
+                listener.onError(SdkErrorCode.ENROLL_ERROR);
                 break;
 
             case KEY_NOT_FOUND:
-                listener.validateKey(SdkErrorCode.KEY_NOT_FOUND);
+                listener.onError(SdkErrorCode.KEY_NOT_FOUND);
                 break;
 
             case KEY_ERROR:
-                listener.validateKey(SdkErrorCode.KEY_ERROR);
+                listener.onError(SdkErrorCode.KEY_ERROR);
                 break;
 
             case KEY_CONNECTION_FAIL:
-                listener.validateKey(SdkErrorCode.KEY_CONNECTION_FAIL);
+                listener.onError(SdkErrorCode.KEY_CONNECTION_FAIL);
                 break;
 
             case KEY_BOOTLOADER_MODE:
-                listener.validateKey(SdkErrorCode.KEY_BOOTLOADER_MODE);
+                listener.onError(SdkErrorCode.KEY_BOOTLOADER_MODE);
                 break;
 
             case VALIDATION_NULL_RESULT:
-                listener.validateKey(SdkErrorCode.VALIDATION_NULL_RESULT);
+                listener.onError(SdkErrorCode.VALIDATION_NULL_RESULT);
                 break;
 
             case INVALID_INIT_CODE:
-                listener.validateKey(SdkErrorCode.INVALID_INIT_CODE);
+                listener.onError(SdkErrorCode.INVALID_INIT_CODE);
                 break;
 
             case DEVICE_ALREADY_INITIALIZED:
-                listener.validateKey(SdkErrorCode.DEVICE_ALREADY_INITIALIZED);
+                listener.onError(SdkErrorCode.DEVICE_ALREADY_INITIALIZED);
                 break;
         }
     }
@@ -132,33 +132,33 @@ public class SdkCommandTask extends AbstractTask<IseoSdkRequest,KeyProcessor> {
     private class ValidationListener extends ScanListener {
 
         @Override
-        public void setAutonomousMode(Boolean connected, int code) {
-            listener.setAutonomousMode(connected, code);
+        public void setAutonomousMode(Boolean autonomousMode, int encoderId) {
+            listener.setAutonomousMode(autonomousMode, encoderId);
         }
 
         @Override
         public void onFirmwareError(UpdateErrorCode error) {
-            listener.connectKey(SdkErrorCode.GENERIC);
+            listener.onFirmwareError(SdkErrorCode.GENERIC);
         }
 
         @Override
         public void onPollingStopped() {
-            listener.stopPolling();
+            listener.onPollingStopped();
         }
 
         @Override
         public void onFirmwareStart() {
-            listener.skipFirmware();
+            listener.onFirmwareStart();
         }
 
         @Override
         public void onFirmwareEnd() {
-            listener.cancelFirmwareUpdate();
+            listener.onFirmwareEnd();
         }
 
         @Override
         public void onFirmwareRequested() {
-            listener.disconnectKey();
+            listener.onFirmwareRequested();
         }
 
         @Override
@@ -173,87 +173,87 @@ public class SdkCommandTask extends AbstractTask<IseoSdkRequest,KeyProcessor> {
                     switch (result.getMessage()) {
 
                         case "InvalidKey":
-                            listener.validateKey(SdkErrorCode.PHYSICAL_INVALID_KEY_ERROR);
+                            listener.onError(SdkErrorCode.PHYSICAL_INVALID_KEY_ERROR);
                             break;
 
                         case "UnknownKey":
-                            listener.validateKey(SdkErrorCode.PHYSICAL_UNKNOWN_KEY_ERROR);
+                            listener.onError(SdkErrorCode.PHYSICAL_UNKNOWN_KEY_ERROR);
                             break;
 
                         case "DecodeError":
-                            listener.validateKey(SdkErrorCode.PHYSICAL_DECODE_ERROR);
+                            listener.onError(SdkErrorCode.PHYSICAL_DECODE_ERROR);
                             break;
 
                         default:
-                            listener.validateKey(SdkErrorCode.PHYSICAL_GENERIC_ERROR);
+                            listener.onError(SdkErrorCode.PHYSICAL_GENERIC_ERROR);
                             break;
                     }
                     break;
                 case VALIDATION_HTTP_PHYSICAL_ERROR:
-                    listener.validateKey(SdkErrorCode.VALIDATION_HTTP_PHYSICAL_ERROR);
+                    listener.onError(SdkErrorCode.VALIDATION_HTTP_PHYSICAL_ERROR);
                     break;
                 case VALIDATION_LOGICAL_ERROR:
                     switch (result.getMessage()) {
                         case "Expired":
-                            listener.validateKey(SdkErrorCode.LOGICAL_KEY_EXPIRED_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_KEY_EXPIRED_ERROR);
                             break;
 
                         case "KeySuspended":
-                            listener.validateKey(SdkErrorCode.LOGICAL_KEY_SUSPENDED_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_KEY_SUSPENDED_ERROR);
                             break;
 
                         case "Revoked":
-                            listener.validateKey(SdkErrorCode.LOGICAL_KEY_REVOKED_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_KEY_REVOKED_ERROR);
                             break;
 
                         case "InvalidKey":
-                            listener.validateKey(SdkErrorCode.LOGICAL_INVALID_KEY_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_INVALID_KEY_ERROR);
                             break;
 
                         case "CredentialNotFound":
-                            listener.validateKey(SdkErrorCode.LOGICAL_CREDENTIAL_NOT_FOUND_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_CREDENTIAL_NOT_FOUND_ERROR);
                             break;
 
                         case "CredentialDontMatch":
-                            listener.validateKey(SdkErrorCode.LOGICAL_CREDENTIAL_DONT_MATCH_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_CREDENTIAL_DONT_MATCH_ERROR);
                             break;
 
                         case "UnknownKeyType":
-                            listener.validateKey(SdkErrorCode.LOGICAL_UNKNOWN_KEY_TYPE_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_UNKNOWN_KEY_TYPE_ERROR);
                             break;
 
                         case "DBError":
-                            listener.validateKey(SdkErrorCode.LOGICAL_DB_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_DB_ERROR);
                             break;
 
                         default:
-                            listener.validateKey(SdkErrorCode.LOGICAL_GENERIC_ERROR);
+                            listener.onError(SdkErrorCode.LOGICAL_GENERIC_ERROR);
                             break;
                     }
                     break;
                 case VALIDATION_BT_PHYSICAL_ERROR:
-                    listener.validateKey(SdkErrorCode.BT_PHYSICAL_ERROR);
+                    listener.onError(SdkErrorCode.BT_PHYSICAL_ERROR);
                     break;
                 case VALIDATION_SUCCESS:
-                    listener.resetState();
+                    listener.onValidationSuccess();
                     break;
                 case UPDATE_SUCCESS:
-                    listener.cancelFirmwareUpdate();
+                    listener.onFirmwareEnd();
                     break;
             }
         }
 
         @Override
-        public void onFirmwareProgress(int perc, int secs) {
-            listener.updateProgress(perc, secs);
+        public void onFirmwareProgress(int progress, int size) {
+            listener.onFirmwareProgress(progress, size);
         }
     }
 
-    private class SearchListener extends ScanCallback2 {
+    private class SearchListener extends ScanCallback {
 
         @Override
-        public void onScanStarted() {
-            listener.startKeepAlive();
+        public void onBluetoothDisabled() {
+            listener.onBluetoothDisabled();
         }
 
         @Override
@@ -262,23 +262,23 @@ public class SdkCommandTask extends AbstractTask<IseoSdkRequest,KeyProcessor> {
         }
 
         @Override
-        public void onLocationRequired() {
-            listener.stopKeepAlive();
+        public void onGpsDisabled() {
+            listener.onGpsDisabled();
         }
 
         @Override
         public void onKeyIdReceived(String keyId) {
-            listener.setKeyId(keyId);
+            listener.onKeyIdReceived(keyId);
         }
 
         @Override
-        public void onFirmwareRequired() {
-            listener.startPolling();
+        public void onLocationPermissionRequired() {
+            listener.onLocationPermissionRequired();
         }
 
         @Override
-        public void onScanFinished() {
-            listener.startFirmwareUpdate();
+        public void onScanStarted() {
+            listener.onSearchStarted();
         }
     }
 }

@@ -152,8 +152,8 @@ public class KeyTaskSoapTest {
     @Test
     public void replyStatusResultAndDetailsGiveTheShownOutcome() throws Exception {
         String[][] cases = {
-            {"OperationEnd", "OpSuccess", "-", "resetState"},
-            {"AutoFwUpdateRequest", "OpSuccess", "-", "disconnectKey resetState"},
+            {"OperationEnd", "OpSuccess", "-", "onValidationSuccess"},
+            {"AutoFwUpdateRequest", "OpSuccess", "-", "onFirmwareRequested onValidationSuccess"},
             {"OperationEnd", "OpLogicalError", "Expired", "LOGICAL_KEY_EXPIRED_ERROR"},
             {"OperationEnd", "OpLogicalError", "KeySuspended", "LOGICAL_KEY_SUSPENDED_ERROR"},
             {"OperationEnd", "OpLogicalError", "Revoked", "LOGICAL_KEY_REVOKED_ERROR"},
@@ -240,19 +240,19 @@ public class KeyTaskSoapTest {
     /** Writes down the presenter hooks SdkCommandTask calls. */
     private static class Recorder extends KeyProcessor {
         String calls = "";
-        public void startPolling() { calls += " startPolling"; }
-        public void stopPolling() { calls += " stopPolling"; }
-        public void startKeepAlive() { calls += " startKeepAlive"; }
-        public void stopKeepAlive() { calls += " stopKeepAlive"; }
-        public void setKeyId(String keyId) { calls += " setKeyId"; }
+        public void onLocationPermissionRequired() { calls += " onLocationPermissionRequired"; }
+        public void onPollingStopped() { calls += " onPollingStopped"; }
+        public void onBluetoothDisabled() { calls += " onBluetoothDisabled"; }
+        public void onGpsDisabled() { calls += " onGpsDisabled"; }
+        public void onKeyIdReceived(String keyId) { calls += " onKeyIdReceived"; }
         public void setAutonomousMode(Boolean required, int connection) { calls += " setAutonomousMode"; }
-        public void connectKey(SdkErrorCode target) { calls += " connectKey"; }
-        public void disconnectKey() { calls += " disconnectKey"; }
-        public void startFirmwareUpdate() { calls += " startFirmwareUpdate"; }
-        public void skipFirmware() { calls += " skipFirmware"; }
-        public void cancelFirmwareUpdate() { calls += " cancelFirmwareUpdate"; }
-        public void resetState() { calls += " resetState"; }
-        public void updateProgress(int count, int progress) { calls += " updateProgress"; }
-        public void validateKey(SdkErrorCode key) { calls += " " + key; }
+        public void onFirmwareError(SdkErrorCode target) { calls += " onFirmwareError"; }
+        public void onFirmwareRequested() { calls += " onFirmwareRequested"; }
+        public void onSearchStarted() { calls += " onSearchStarted"; }
+        public void onFirmwareStart() { calls += " onFirmwareStart"; }
+        public void onFirmwareEnd() { calls += " onFirmwareEnd"; }
+        public void onValidationSuccess() { calls += " onValidationSuccess"; }
+        public void onFirmwareProgress(int count, int progress) { calls += " onFirmwareProgress"; }
+        public void onError(SdkErrorCode key) { calls += " " + key; }
     }
 }

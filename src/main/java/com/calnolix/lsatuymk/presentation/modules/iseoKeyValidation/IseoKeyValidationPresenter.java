@@ -169,19 +169,19 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         String lastKey = null;
 
         @Override
-        public void setAutonomousMode(Boolean autonomousMode, int scanInterval) {
+        public void setAutonomousMode(Boolean autonomousMode, int encoderId) {
 
         }
 
         @Override
-        public void startKeepAlive() {
+        public void onBluetoothDisabled() {
             if (viewAttached.get()) {
                 getView().showConnecting();
             }
         }
 
         @Override
-        public void connectKey(SdkErrorCode error) {
+        public void onFirmwareError(SdkErrorCode error) {
             if (viewAttached.get()) {
                 getView().showSearchFailed();
             }
@@ -191,7 +191,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void disconnectKey() {
+        public void onFirmwareRequested() {
             if (viewAttached.get()) {
                 getView().showValidating();
                 // Posted on uiHandler, which cancelSearchTimer does not clear; the prompt follows
@@ -201,14 +201,14 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void stopKeepAlive() {
+        public void onGpsDisabled() {
             if (viewAttached.get()) {
                 getView().showDisconnected();
             }
         }
 
         @Override
-        public void setKeyId(String keyID) {
+        public void onKeyIdReceived(String keyID) {
             // keyID must not be null. Only the first "F9KS" is removed, e.g. "F9KS12AB" becomes
             // "12AB"; an id without it passes through unchanged.
             String key = keyID.replaceFirst("F9KS", "");
@@ -230,7 +230,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void startPolling() {
+        public void onLocationPermissionRequired() {
             if (viewAttached.get()) {
                 getView().showIdle();
             }
@@ -238,7 +238,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void startFirmwareUpdate() {
+        public void onSearchStarted() {
             if (viewAttached.get()) {
                 // Within this class READY is set only by retryKeySearch.
                 if (progress.getState() == KeyValidationState.READY) {
@@ -250,7 +250,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void skipFirmware() {
+        public void onFirmwareStart() {
             progress.setState(KeyValidationState.IN_PROGRESS);
             if (viewAttached.get()) {
                 getView().showConnected();
@@ -259,7 +259,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void cancelFirmwareUpdate() {
+        public void onFirmwareEnd() {
             // This event marks validation SUCCESS and restarts the search 2 s later.
             progress.setState(KeyValidationState.SUCCESS);
             statusHolder.setStatus(SearchStage.READY_TO_SEARCH);
@@ -272,7 +272,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void validateKey(SdkErrorCode error) {
+        public void onError(SdkErrorCode error) {
             // mainView must already be set through attachMainView, or this throws.
             mainView.setSwipeEnabled(true);
             statusHolder.setStatus(SearchStage.ERROR);
@@ -287,7 +287,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void resetState() {
+        public void onValidationSuccess() {
             // mainView must already be set through attachMainView, or this throws.
             mainView.setSwipeEnabled(true);
             if (viewAttached.get()) {
@@ -313,7 +313,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void updateProgress(int attemptNum, int progressPercentage) {
+        public void onFirmwareProgress(int attemptNum, int progressPercentage) {
             // Progress and attempt are stored before the view check, so they are kept while
             // detached.
             progress.onProgress(progressPercentage);
@@ -324,7 +324,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void stopPolling() {
+        public void onPollingStopped() {
 
         }
     }

@@ -87,7 +87,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
     private class MissionEventListener extends KeyProcessor {
 
         @Override
-        public void startPolling() {
+        public void onLocationPermissionRequired() {
             if (viewAttached.get()) {
                 searching = false;
                 getView().setNavigationEnabled(true);
@@ -98,45 +98,45 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void stopPolling() {
+        public void onPollingStopped() {
 
         }
 
         @Override
-        public void connectKey(SdkErrorCode result) {
+        public void onFirmwareError(SdkErrorCode result) {
 
         }
 
         @Override
-        public void disconnectKey() {
+        public void onFirmwareRequested() {
             // On disconnect, the SDK is told to skip the firmware update.
             keyManager.setRequest(new IseoSdkRequest(ScanCommand.SKIP_FW_UPDATE, null));
         }
 
         @Override
-        public void startFirmwareUpdate() {
+        public void onSearchStarted() {
             if (viewAttached.get()) {
                 getView().setActionButtonEnabled(true);
             }
         }
 
         @Override
-        public void cancelFirmwareUpdate() {
+        public void onFirmwareEnd() {
 
         }
 
         @Override
-        public void skipFirmware() {
+        public void onFirmwareStart() {
 
         }
 
         @Override
-        public void updateProgress(int progress, int totalSize) {
+        public void onFirmwareProgress(int progress, int totalSize) {
 
         }
 
         @Override
-        public void setKeyId(String keyId) {
+        public void onKeyIdReceived(String keyId) {
             if (viewAttached.get()) {
                 getView().setActionButtonEnabled(false);
                 // keySerial must be set before sendMissionRequest, which reads it. The key is then
@@ -150,7 +150,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void startKeepAlive() {
+        public void onBluetoothDisabled() {
             if (viewAttached.get()) {
                 searching = false;
                 getView().setNavigationEnabled(true);
@@ -161,7 +161,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void stopKeepAlive() {
+        public void onGpsDisabled() {
             if (viewAttached.get()) {
                 searching = false;
                 getView().setNavigationEnabled(true);
@@ -172,7 +172,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void validateKey(SdkErrorCode result) {
+        public void onError(SdkErrorCode result) {
             if (viewAttached.get()) {
                 // Shows the result's message as an error and ends the search.
                 getView().showErrorDialog(result.getMessage(context));
@@ -181,7 +181,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void resetState() {
+        public void onValidationSuccess() {
             if (viewAttached.get()) {
                 // Counts as success only while a search is active. The acknowledgement goes out
                 // before stopSearch clears the flag.
@@ -199,7 +199,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void setAutonomousMode(Boolean autonomousModeBool, int days) {
+        public void setAutonomousMode(Boolean autonomousMode, int encoderId) {
 
         }
     }

@@ -5,14 +5,14 @@ import app.key.error.KeyErrorCode;
 /**
  * Callbacks for key scan events.
  */
-public abstract class ScanCallback2 {
+public abstract class ScanCallback {
 
   /**
    * ScanPresenter delivers every callback of this class on the UI thread through runOnUiThread.
    */
-  public abstract void onScanStarted();
+  public abstract void onBluetoothDisabled();
 
-  public abstract void onScanFinished();
+  public abstract void onScanStarted();
 
   /**
    * Method for receiving the corresponding key ID
@@ -28,7 +28,7 @@ public abstract class ScanCallback2 {
    */
   public abstract void onScanError(KeyErrorCode error);
 
-  public abstract void onFirmwareRequired();
+  public abstract void onLocationPermissionRequired();
 
-  public abstract void onLocationRequired();
+  public abstract void onGpsDisabled();
 }
