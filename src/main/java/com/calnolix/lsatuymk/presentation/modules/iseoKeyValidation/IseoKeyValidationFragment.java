@@ -53,7 +53,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
 
     IseoKeyValidationPresenter presenter;
 
-    private MainView workListener;
+    private MainView mainView;
     private ScreenSaverDialog screenSaverDialog;
     private FirmwareUpdateDialog firmwareDialog;
     private Animation blinkAnimation;
@@ -103,7 +103,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showConnected() {
+    public void showFirmwareUpdating() {
         // An existing dialog is switched to its progress layout, so a second dialog is never
         // stacked on top.
         if (firmwareDialog == null) {
@@ -114,7 +114,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showKeyReady() {
+    public void hideScreenSaver() {
         if (screenSaverDialog != null && screenSaverDialog.isShowing())
             screenSaverDialog.dismiss();
     }
@@ -158,7 +158,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
         // The host must implement MainView or this throws. The reference is dropped again in
         // onDetach.
         if (context instanceof MainView) {
-            workListener = (MainView) context;
+            mainView = (MainView) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement WorkInteractionListener");
         }
@@ -177,7 +177,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showSearchFailed() {
+    public void showFirmwareUpdateError() {
         if (firmwareDialog != null && firmwareDialog.isShowing())
             firmwareDialog.showState(FirmwareUpdateDialog.DialogState.ERROR);
         else {
@@ -187,12 +187,12 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showRetryPrompt() {
+    public void hideFirmwareUpdatePrompt() {
         if (confirmDialog != null && confirmDialog.isShowing()) confirmDialog.dismiss();
     }
 
     @Override
-    public void showSuccess() {
+    public void showFirmwareUpdateSuccess() {
         if (firmwareDialog.isShowing()) firmwareDialog.showState(FirmwareUpdateDialog.DialogState.SUCCESS);
     }
 
@@ -210,23 +210,23 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showIdle() {
+    public void showLocationPermissionRequired() {
         UiHelper.showLocationPermissionDialog(getActivity());
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        workListener = null;
+        mainView = null;
     }
 
     @Override
-    public void showConnecting() {
+    public void showBluetoothDisabled() {
         UiHelper.showEnableBluetoothDialog(getActivity());
     }
 
     @Override
-    public void showDisconnected() {
+    public void showGpsDisabled() {
         UiHelper.showGpsDisabledDialog(getActivity());
     }
 
@@ -254,7 +254,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showNotReady() {
+    public void showSearching() {
         if (stateIcon != null) {
             stateIcon.clearAnimation();
             stateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_search));
@@ -278,7 +278,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     /**
-     * Reached from the screen saver, because showSearchStopped registers this fragment as its
+     * Reached from the screen saver, because showScreenSaver registers this fragment as its
      * listener; resumes the key search.
      */
     @Override
@@ -296,18 +296,18 @@ public class IseoKeyValidationFragment extends BaseFragment implements
         // shouldShowRequestPermissionRationale false, gives the snackbar. Empty arrays count as
         // all granted, since 0 equals 0.
         if (requestCode == 1) {
-            int localized = 0;
+            int grantedCount = 0;
             boolean permissionDenied = permissions.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED){
-                    localized++;
+                    grantedCount++;
                     Log.d(TAG, permission + " permission granted");
                     continue;
                 }
                 permissionDenied = permissionDenied && shouldShowRequestPermissionRationale(permission);
             }
-            if (localized == permissions.length)
+            if (grantedCount == permissions.length)
                 getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
             else if (permissionDenied)
                 UiHelper.showPermissionDeniedDialog(getActivity());
@@ -340,7 +340,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     public void onStart() {
         super.onStart();
         UiHelper.hideKeyboard(getActivity());
-        presenter.attachMainView(workListener);
+        presenter.attachMainView(mainView);
         blinkAnimation =
                 AnimationUtils.loadAnimation(getActivity(), R.anim.blink_animation);
         blinkAnimation.setAnimationListener(this);
@@ -350,7 +350,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showValidating() {
+    public void showFirmwareUpdatePrompt() {
         // The dialog is not cancelable, so the user must either confirm, which retries the search,
         // or skip.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -377,7 +377,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showSearchStopped() {
+    public void showScreenSaver() {
         // The screen saver is created once and reused; its taps arrive in onTap.
         if (screenSaverDialog == null) {
             screenSaverDialog = new ScreenSaverDialog(getActivity());
@@ -387,7 +387,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showKey(String keyMark) {
+    public void showValidating(String keyMark) {
         // Validating state: orange with a rotating sync icon. keyMark fills the description
         // placeholder.
         stateFrameLayout.clearAnimation();
@@ -405,7 +405,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showReadyToSearch() {
+    public void showFirmwareUpdateRequired() {
         // Any open firmware dialog is closed and replaced by a REQUIRED one, whose close button
         // skips the update through onRequiredClose.
         if (firmwareDialog != null) firmwareDialog.dismiss();
@@ -418,7 +418,7 @@ public class IseoKeyValidationFragment extends BaseFragment implements
     }
 
     @Override
-    public void showInProgress() {
+    public void showFirmwareDownloading() {
         if (firmwareDialog != null && firmwareDialog.isShowing()) firmwareDialog.showState(FirmwareUpdateDialog.DialogState.DOWNLOADING_FW);
     }
 

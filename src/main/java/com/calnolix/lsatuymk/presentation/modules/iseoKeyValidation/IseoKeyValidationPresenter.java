@@ -28,9 +28,9 @@ import app.scan.ui.SdkConfiguration;
 public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationView> {
 
     /**
-     * Delay before the retry prompt after a key disconnect: 28000 ms is 28 seconds.
+     * Time the firmware update prompt stays up before it is closed: 28000 ms is 28 seconds.
      */
-    private static final Long SEARCH_TIMEOUT_MS = 28000L;
+    private static final Long UPDATE_PROMPT_TIMEOUT_MS = 28000L;
 
     private Activity activity;
     /**
@@ -47,7 +47,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
     private String lsaAddress;
     private String lsaAccount;
     private String registrationCode;
-    private ValidationStateHolder progress;
+    private ValidationStateHolder validationState;
 
     private KeyProcessor keyCallback;
     private String sessionToken;
@@ -62,7 +62,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         this.activity = activity;
         this.keyCallback = new KeySearchCallback();
         this.statusHolder = new SearchStatusHolder();
-        this.progress = new ValidationStateHolder();
+        this.validationState = new ValidationStateHolder();
         this.sdk = sdk;
         this.sdk.setListener(keyCallback);
     }
@@ -140,7 +140,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
     private void onSearchTimeout() {
         sdk.setRequest(new IseoSdkRequest(ScanCommand.STOP_SEARCH, null));
         if (viewAttached.get()) {
-            getView().showSearchStopped();
+            getView().showScreenSaver();
         }
     }
 
@@ -176,16 +176,16 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         @Override
         public void onBluetoothDisabled() {
             if (viewAttached.get()) {
-                getView().showConnecting();
+                getView().showBluetoothDisabled();
             }
         }
 
         @Override
         public void onFirmwareError(SdkErrorCode error) {
             if (viewAttached.get()) {
-                getView().showSearchFailed();
+                getView().showFirmwareUpdateError();
             }
-            progress.setState(KeyValidationState.ERROR);
+            validationState.setState(KeyValidationState.ERROR);
             // Retries the search 2 s later whether or not a view is attached.
             uiHandler.postDelayed(searchRestart, 2000);
         }
@@ -193,17 +193,17 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         @Override
         public void onFirmwareRequested() {
             if (viewAttached.get()) {
-                getView().showValidating();
-                // Posted on uiHandler, which cancelSearchTimer does not clear; the prompt follows
+                getView().showFirmwareUpdatePrompt();
+                // Posted on uiHandler, which cancelSearchTimer does not clear; the prompt closes
                 // 28 s later.
-                uiHandler.postDelayed(this::onValidationRetry, SEARCH_TIMEOUT_MS);
+                uiHandler.postDelayed(this::onUpdatePromptTimeout, UPDATE_PROMPT_TIMEOUT_MS);
             }
         }
 
         @Override
         public void onGpsDisabled() {
             if (viewAttached.get()) {
-                getView().showDisconnected();
+                getView().showGpsDisabled();
             }
         }
 
@@ -217,12 +217,12 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
             if (viewAttached.get()) {
                 // Only the first key after READY moves the state to IN_PROGRESS; later keys just
                 // refresh the shown key.
-                if (progress.getState() == KeyValidationState.READY) {
-                    progress.setState(KeyValidationState.IN_PROGRESS);
-                    getView().showInProgress();
+                if (validationState.getState() == KeyValidationState.READY) {
+                    validationState.setState(KeyValidationState.IN_PROGRESS);
+                    getView().showFirmwareDownloading();
                 }
-                getView().showKey(key);
-                getView().showKeyReady();
+                getView().showValidating(key);
+                getView().hideScreenSaver();
             }
             Handler h = new Handler();
             // Validation is requested 500 ms after detection, even with no view attached.
@@ -232,7 +232,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         @Override
         public void onLocationPermissionRequired() {
             if (viewAttached.get()) {
-                getView().showIdle();
+                getView().showLocationPermissionRequired();
             }
 
         }
@@ -241,19 +241,19 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         public void onSearchStarted() {
             if (viewAttached.get()) {
                 // Within this class READY is set only by retryKeySearch.
-                if (progress.getState() == KeyValidationState.READY) {
-                    getView().showReadyToSearch();
+                if (validationState.getState() == KeyValidationState.READY) {
+                    getView().showFirmwareUpdateRequired();
                 } else {
-                    getView().showNotReady();
+                    getView().showSearching();
                 }
             }
         }
 
         @Override
         public void onFirmwareStart() {
-            progress.setState(KeyValidationState.IN_PROGRESS);
+            validationState.setState(KeyValidationState.IN_PROGRESS);
             if (viewAttached.get()) {
-                getView().showConnected();
+                getView().showFirmwareUpdating();
                 getView().showLoading();
             }
         }
@@ -261,11 +261,11 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         @Override
         public void onFirmwareEnd() {
             // This event marks validation SUCCESS and restarts the search 2 s later.
-            progress.setState(KeyValidationState.SUCCESS);
+            validationState.setState(KeyValidationState.SUCCESS);
             statusHolder.setStatus(SearchStage.READY_TO_SEARCH);
 
             if (viewAttached.get()) {
-                getView().showSuccess();
+                getView().showFirmwareUpdateSuccess();
             }
 
             uiHandler.postDelayed(searchRestart, 2000);
@@ -306,9 +306,9 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
             sdk.setRequest(new IseoSdkRequest(ScanCommand.VALIDATE_KEY, null));
         }
 
-        private void onValidationRetry() {
+        private void onUpdatePromptTimeout() {
             if (viewAttached.get()) {
-                getView().showRetryPrompt();
+                getView().hideFirmwareUpdatePrompt();
             }
         }
 
@@ -316,8 +316,8 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         public void onFirmwareProgress(int attemptNum, int progressPercentage) {
             // Progress and attempt are stored before the view check, so they are kept while
             // detached.
-            progress.onProgress(progressPercentage);
-            progress.onAttempt(attemptNum);
+            validationState.onProgress(progressPercentage);
+            validationState.onAttempt(attemptNum);
             if (viewAttached.get()) {
                 getView().showProgress(attemptNum, progressPercentage);
             }
@@ -378,7 +378,7 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
                 false
         );
         this.sdk.setRequest(new IseoSdkRequest(ScanCommand.SEARCH_KEY, credentials));
-        progress.setState(KeyValidationState.READY);
+        validationState.setState(KeyValidationState.READY);
     }
 
     public void skipFirmwareUpdate() {

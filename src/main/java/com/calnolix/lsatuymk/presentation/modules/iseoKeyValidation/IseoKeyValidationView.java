@@ -8,15 +8,15 @@ import app.res.mvp.base.BaseView;
  */
 public interface IseoKeyValidationView extends BaseView {
 
-    void showReadyToSearch();
+    void showFirmwareUpdateRequired();
 
-    void showIdle();
+    void showLocationPermissionRequired();
 
-    void showConnecting();
+    void showBluetoothDisabled();
 
-    void showConnected();
+    void showFirmwareUpdating();
 
-    void showSearchStopped();
+    void showScreenSaver();
 
     void showPermissionRequired();
 
@@ -24,29 +24,29 @@ public interface IseoKeyValidationView extends BaseView {
 
     void showStoppedState(String stoppedStateDescription, String stoppedFrameTitle);
 
-    void showKeyReady();
+    void hideScreenSaver();
 
-    void showValidating();
+    void showFirmwareUpdatePrompt();
 
-    void showSuccess();
+    void showFirmwareUpdateSuccess();
 
     void showError(String message);
 
-    void showSearchFailed();
+    void showFirmwareUpdateError();
 
-    void showRetryPrompt();
+    void hideFirmwareUpdatePrompt();
 
-    void showDisconnected();
+    void showGpsDisabled();
 
-    void showInProgress();
+    void showFirmwareDownloading();
 
-    void showNotReady();
+    void showSearching();
 
     void showLoading();
 
     void showMessage(String message);
 
-    void showKey(String key);
+    void showValidating(String key);
 
     void showValidatedKey(String key);
 

@@ -295,15 +295,15 @@ public class MissionFragment extends BaseFragment implements MissionView {
         }
     }
 
-    @Override public void showPreparing() {
+    @Override public void showLocationPermissionRequired() {
         UiHelper.showLocationPermissionDialog(getActivity());
     }
 
-    @Override public void showConnecting() {
+    @Override public void showBluetoothDisabled() {
         UiHelper.showEnableBluetoothDialog(getActivity());
     }
 
-    @Override public void showConnected() {
+    @Override public void showGpsDisabled() {
         UiHelper.showGpsDisabledDialog(getActivity());
     }
 

@@ -93,7 +93,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                 getView().setNavigationEnabled(true);
                 getView().setActionButtonEnabled(true);
                 getView().resetView();
-                getView().showPreparing();
+                getView().showLocationPermissionRequired();
             }
         }
 
@@ -156,7 +156,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                 getView().setNavigationEnabled(true);
                 getView().setActionButtonEnabled(true);
                 getView().resetView();
-                getView().showConnecting();
+                getView().showBluetoothDisabled();
             }
         }
 
@@ -167,7 +167,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
                 getView().setNavigationEnabled(true);
                 getView().setActionButtonEnabled(true);
                 getView().resetView();
-                getView().showConnected();
+                getView().showGpsDisabled();
             }
         }
 

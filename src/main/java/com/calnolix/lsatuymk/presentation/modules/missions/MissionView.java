@@ -7,11 +7,11 @@ import app.res.mvp.base.BaseView;
  */
 public interface MissionView extends BaseView {
 
-    void showPreparing();
+    void showLocationPermissionRequired();
 
-    void showConnecting();
+    void showBluetoothDisabled();
 
-    void showConnected();
+    void showGpsDisabled();
 
     void showKeySearching();
 
