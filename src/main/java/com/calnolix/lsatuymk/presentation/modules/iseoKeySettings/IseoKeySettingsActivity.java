@@ -75,7 +75,7 @@ public class IseoKeySettingsActivity extends BaseActivity implements IseoKeySett
 
     @Override
     public void showBluetoothUnsupported() {
-        UiHelper.showErrorMessage(this, getString(com.calnolix.lsatuymk.R.string.bluetooth_not_supported));
+        UiHelper.showErrorMessage(this, getString(R.string.bluetooth_not_supported));
     }
 
     @Override

@@ -41,16 +41,15 @@ public class IseoKeySettingsPresenter extends BasePresenter<IseoKeySettingsView>
     private void saveSettings(String lsaAddress, String registerCode, String account) {
         RegistrationRequest request = new RegistrationRequest();
 
-        String nullable = null;
         String trimmedAddress = lsaAddress.trim();
-        request.setLsaAddress(trimmedAddress.isEmpty() ? nullable : trimmedAddress);
+        request.setLsaAddress(trimmedAddress.isEmpty() ? null : trimmedAddress);
 
-        String trimedAccount = account.trim();
-        request.setAccount(trimedAccount.isEmpty() ? nullable : trimedAccount);
+        String trimmedAccount = account.trim();
+        request.setAccount(trimmedAccount.isEmpty() ? null : trimmedAccount);
 
         if (registerCode != null) {
             String trimmedRegistrationCode = registerCode.trim();
-            request.setRegistrationCode(trimmedRegistrationCode.isEmpty() ? nullable : trimmedRegistrationCode);
+            request.setRegistrationCode(trimmedRegistrationCode.isEmpty() ? null : trimmedRegistrationCode);
         }
         PreferenceHelper.saveCredentials(activity, request);
         // The main screen opens only if a view is still attached once the credentials are saved.
