@@ -10,9 +10,9 @@ import device.protocol.result.StatusResult;
  */
 public interface PlatformApi {
 	/**
-	 * tout is a delay in seconds, and a negative value means no delay.
+	 * delay is in seconds, and a negative value means no delay.
 	 */
-	StatusResult pollSystem (String encoderId, short tout) throws PlatformApiException;
+	StatusResult pollSystem (String encoderId, short delay) throws PlatformApiException;
 	DetailedResult writeValue (String encoderId, String varName, Boolean varVal) throws PlatformApiException;
 	GenericResult readInfo (String encoderId, String varName) throws PlatformApiException;
 	DetailedResult sendCommand (String encoderId, String varName, String varVal) throws PlatformApiException;

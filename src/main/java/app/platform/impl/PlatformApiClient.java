@@ -66,14 +66,14 @@ public class PlatformApiClient implements PlatformApi {
 	 */
 	private DetailedResult parseResponse(String response) throws PlatformApiException {
 		KeyDataResponse result = new KeyDataResponse(response);
-		RequestType tmpType = RequestType.NoRequest;
-		device.protocol.model.OperationStatus tmpResult = OperationStatus.NoResult;
+		RequestType requestType = RequestType.NoRequest;
+		OperationStatus operationStatus = OperationStatus.NoResult;
 
 		if (result.getRequestType() != null)
-			tmpType = mapRequestStatus(result.getRequestType().getType());
+			requestType = mapRequestType(result.getRequestType().getType());
 
 		if (result.getOperationResult() != null)
-			tmpResult = mapResponseResult(result.getOperationResult().getResult());
+			operationStatus = mapResponseResult(result.getOperationResult().getResult());
 
 		StringPair newKey = null;
 
@@ -84,7 +84,7 @@ public class PlatformApiClient implements PlatformApi {
 		return new DetailedResult(result.getResCode(), result.getDescription(),
 								  result.getApiVersion(), mapStatus(result.getKeyInfo()),
 								  result.getRequestData(), newKey, result.getNewFirmwareVersion(),
-								  tmpType, tmpResult, result.getNewFirmwareType(),
+								  requestType, operationStatus, result.getNewFirmwareType(),
 								  result.getNewFirmwareVersion(), result.getResultDetails());
 	}
 
@@ -92,16 +92,16 @@ public class PlatformApiClient implements PlatformApi {
 	 * Any code not listed falls through to the exception. A null code throws NullPointerException
 	 * from the switch itself.
 	 */
-	private device.protocol.model.OperationStatus mapResponseResult(OperationResult.ResultCode resultCode) throws PlatformApiException {
+	private OperationStatus mapResponseResult(OperationResult.ResultCode resultCode) throws PlatformApiException {
 		switch (resultCode) {
 			case NoResult:
-				return device.protocol.model.OperationStatus.NoResult;
+				return OperationStatus.NoResult;
 			case OpSuccess:
-				return device.protocol.model.OperationStatus.OpSuccess;
+				return OperationStatus.OpSuccess;
 			case OpLogicalError:
-				return device.protocol.model.OperationStatus.OpLogicalError;
+				return OperationStatus.OpLogicalError;
 			case OpPhisicalError:
-				return device.protocol.model.OperationStatus.OpPhisicalError;
+				return OperationStatus.OpPhisicalError;
 		}
 		throw new PlatformApiException("RemoteResponseResult missing");
 	}
@@ -110,7 +110,7 @@ public class PlatformApiClient implements PlatformApi {
 	 * Any type not listed falls through to the exception. A null type throws NullPointerException
 	 * from the switch.
 	 */
-	private RequestType mapRequestStatus(app.encoder.model.Request.RequestType type) throws PlatformApiException {
+	private RequestType mapRequestType(app.encoder.model.Request.RequestType type) throws PlatformApiException {
 		switch (type) {
 			case AutoWrite:
 				return RequestType.AutoWrite;
@@ -137,30 +137,30 @@ public class PlatformApiClient implements PlatformApi {
 	}
 
 	@Override
-	public StatusResult pollSystem(String serviceID, short sleep) throws PlatformApiException {
+	public StatusResult pollSystem(String encoderId, short delay) throws PlatformApiException {
 		String rcv;
 		EncoderConfigResponse response;
-		RequestType tmp = RequestType.NoRequest;
+		RequestType requestType = RequestType.NoRequest;
 
 		try {
-			logger.log(Level.INFO, "systemPolling delay: " + sleep);
+			logger.log(Level.INFO, "systemPolling delay: " + delay);
 
 			// Con ritardo negativo il polling è inviato senza ritardo e con timeout fisso
-			if (sleep >= 0)
-				rcv = client.send(new SystemPollingMessage(serviceID, sleep), TIMEOUT + sleep*1000);
+			if (delay >= 0)
+				rcv = client.send(new SystemPollingMessage(encoderId, delay), TIMEOUT + delay*1000);
 			else
-				rcv = client.send(new SystemPollingMessage(serviceID), TIMEOUT + 10000);
+				rcv = client.send(new SystemPollingMessage(encoderId), TIMEOUT + 10000);
 
 			response = new EncoderConfigResponse(rcv);
 
 			// A reply without a status leaves the request type at NoRequest.
 			if (response.getStatus() != null)
-				tmp = mapRequestStatus(response.getStatus().getType());
+				requestType = mapRequestType(response.getStatus().getType());
 
 			return new StatusResult(response.getResCode(), response.getDescription(),
 									response.getApiVersion(), response.getEncoderId(),
 									response.isSlaveModeEnabled(), response.isAutonomousMode(),
-									response.getVarCfgData(), tmp);
+									response.getVarCfgData(), requestType);
 
 		} catch (SoapException e) {
 			// Only SoapException is converted, and just its message is kept.
@@ -218,14 +218,14 @@ public class PlatformApiClient implements PlatformApi {
 	}
 
 	@Override
-	public GenericResult readInfoFrom(String destinationEncoderId, String serialOfSrcAddr, String varname) throws PlatformApiException {
+	public GenericResult readInfoFrom(String destinationEncoderId, String sourceEncoderId, String varName) throws PlatformApiException {
 		String rcv;
 		SystemRemoteInitResponse result;
 
 		try {
 			// The source serial goes last, after the variable name.
-			rcv = client.send(new SystemRemoteInitMessage(destinationEncoderId, varname,
-														  serialOfSrcAddr), TIMEOUT);
+			rcv = client.send(new SystemRemoteInitMessage(destinationEncoderId, varName,
+														  sourceEncoderId), TIMEOUT);
 
 			result = new SystemRemoteInitResponse(rcv);
 			return new GenericResult(result.getResCode(), result.getDescription(), result.getApiVersion());
