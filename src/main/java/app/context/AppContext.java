@@ -2,13 +2,7 @@ package app.context;
 
 import android.content.Context;
 
-import java.util.logging.Logger;
-
 public class AppContext {
-  static {
-    Logger.getLogger("AndroidContext");
-  }
-
   private static Context context;
 
   /**

@@ -8,12 +8,6 @@ import java.util.Locale;
 
 public class LocaleUtils {
 
-    static {
-        String sdkStr = "Android#" + Build.VERSION.RELEASE;
-        String deviceStr = Build.MANUFACTURER + "#" + Build.MODEL;
-        Locale.getDefault().getLanguage();
-    }
-
     /**
      * From API 24 on, this returns the first entry of the configuration's locale list; earlier
      * versions use the single locale field.

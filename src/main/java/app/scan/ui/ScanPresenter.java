@@ -192,20 +192,17 @@ public class ScanPresenter implements ScanController {
   public void searchKey(final ScanCallback scanCallback, final ScanListener scanResponse, final SdkConfiguration configuration) {
 
     Runnable runnable;
-    Activity activity2;
 
     // Checks run in order: location permission, then GPS on Android 6.0 and later, then Bluetooth.
     // Only the last path scans.
     if (!hasLocationPermission()) {
       Log.d(TAG, "onLocationPermissionNotGranted");
       // If there is no locationPermission, we have to request it
-      activity2 = activity;
       runnable = scanCallback::onLocationPermissionRequired;
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
       Log.d(TAG, "onGpsDisabled");
       // If there is no GPS, we have to enable it
-      activity2 = activity;
       runnable = scanCallback::onGpsDisabled;
     } else if (scanManager != null && scanManager.isBluetoothEnabled()) {
       // Keys are cleared before scanning so that an earlier key is not reused.
@@ -214,11 +211,10 @@ public class ScanPresenter implements ScanController {
       return;
     } else {
       // Bluetooth is off or missing, so no scan is started.
-      activity2 = activity;
       runnable = scanCallback::onBluetoothDisabled;
     }
     // Every outcome that does not scan is reported on the UI thread.
-    activity2.runOnUiThread(runnable);
+    activity.runOnUiThread(runnable);
   }
 
   // Send validation event to the current key, a firmware update may be requested
