@@ -59,25 +59,25 @@ public class FirmwareUpdateDialog extends Dialog {
         switch (state) {
             case SUCCESS:
                 setContentView(R.layout.firmware_update_success_dialog);
-                closeButton = (Button) findViewById(R.id.success_close_button);
+                closeButton = findViewById(R.id.success_close_button);
                 closeButton.setOnClickListener(this::onSuccessClose);
                 break;
             case ERROR:
                 setContentView(R.layout.firmware_update_error_dialog);
-                closeButton = (Button) findViewById(R.id.error_close_button);
+                closeButton = findViewById(R.id.error_close_button);
                 closeButton.setOnClickListener(this::onErrorClose);
                 break;
             case PROGRESS:
                 setContentView(R.layout.firmware_update_progress_dialog);
-                progressBar = (RoundCornerProgressBar) findViewById(R.id.firmwareProgressBar);
-                percentageLabel = (TextView) findViewById(R.id.progress_percentage);
+                progressBar = findViewById(R.id.firmwareProgressBar);
+                percentageLabel = findViewById(R.id.progress_percentage);
                 break;
             case ON_BOOT:
                 setContentView(R.layout.firmware_on_boot_dialog);
                 break;
             case REQUIRED:
                 setContentView(R.layout.firmware_update_required_dialog);
-                closeButton = (Button) findViewById(R.id.required_close_button);
+                closeButton = findViewById(R.id.required_close_button);
                 closeButton.setOnClickListener(this::onRequiredClose);
                 break;
             case DOWNLOADING_FW:

@@ -55,7 +55,7 @@ public class TermsConditionsActivity extends BaseActivity implements TermsCondit
         }
         // For example, a German device loads conditions_en.html.
         final String url = "file:///android_asset/conditions_" + language + ".html";
-        final WebView webView = (WebView) findViewById(R.id.web_view);
+        final WebView webView = findViewById(R.id.web_view);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {
