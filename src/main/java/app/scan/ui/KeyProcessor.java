@@ -50,7 +50,7 @@ public abstract class KeyProcessor extends BaseResponse {
   public abstract void onValidationSuccess();
 
   /** Method for updating the progress */
-  public abstract void onFirmwareProgress(int progress, int size);
+  public abstract void onFirmwareProgress(int totalSize, int uploaded);
 
   /**
    * Method for receiving a failed step or a refused validation

@@ -30,7 +30,7 @@ public abstract class ScanListener {
 
   public abstract void onFirmwareStart();
 
-  public abstract void onFirmwareProgress(int progress, int size);
+  public abstract void onFirmwareProgress(int totalSize, int uploaded);
 
   public abstract void onFirmwareEnd();
 }

@@ -471,8 +471,8 @@ public class ScanPresenter implements ScanController {
       this.callback.onFirmwareEnd();
     }
 
-    private void notifyProgress(int progress, int size) {
-      this.callback.onFirmwareProgress(progress, size);
+    private void notifyProgress(int totalSize, int uploaded) {
+      this.callback.onFirmwareProgress(totalSize, uploaded);
     }
 
     private void notifyStart() {
@@ -485,13 +485,13 @@ public class ScanPresenter implements ScanController {
     }
 
     /**
-     * progress and size are passed unchanged to onFirmwareProgress.
+     * totalSize and uploaded are passed unchanged to onFirmwareProgress.
      */
     @Override
-    public void onProgress(int progress, int size) {
+    public void onProgress(int totalSize, int uploaded) {
       activity.runOnUiThread(
           () -> {
-            notifyProgress(progress, size);
+            notifyProgress(totalSize, uploaded);
           });
     }
 

@@ -244,8 +244,8 @@ public class SdkCommandTask extends AbstractTask<IseoSdkRequest,KeyProcessor> {
         }
 
         @Override
-        public void onFirmwareProgress(int progress, int size) {
-            listener.onFirmwareProgress(progress, size);
+        public void onFirmwareProgress(int totalSize, int uploaded) {
+            listener.onFirmwareProgress(totalSize, uploaded);
         }
     }
 

@@ -252,7 +252,7 @@ public class KeyTaskSoapTest {
         public void onFirmwareStart() { calls += " onFirmwareStart"; }
         public void onFirmwareEnd() { calls += " onFirmwareEnd"; }
         public void onValidationSuccess() { calls += " onValidationSuccess"; }
-        public void onFirmwareProgress(int count, int progress) { calls += " onFirmwareProgress"; }
+        public void onFirmwareProgress(int totalSize, int uploaded) { calls += " onFirmwareProgress"; }
         public void onError(SdkErrorCode key) { calls += " " + key; }
     }
 }

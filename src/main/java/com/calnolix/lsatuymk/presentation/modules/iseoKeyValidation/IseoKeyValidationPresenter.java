@@ -313,13 +313,13 @@ public class IseoKeyValidationPresenter extends BasePresenter<IseoKeyValidationV
         }
 
         @Override
-        public void onFirmwareProgress(int attemptNum, int progressPercentage) {
+        public void onFirmwareProgress(int totalSize, int uploaded) {
             // Progress and attempt are stored before the view check, so they are kept while
             // detached.
-            validationState.onProgress(progressPercentage);
-            validationState.onAttempt(attemptNum);
+            validationState.onProgress(uploaded);
+            validationState.onAttempt(totalSize);
             if (viewAttached.get()) {
-                getView().showProgress(attemptNum, progressPercentage);
+                getView().showProgress(totalSize, uploaded);
             }
         }
 

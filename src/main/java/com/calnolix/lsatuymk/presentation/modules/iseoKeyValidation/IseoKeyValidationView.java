@@ -51,8 +51,8 @@ public interface IseoKeyValidationView extends BaseView {
     void showValidatedKey(String key);
 
     /**
-     * Receives the attempt number and percentage as the SDK reports them.
+     * Receives the image size and the bytes uploaded so far as the SDK reports them.
      */
-    void showProgress(int attempt, int progress);
+    void showProgress(int totalSize, int uploaded);
 
 }

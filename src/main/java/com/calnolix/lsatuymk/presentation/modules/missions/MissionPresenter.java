@@ -131,7 +131,7 @@ public class MissionPresenter extends BasePresenter<MissionView> {
         }
 
         @Override
-        public void onFirmwareProgress(int progress, int totalSize) {
+        public void onFirmwareProgress(int totalSize, int uploaded) {
 
         }
 
