@@ -53,7 +53,7 @@ public class AdapterWrapper implements AdapterProvider {
    }
 
    @Override
-   public boolean isClosed() {
+   public boolean close() {
       return this.scanner.stopScan();
    }
 

@@ -30,7 +30,7 @@ public class PollingTask implements Callable<Void> {
 			if (ctr>=100) {
 				ctr=0;
 				
-				monitor.isClosed();
+				monitor.close();
 				
 				if (monitor.isReady()) {
 					monitor.setListener(keyState);
@@ -46,6 +46,6 @@ public class PollingTask implements Callable<Void> {
 	public void stop() {
 		isPolling = Boolean.TRUE;
 		
-		monitor.isClosed();
+		monitor.close();
 	}
 }

@@ -7,7 +7,7 @@ public interface Channel {
 
     boolean isOpen();
 
-    boolean isClosed();
+    boolean close();
 
     boolean isReady();
 

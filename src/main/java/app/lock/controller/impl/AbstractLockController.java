@@ -122,7 +122,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
             stop();
         }
         if (adapter != null && adapter.isOpen()) {
-            adapter.isClosed();
+            adapter.close();
         }
 
         seenIds.clear();
