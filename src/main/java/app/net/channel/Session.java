@@ -7,7 +7,7 @@ import app.net.frame.Descriptor;
 import app.reflect.ReflectiveBase;
 
 /**
- * Holds its values unchanged; settings and header must be non-null, but sessionId may be null.
+ * Holds its values unchanged; settings and header must be non-null, but the rssi may be null.
  */
 public class Session extends ReflectiveBase {
 
@@ -17,14 +17,14 @@ public class Session extends ReflectiveBase {
 
     private final Integer sessionId;
 
-    public Session(AddressWithType settings, Descriptor header, Integer sessionId, long connectionTimeoutMillis) {
+    public Session(AddressWithType settings, Descriptor header, Integer rssi, long timestamp) {
         super();
         checkNotNull(settings);
         checkNotNull(header);
         this.settings = settings;
         this.header = header;
-        // sessionId is stored without a null check, so getSessionId can return null.
-        this.sessionId = sessionId;
+        // rssi is stored without a null check, so getRssi can return null.
+        this.sessionId = rssi;
     }
 
     public Descriptor getHeader() {
@@ -35,7 +35,7 @@ public class Session extends ReflectiveBase {
         return settings;
     }
 
-    public Integer getSessionId() {
+    public Integer getRssi() {
         return sessionId;
     }
 

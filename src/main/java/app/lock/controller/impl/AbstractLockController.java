@@ -63,7 +63,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
             return;
         }
 
-        if (!isRssiAllowed(session.getSessionId())) {
+        if (!isRssiAllowed(session.getRssi())) {
             return;
         }
 
