@@ -1,12 +1,12 @@
 package app.lock.event;
 
 /**
- * Key-side event; its lock id drives duplicate suppression in the controller.
+ * Key-side event; its address drives duplicate suppression in the controller.
  */
 public interface LockEvent {
     EventOrigin getRole();
 
-    String getLockId();
+    String getAddress();
 
-    String getDeviceAddress();
+    String getName();
 }

@@ -174,7 +174,7 @@ public class ScanPresenter implements ScanController {
     try {
 
       // Expects an earlier key event to have set currentKey and validationKey.
-      Log.d(TAG, "keepKeyAlive" + currentKey.getDeviceAddress());
+      Log.d(TAG, "keepKeyAlive" + currentKey.getName());
 
       scanner.startKeepAlive(validationKey);
 
@@ -235,7 +235,7 @@ public class ScanPresenter implements ScanController {
       }
 
       // Expects currentKey and validationKey from an earlier key event.
-      Log.d(TAG, "validateKey - " + currentKey.getDeviceAddress());
+      Log.d(TAG, "validateKey - " + currentKey.getName());
 
       final ValidationResult result =
           scanner.updateFirmware(
@@ -329,8 +329,8 @@ public class ScanPresenter implements ScanController {
     }
 
     private void showKeyId(final ScanCallback scanCallback, final LockEvent key) {
-      // The key id is the device address with every "F9KS" removed, e.g. "F9KS1234" gives "1234".
-      scanCallback.onKeyIdReceived(key.getDeviceAddress().replace("F9KS", ""));
+      // The key id is the device name with every "F9KS" removed, e.g. "F9KS1234" gives "1234".
+      scanCallback.onKeyIdReceived(key.getName().replace("F9KS", ""));
     }
 
     @Override
@@ -340,12 +340,12 @@ public class ScanPresenter implements ScanController {
       switch (ek.getRole()) {
         case APPLICATION:
           try {
-            Log.d(TAG, "keyConnect -" + ek.getDeviceAddress());
+            Log.d(TAG, "keyConnect -" + ek.getName());
 
             // The opened connection becomes validationKey, which keepKeyAlive and validateKey use
             // later.
             validationKey = scanner.openDevice(ek);
-            Log.d(TAG, "onKeyFound" + ek.getDeviceAddress());
+            Log.d(TAG, "onKeyFound" + ek.getName());
             activity.runOnUiThread(() -> showKeyId(scanCallback, ek));
 
           } catch (final KeyValidationException kve) {
@@ -392,7 +392,7 @@ public class ScanPresenter implements ScanController {
           Log.d(TAG, "onKeyFound for firmware update");
           // Uses the event's key; session is read when the thread runs, not when it was created.
           final DeviceHandle connection =
-              scanner.getRepository().connect(key.getLockId());
+              scanner.getRepository().connect(key.getAddress());
 
           // Start the firmware update
           scanner

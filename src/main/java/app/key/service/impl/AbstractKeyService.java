@@ -78,7 +78,7 @@ public abstract class AbstractKeyService implements KeyService {
 		}
 		
 		// find matching license
-		final KeyConnection d = (KeyConnection) connection.create(DeviceManager.getInstance(), evt.getLockId(), evt.getDeviceAddress(), KeyConnection.class);
+		final KeyConnection d = (KeyConnection) connection.create(DeviceManager.getInstance(), evt.getAddress(), evt.getName(), KeyConnection.class);
 		// A null from the factory is reported as KEY_NOT_FOUND.
 		if (d==null) {
 			throw new KeyValidationException("Device is not an Acme F9000 Key", KeyErrorCode.KEY_NOT_FOUND);

@@ -37,7 +37,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
     private Boolean authFlag = false;
     private Boolean requireKnownType = false;
     /**
-     * Lock ids already reported; cleared on every session start, so a restart reports them again.
+     * Key addresses already reported; cleared on every session start, so a restart reports them again.
      */
     private ArrayList<String> seenIds = new ArrayList<>();
     /**
@@ -90,10 +90,10 @@ public abstract class AbstractLockController implements LockController, ChannelL
                     case BOOTLOADER:
                         // Unless authFlag is set, report each lock's application/bootloader event only once.
                         if (!(authFlag)) {
-                            if (seenIds.contains(((LockEvent) event).getLockId())) {
+                            if (seenIds.contains(((LockEvent) event).getAddress())) {
                                 return;
                             }
-                            seenIds.add(((LockEvent) event).getLockId());
+                            seenIds.add(((LockEvent) event).getAddress());
                         }
                         listener.onEvent((LockEvent) event);
                         return;

@@ -8,7 +8,7 @@ import app.net.channel.Session;
 public class KeyEventFactory {
 
     /**
-     * Lock id comes from session settings and the address from the header; a null lock id throws.
+     * The address comes from session settings and the name from the header; a null address throws.
      */
     public static LockEvent create(Session session, EventOrigin responder) {
         return new KeyEvent(

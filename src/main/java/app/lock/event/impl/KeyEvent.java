@@ -7,13 +7,13 @@ import app.lock.event.LockEvent;
  * Value holder; the fields are set only in the constructor and have no setters.
  */
 public class KeyEvent implements LockEvent {
-    private String lockId;
-    private String deviceAddress;
+    private String address;
+    private String name;
     private EventOrigin role;
 
-    public KeyEvent(String lockId, String deviceAddress, EventOrigin role) {
-        this.lockId = lockId;
-        this.deviceAddress = deviceAddress;
+    public KeyEvent(String address, String name, EventOrigin role) {
+        this.address = address;
+        this.name = name;
         this.role = role;
     }
 
@@ -23,13 +23,13 @@ public class KeyEvent implements LockEvent {
     }
 
     @Override
-    public String getLockId() {
-        return lockId;
+    public String getAddress() {
+        return address;
     }
 
     @Override
-    public String getDeviceAddress() {
-        return deviceAddress;
+    public String getName() {
+        return name;
     }
 
 }

@@ -55,7 +55,7 @@ public class AdvertClassificationTest {
 
     private EventOrigin role(String serviceData) {
         LockEvent event = (LockEvent) classify(serviceData).get(0);
-        assertEquals("00:11:22:33:44:55", event.getLockId());
+        assertEquals("00:11:22:33:44:55", event.getAddress());
         return event.getRole();
     }
 

@@ -34,8 +34,8 @@ public class AbstractKeyServiceTest {
         service.startKeepAlive(key);
         assertSame(key, service.openDevice(new LockEvent() {
             public EventOrigin getRole() { return EventOrigin.APPLICATION; }
-            public String getLockId() { return "F9KS10000001"; }
-            public String getDeviceAddress() { return "C0:FF:EE:00:00:01"; }
+            public String getAddress() { return "C0:FF:EE:00:00:01"; }
+            public String getName() { return "F9KS10000001"; }
         }));
     }
 }
