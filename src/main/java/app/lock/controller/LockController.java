@@ -8,7 +8,7 @@ public interface LockController {
     /**
      * Starts a session; the flag controls duplicate suppression of key events.
      */
-    void start2(Boolean s) throws LockException;
+    void start(Boolean reportRepeats) throws LockException;
     boolean isBluetoothEnabled();
     void setListener(EventListener eventListener);
 

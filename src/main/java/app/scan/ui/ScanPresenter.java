@@ -121,12 +121,12 @@ public class ScanPresenter implements ScanController {
         }
       }
 
-      // The listener is installed before start2, so the first detected key reaches it.
+      // The listener is installed before start, so the first detected key reaches it.
       scanManager.setListener(new KeyDetectionListener(scanCallback, scanResponse));
-      scanManager.start2(false);
+      scanManager.start(false);
       Log.d(TAG, "startScan");
 
-      // Reported right after start2 returns; detected keys arrive later through
+      // Reported right after start returns; detected keys arrive later through
       // KeyDetectionListener.
       activity.runOnUiThread(scanCallback::onScanStarted);
 

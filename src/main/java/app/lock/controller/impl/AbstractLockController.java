@@ -34,7 +34,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
      * handled.
      */
     protected int rssiThreshold = -100;
-    private Boolean authFlag = false;
+    private Boolean reportRepeats = false;
     private Boolean requireKnownType = false;
     /**
      * Key addresses already reported; cleared on every session start, so a restart reports them again.
@@ -67,7 +67,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
             return;
         }
 
-        // scope stays null until start2 runs, so both flags are false before then.
+        // scope stays null until start runs, so both flags are false before then.
         boolean permitKey = (scope == ControlScope.KEY || scope == ControlScope.ALL);
         boolean permitLock = (scope == ControlScope.LOCK || scope == ControlScope.ALL);
 
@@ -88,8 +88,8 @@ public abstract class AbstractLockController implements LockController, ChannelL
                 switch (((LockEvent) event).getRole()) {
                     case APPLICATION:
                     case BOOTLOADER:
-                        // Unless authFlag is set, report each lock's application/bootloader event only once.
-                        if (!(authFlag)) {
+                        // Unless reportRepeats is set, report each lock's application/bootloader event only once.
+                        if (!(reportRepeats)) {
                             if (seenIds.contains(((LockEvent) event).getAddress())) {
                                 return;
                             }
@@ -141,8 +141,8 @@ public abstract class AbstractLockController implements LockController, ChannelL
 
 
     @Override
-    public void start2(Boolean s) throws LockException {
-        authFlag = s;
+    public void start(Boolean reportRepeats) throws LockException {
+        this.reportRepeats = reportRepeats;
         // With KEY scope, lock status events are parsed but never dispatched, since that needs
         // LOCK or ALL.
         scope = ControlScope.KEY;
