@@ -7,16 +7,16 @@ import app.net.channel.ChannelListener;
 import java.util.concurrent.Callable;
 
 public class PollingTask implements Callable<Void> {
-	private Channel monitor;
-	private ChannelListener keyState;
+	private Channel channel;
+	private ChannelListener listener;
 	
 	// set to TRUE by stop() to end the polling loop
-	private volatile Boolean isPolling = Boolean.FALSE;
+	private volatile Boolean stopped = Boolean.FALSE;
 	
 	
-	public PollingTask(final Channel monitor, final ChannelListener keyState) {
-		this.monitor = monitor;
-		this.keyState = keyState;
+	public PollingTask(final Channel channel, final ChannelListener listener) {
+		this.channel = channel;
+		this.listener = listener;
 	}
 
 
@@ -30,22 +30,22 @@ public class PollingTask implements Callable<Void> {
 			if (ctr>=100) {
 				ctr=0;
 				
-				monitor.close();
+				channel.close();
 				
-				if (monitor.isReady()) {
-					monitor.setListener(keyState);
+				if (channel.isReady()) {
+					channel.setListener(listener);
 				}			
 			}
 			Thread.sleep(100);
 			ctr++;
-		} while(!isPolling);
+		} while(!stopped);
 		
 		return null;
 	}
 	
 	public void stop() {
-		isPolling = Boolean.TRUE;
+		stopped = Boolean.TRUE;
 		
-		monitor.close();
+		channel.close();
 	}
 }

@@ -25,9 +25,9 @@ public abstract class AbstractLockController implements LockController, ChannelL
     protected Channel adapter;
     protected ResourceInfoFactory keyRepository;
     private EventListener listener;
-    private PollingTask session;
+    private PollingTask pollingTask;
 
-    private Future<Void> sessionFuture;
+    private Future<Void> pollingFuture;
     private ControlScope scope;
     /**
      * The default of -100 admits nearly every reading; only samples at or above the threshold are
@@ -118,7 +118,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
      * Stops any running session and closes an open adapter before submitting a fresh polling task.
      */
     private void startSession() throws LockException {
-        if (session != null) {
+        if (pollingTask != null) {
             stop();
         }
         if (adapter != null && adapter.isOpen()) {
@@ -126,8 +126,8 @@ public abstract class AbstractLockController implements LockController, ChannelL
         }
 
         seenIds.clear();
-        session = new PollingTask(adapter, this);
-        sessionFuture = executor.submit(session);
+        pollingTask = new PollingTask(adapter, this);
+        pollingFuture = executor.submit(pollingTask);
     }
 
     @Override
@@ -176,14 +176,14 @@ public abstract class AbstractLockController implements LockController, ChannelL
 
     @Override
     public void stop() throws LockException {
-        if (session != null && sessionFuture != null) {
+        if (pollingTask != null && pollingFuture != null) {
             try {
-                session.stop();
+                pollingTask.stop();
                 // Blocks until the polling task ends; the fields are cleared only if this
                 // succeeds.
-                sessionFuture.get();
-                session = null;
-                sessionFuture = null;
+                pollingFuture.get();
+                pollingTask = null;
+                pollingFuture = null;
             } catch (InterruptedException | ExecutionException ex) {
                 throw new LockException(ex.getMessage());
             }
