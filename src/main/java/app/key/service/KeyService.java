@@ -61,7 +61,7 @@ public interface KeyService {
 	/**
 	 * Inoltra il comando di enroll.
 	 */
-	public void enrollKey(final ValidationContext v364Context, final String lockId) throws KeyValidationException;
+	public void enrollKey(final ValidationContext v364Context, final String keyId) throws KeyValidationException;
 	
 	/**
 	 * A PlatformApiException from the parser is reported as V364_MALFORMED_URL.

@@ -32,6 +32,6 @@ public class ScanProcessor extends AbstractKeyService {
         this.addressParser = addressParser;
         this.repository = repository;
         this.bluetooth = bluetooth;
-        this.connection = connection;
+        this.deviceFactory = connection;
     }
 }

@@ -50,7 +50,7 @@ public abstract class AbstractKeyService implements KeyService {
 	protected FirmwareUpdater repository;
 	protected BleDevice context;
 	protected ConnectionFactory addressParser;
-	protected DeviceFactory connection;
+	protected DeviceFactory deviceFactory;
 	protected AbstractLockController bluetooth;
 	
 	private Future<Void> pollFuture;
@@ -78,15 +78,15 @@ public abstract class AbstractKeyService implements KeyService {
 		}
 		
 		// find matching license
-		final KeyConnection d = (KeyConnection) connection.create(DeviceManager.getInstance(), evt.getAddress(), evt.getName(), KeyConnection.class);
+		final KeyConnection key = (KeyConnection) deviceFactory.create(DeviceManager.getInstance(), evt.getAddress(), evt.getName(), KeyConnection.class);
 		// A null from the factory is reported as KEY_NOT_FOUND.
-		if (d==null) {
+		if (key==null) {
 			throw new KeyValidationException("Device is not an Acme F9000 Key", KeyErrorCode.KEY_NOT_FOUND);
-		} else if (!(d instanceof KeyConnection)) {
+		} else if (!(key instanceof KeyConnection)) {
 			throw new KeyValidationException("Key is not in application", KeyErrorCode.KEY_ERROR);
 		}
 		
-		return new KeyConnectionTask((F9000Device) d);
+		return new KeyConnectionTask((F9000Device) key);
 	}	
 
 	
@@ -247,9 +247,9 @@ public abstract class AbstractKeyService implements KeyService {
 	
 	
 	@Override
-	public void enrollKey(final ValidationContext v364Context, final String lockId) throws KeyValidationException {
+	public void enrollKey(final ValidationContext v364Context, final String keyId) throws KeyValidationException {
 		try {
-			commandExecutor.submit(new EnrollUserTask((BaseConnection) v364Context, context, lockId)).get();
+			commandExecutor.submit(new EnrollUserTask((BaseConnection) v364Context, context, keyId)).get();
 		} 
 		catch(InterruptedException | ExecutionException ex) {
 			if (ex.getCause() instanceof KeyValidationException) {

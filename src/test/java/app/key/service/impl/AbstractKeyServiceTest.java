@@ -27,7 +27,7 @@ public class AbstractKeyServiceTest {
             bluetooth = new AbstractLockController() {
                 public boolean isBluetoothEnabled() { return true; }
             };
-            connection = new DeviceFactory() {
+            deviceFactory = new DeviceFactory() {
                 public BaseDevice create(DeviceManager manager, String address, String id, Type type) { return key; }
             };
         }};
