@@ -11,30 +11,30 @@ public class SystemRemoteRequestMessage extends SoapMessage {
     private boolean appResult;
     
     
-    public SystemRemoteRequestMessage(String macAddress, String initKey) {
-        this(macAddress, initKey, NotificationType.KeyRequest);
+    public SystemRemoteRequestMessage(String macAddress, String requestData) {
+        this(macAddress, requestData, NotificationType.KeyRequest);
         this.bodyXml = buildPayload();
     }
     
-    public SystemRemoteRequestMessage(String macAddress, String initKey, NotificationType requestType) {
+    public SystemRemoteRequestMessage(String macAddress, String requestData, NotificationType requestType) {
         super("SystemRemoteRequest");
         this.firmwareName = null;
         this.macAddress = macAddress.toUpperCase();
-        this.requestData = initKey.toUpperCase();
+        this.requestData = requestData.toUpperCase();
         this.requestType = requestType;
         
         this.bodyXml = buildPayload();
     }
     
-    public SystemRemoteRequestMessage(String macAddress, String initKey, String firmwareName) {
-        this(macAddress, initKey, NotificationType.KeyBootPresentation);
+    public SystemRemoteRequestMessage(String macAddress, String requestData, String firmwareName) {
+        this(macAddress, requestData, NotificationType.KeyBootPresentation);
         this.firmwareName = firmwareName;
         
         this.bodyXml = buildPayload();
     }
 
-    public SystemRemoteRequestMessage(String macAddress, String initKey, boolean appResult) {
-        this(macAddress, initKey, NotificationType.AppResultNotification);
+    public SystemRemoteRequestMessage(String macAddress, String requestData, boolean appResult) {
+        this(macAddress, requestData, NotificationType.AppResultNotification);
         this.appResult = appResult;
         
         this.bodyXml = buildPayload();
