@@ -72,7 +72,7 @@ public abstract class FrameQueueSource extends AbstractChannel implements StateH
     @Override
     protected int fillBuffer(byte[] dst) {
         // Returns 0 when both queues are empty.
-        ByteString input = this.pending.isEmpty() ? (ByteString)this.fallback.poll() : (ByteString)this.pending.poll();
+        ByteString input = this.pending.isEmpty() ? this.fallback.poll() : this.pending.poll();
         if (input == null) {
             return 0;
         } else {

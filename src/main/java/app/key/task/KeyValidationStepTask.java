@@ -57,8 +57,7 @@ public class KeyValidationStepTask implements Callable<ValidationResultImpl> {
      * KeyValidationTask treats null as no result yet.
      */
     private ValidationResultImpl convertResponse(ResultBase resultBase) {
-        ValidationResultImpl result = null;
-        result = new ValidationResultImpl();
+        ValidationResultImpl result = new ValidationResultImpl();
         result.setValid(false);
         result.setCode(resultBase.getExtra());
         if(resultBase instanceof DetailedResult) {

@@ -72,9 +72,7 @@ public class Frame extends ReflectiveBase {
         private int extra = 0;
 
         public Frame build() {
-            Frame frame =
-                    new Frame(version, length, maxSize, flags, extra);
-            return frame;
+            return new Frame(version, length, maxSize, flags, extra);
         }
 
         /**

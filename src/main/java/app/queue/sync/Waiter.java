@@ -48,7 +48,7 @@ public class Waiter {
 
             // Taking clears the reference, so each result is consumed once; null means time ran
             // out or the wait was stopped.
-            return res.getAndSet((T)null);
+            return res.getAndSet(null);
         }
     }
 

@@ -12,7 +12,7 @@ public class SoapMessage {
 	
 	
 	public String toXml() { 
-		String xml = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:IseoOFLACS\">"
+		return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:IseoOFLACS\">"
 				+ "<soapenv:Header/>"
 		+ "<soapenv:Body>"
 		+ "<urn:"+ this.operation + ">"
@@ -20,7 +20,6 @@ public class SoapMessage {
 		+ "</urn:"+ this.operation + ">"
 		+ "</soapenv:Body>"
 		+ "</soapenv:Envelope>"; 
-		return xml;
 	}
 	
 	/**

@@ -26,13 +26,10 @@ public class SystemRemoteInitMessage extends SoapMessage {
     
     
     private String buildPayload() {
-        String bodyXml
-            = (this.initKey != null ? ("<urn:InitKey>" + escapeXml(this.initKey) + "</urn:InitKey>") : "")
+        return (this.initKey != null ? ("<urn:InitKey>" + escapeXml(this.initKey) + "</urn:InitKey>") : "")
             + "<urn:MacAddress>" + escapeXml(this.macAddress) + "</urn:MacAddress>"
             + "<urn:deviceType>" + this.deviceType + "</urn:deviceType>"
             + "<urn:deviceName>" + escapeXml(this.deviceName) + "</urn:deviceName>";
-        
-        return bodyXml;
     }
     
     

@@ -233,7 +233,7 @@ public abstract class AbstractKeyService implements KeyService {
 
 			// Keep-alive occupies the single updateExecutor thread; it must end first.
 			stopKeepAlive();
-			return (KeyConnection) updateExecutor.submit(createOpenTask(origin)).get();
+			return updateExecutor.submit(createOpenTask(origin)).get();
 		}
 		catch(InterruptedException | ExecutionException ex) {
 			if (ex.getCause() instanceof KeyValidationException) {

@@ -3,7 +3,6 @@ package app.lock.event.factory;
 import app.lock.event.EventSource;
 import app.lock.event.impl.LockStatusEvent;
 import app.net.channel.Session;
-import codec.bytes.ByteString;
 import device.state.LockState;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public class LockStatusParser {
 
     public static List<EventSource> parseStatus(Session session) {
         List<EventSource> events = new ArrayList<>();
-        byte[] raw = ((ByteString) session.getHeader().getProperties().getValue()).toArray();
+        byte[] raw = session.getHeader().getProperties().getValue().toArray();
 
         for (int i = 0; i < STATUS_BYTE_COUNT; ++i) {
             if (hasStatusByte(raw, i)) {
