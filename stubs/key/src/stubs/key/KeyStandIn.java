@@ -300,7 +300,7 @@ public final class KeyStandIn {
             BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
             if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
-                c.addDescriptor(new BluetoothGattDescriptor(SamplerParams.wrapParam.getUuid(),
+                c.addDescriptor(new BluetoothGattDescriptor(SamplerParams.clientCharacteristicConfig.getUuid(),
                         BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
             }
             service.addCharacteristic(c);

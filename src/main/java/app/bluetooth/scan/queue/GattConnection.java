@@ -203,7 +203,7 @@ public class GattConnection implements ChannelOpener {
             throws BleErrorCodeException {
 
         final UUID charUuid = characteristic.getUuid();
-        final UUID descUuid = SamplerParams.wrapParam.getUuid();
+        final UUID descUuid = SamplerParams.clientCharacteristicConfig.getUuid();
 
         final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descUuid);
         if (descriptor == null) {

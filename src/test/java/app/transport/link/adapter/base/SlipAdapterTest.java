@@ -81,7 +81,7 @@ public class SlipAdapterTest {
                 return super.setValue(value);
             }
         };
-        ch.addDescriptor(new BluetoothGattDescriptor(SamplerParams.wrapParam.getUuid(), BluetoothGattDescriptor.PERMISSION_WRITE));
+        ch.addDescriptor(new BluetoothGattDescriptor(SamplerParams.clientCharacteristicConfig.getUuid(), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(ch);
         return ch;
     }
