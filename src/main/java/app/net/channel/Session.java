@@ -31,7 +31,7 @@ public class Session extends ReflectiveBase {
         return header;
     }
 
-    public AddressWithType getSettings() {
+    public AddressWithType getAddress() {
         return settings;
     }
 

@@ -11,6 +11,6 @@ public interface Descriptor {
     /**
      * Returns a single pair that maps a GATT UUID to its raw bytes.
      */
-    KeyValue<GattUuid, ByteString> getProperties();
+    KeyValue<GattUuid, ByteString> getServiceData();
 
 }

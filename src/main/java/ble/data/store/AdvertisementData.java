@@ -73,7 +73,7 @@ public class AdvertisementData implements Descriptor
     }
 
     @Override
-    public KeyValue<GattUuid, ByteString> getProperties()
+    public KeyValue<GattUuid, ByteString> getServiceData()
     {
         this.load();
 

@@ -12,7 +12,7 @@ public class KeyEventFactory {
      */
     public static LockEvent create(Session session, EventOrigin responder) {
         return new KeyEvent(
-                session.getSettings().getAddress().toString(),
+                session.getAddress().getAddress().toString(),
                 session.getHeader().getName(),
                 responder);
     }

@@ -25,7 +25,7 @@ public class LockStatusParser {
 
     public static List<EventSource> parseStatus(Session session) {
         List<EventSource> events = new ArrayList<>();
-        byte[] raw = session.getHeader().getProperties().getValue().toArray();
+        byte[] raw = session.getHeader().getServiceData().getValue().toArray();
 
         for (int i = 0; i < STATUS_BYTE_COUNT; ++i) {
             if (hasStatusByte(raw, i)) {
@@ -33,7 +33,7 @@ public class LockStatusParser {
 
                 events.add(new LockStatusEvent(
                         session.getHeader().getName(),
-                        session.getSettings().getAddress().toString(),
+                        session.getAddress().getAddress().toString(),
                         toStatusMode(statusByte),
                         isFlagSet(statusByte)));
             }

@@ -62,7 +62,7 @@ public class EventClassifier {
 
 
     public List<?> parseEvents(Session session) {
-        app.util.pair.KeyValue<GattUuid, ByteString> cv = session.getHeader().getProperties();
+        app.util.pair.KeyValue<GattUuid, ByteString> cv = session.getHeader().getServiceData();
 
         // A missing characteristic, another UUID or an unrecognised value gives null, not an empty
         // list.
