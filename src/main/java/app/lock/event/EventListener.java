@@ -4,7 +4,7 @@ public interface EventListener {
     void onEvent(LockEvent evt);
 
     /**
-     * The payload may be null when the repository has no info for the address.
+     * The payload may be null when the repository has no info for the name.
      */
     void onStatus(EventSource statusSource, EventPayload payload);
 }

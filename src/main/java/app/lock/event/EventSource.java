@@ -1,8 +1,8 @@
 package app.lock.event;
 
 /**
- * Lock status source; its address is the key for repository lookup.
+ * Lock status source; its name is the key for repository lookup.
  */
 public interface EventSource {
-    String getAddress();
+    String getName();
 }

@@ -51,7 +51,7 @@ public abstract class AbstractLockController implements LockController, ChannelL
     }
 
     private void dispatchStatus(EventSource source) {
-        ResourceInfo info = keyRepository.create(source.getAddress());
+        ResourceInfo info = keyRepository.create(source.getName());
         // With requireKnownType false, status is sent even when no info is found, and the payload
         // is then null.
         if (!requireKnownType || info != null)

@@ -4,18 +4,18 @@ import app.lock.event.EventSource;
 import device.state.LockState;
 
 /**
- * Status event identified by device address, used for repository lookup.
+ * Status event identified by device name, used for repository lookup.
  */
 public class LockStatusEvent implements EventSource {
 
-    private String address;
+    private String name;
 
-    public LockStatusEvent(String address, String accountId, LockState status, Boolean lockControlAllowed) {
-        this.address = address;
+    public LockStatusEvent(String name, String address, LockState status, Boolean lockControlAllowed) {
+        this.name = name;
     }
 
     @Override
-    public String getAddress() {
-        return address;
+    public String getName() {
+        return name;
     }
 }
