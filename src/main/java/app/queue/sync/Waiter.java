@@ -27,8 +27,7 @@ public class Waiter {
         Preconditions.checkNonNegative(timeout);
         Preconditions.checkNotNull(clock);
         Preconditions.checkNotNull(isRunning);
-        long t1 = clock.now();
-        long t2 = t1 + timeout;
+        long deadline = clock.now() + timeout;
         synchronized(res) {
             long waitTime = timeout;
 
@@ -43,7 +42,7 @@ public class Waiter {
                 res.wait(waitTime);
                 // Example: a 500 ms timeout started at 1000 and woken at 1300 waits a further 200
                 // ms.
-                waitTime = t2 - clock.now();
+                waitTime = deadline - clock.now();
             }
 
             // Taking clears the reference, so each result is consumed once; null means time ran
