@@ -8,7 +8,6 @@ import app.key.result.impl.ValidationResultImpl;
 import device.connection.BaseConnection;
 import device.transport.f9000.F9000Device;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,7 +34,6 @@ public class KeyValidationTask implements Callable<ValidationResultImpl> {
             BaseConnection device,
             BleDevice request
     ) {
-        new CountDownLatch(1);
         this.keyConnection = keyConnection;
         this.device = device;
         this.request = request;

@@ -1,7 +1,5 @@
 package app.lock.controller.impl.event;
 
-import firmware.update.listener.DeviceHandle;
-import app.key.result.KeyConnection;
 import app.lock.event.EventOrigin;
 import app.lock.event.factory.KeyEventFactory;
 import app.lock.event.factory.LockStatusParser;
@@ -9,9 +7,7 @@ import app.net.channel.Session;
 import app.ble.model.GattUuid;
 import codec.bytes.ByteString;
 
-import java.lang.reflect.Type;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -27,12 +23,6 @@ public class EventClassifier {
     private static ByteString applicationKey, bootloaderKey;
 
     static {
-
-        new HashMap<String, Type>() {{
-            put("0a18 f003f04501", KeyConnection.class);
-            put("0a18 00010001000100000001", DeviceHandle.class);
-        }};
-
         serviceUuid = "0000180a-0000-1000-8000-00805f9b34fb";
         applicationKey = ByteString.fromString("f003f04501");
         bootloaderKey = ByteString.fromString("00010001000100000001");
