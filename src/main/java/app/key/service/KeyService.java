@@ -28,9 +28,9 @@ public interface KeyService {
 	
 	
 	/**
-	 * Blocks until the status is read; failures arrive as KeyValidationException.
+	 * Blocks until the encoder id is read; failures arrive as KeyValidationException.
 	 */
-	public int readStatus(ValidationContext v364Context) throws KeyValidationException;
+	public int readEncoderId(ValidationContext v364Context) throws KeyValidationException;
 	
 	/**
 	 * touch me to obtain bt context

@@ -103,13 +103,13 @@ public class ScanPresenter implements ScanController {
     try {
       // With no configuration, enrolment and polling are skipped and only the BLE scan starts.
       if (configuration != null) {
-        // Order matters: parseAddress gives the session that enrollKey and readStatus need, and
+        // Order matters: parseAddress gives the session that enrollKey and readEncoderId need, and
         // polling uses the encoder id read last.
         session = scanner.parseAddress(configuration.getAddress());
         Log.d(TAG, "Atlas - " + configuration.getAddress());
         scanner.enrollKey(session, configuration.getKeyId());
         Log.d(TAG, "enrollUser");
-        int encoderId = scanner.readStatus(session);
+        int encoderId = scanner.readEncoderId(session);
         Log.d(TAG, "encoderId: " + encoderId);
 
         // PollingListener carries this encoder id through to setAutonomousMode.
@@ -230,7 +230,7 @@ public class ScanPresenter implements ScanController {
         scanner.enrollKey(session, configuration.getKeyId());
         Log.d(TAG, "enrollUser");
 
-        int encoderId = scanner.readStatus(session);
+        int encoderId = scanner.readEncoderId(session);
         Log.d(TAG, "encoderId - " + encoderId);
       }
 

@@ -160,7 +160,7 @@ public abstract class AbstractKeyService implements KeyService {
 	
 	
 	@Override
-	public int readStatus(final ValidationContext v364Context) throws KeyValidationException {
+	public int readEncoderId(final ValidationContext v364Context) throws KeyValidationException {
 		try {
 			final Future<Integer> f = commandExecutor.submit(new EncoderIdTask((BaseConnection) v364Context, context));
 			return f.get();				
@@ -314,7 +314,7 @@ public abstract class AbstractKeyService implements KeyService {
 	@Override
 	public void disconnect(final ValidationContext v364Context) throws KeyValidationException {
 		try {
-			// Runs on commandExecutor, so it waits behind any readStatus or enrollKey already
+			// Runs on commandExecutor, so it waits behind any readEncoderId or enrollKey already
 			// submitted.
 			commandExecutor.submit(new ConfirmUpdateTask((BaseConnection) v364Context, context, Boolean.FALSE)).get();
 		}
