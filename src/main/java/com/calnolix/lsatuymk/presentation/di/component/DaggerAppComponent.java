@@ -280,8 +280,8 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         /**
-         * Each task takes its submitter and dispatcher straight from the factories and its MissionService from
-         * provideMissionService, none of them cached here.
+         * Each task takes its submitter and dispatcher straight from the factories and its
+         * MissionService from provideMissionService, none of them cached here.
          */
         private EndMissionTask provideEndMissionTask() {
             return EndMissionTaskFactory.create(TaskSubmitterFactory.provideTaskSubmitter(taskExecutorModule), DispatcherFactory.provideDispatcher(taskExecutorModule), provideMissionService());
